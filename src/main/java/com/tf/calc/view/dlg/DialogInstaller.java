@@ -1,0 +1,60 @@
+package com.tf.calc.view.dlg;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import com.tf.calc.view.CalcSheetView;
+import com.tf.common.debug.Debug;
+import com.tf.xcom.install.InstallCallback;
+import com.tf.xcom.install.Installer;
+import com.tf.xcom.nspeller.SpellChecker;
+
+/**
+ * The DialogInstaller class is an implementation of {@link InstallCallback} interface for the calc application.<BR>
+ */
+
+public class DialogInstaller implements InstallCallback {
+	private CalcSheetView view;
+	JDialog dialog;
+
+    /**
+     * Constructor 
+     */
+    public DialogInstaller(CalcSheetView view) {
+    	this.view = view;
+    }
+
+    /** 
+     * Starts the installation with the view as the parent frame.
+     */
+    public final void install() {
+    	// The view becomes the parent frame only when it is a JFrame; otherwise null is passed.
+    	Installer.install(this, view instanceof JFrame ? (JFrame) view : null);
+    }
+    
+    /**
+     * Runs the speller
+     */
+    public final void runSpellCheck() {
+
+	    
+	    try {
+			SpellChecker.getInstance().check(view.getContentPane());
+
+		} catch (Throwable t) {
+			if(Debug.DEBUG) {
+				t.printStackTrace();
+			}
+		} finally {
+			// Disposal and refocus are queued on the event thread whether or not the check
+			// succeeded.
+			SwingUtilities.invokeLater(new DisposeAndFocusTask(this));
+		}
+	  
+    }
+
+    static CalcSheetView getView(DialogInstaller installer) {
+    	return installer.view;
+    }
+}

@@ -1,0 +1,21 @@
+package com.tf.calc.view.dlg;
+
+/**
+ * Holds state for the owning sort options dialog.
+ */
+class DialogState {
+  boolean enabled;
+  boolean modified;
+  int index;
+
+  private final SortOptionsDialog owner;
+
+  private DialogState(
+      SortOptionsDialog owner) {
+    // Private constructor: instances are created only from inside this class.
+    this.owner = owner;
+    enabled = true;
+    modified = false;
+    index = 0;
+  }
+}

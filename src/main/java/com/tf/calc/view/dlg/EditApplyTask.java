@@ -1,0 +1,129 @@
+package com.tf.calc.view.dlg;
+
+import com.tf.calc.view.SheetPane;
+
+import javax.swing.SwingUtilities;
+import com.tf.cvcalc.view.BookView;
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.exception.CalcException;
+import com.tf.cvcalc.base.CalcPropertyChangeEvent;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.view.edit.CellClipboardContent;
+import com.tf.cvcalc.view.edit.ClipboardContent;
+import com.tf.cvcalc.view.edit.ClipboardManager;
+import com.tf.cvcalc.view.edit.ClipboardSourceInfo;
+
+/**
+ * Carries out the choice made in the insert/delete cells dialog, then notifies the sheet view and
+ * repaints.
+ */
+class EditApplyTask implements Runnable {
+    private final BookView bookView;
+    private final CellSelection bookState;
+    private final DeleteInsertCellsDialog dialog;
+
+    EditApplyTask(DeleteInsertCellsDialog dialog, BookView bookView, CellSelection bookState) {
+        this.dialog = dialog;
+        this.bookView = bookView;
+        this.bookState = bookState;
+    }
+
+    public void run() {
+        try {
+            try {
+                // Only the first matching mode branch runs. Options 0 and 1 shift cells within the
+                // sheet, while 2 and 3 act on whole rows or columns through the shared action
+                // instances with a null event.
+                if (DeleteInsertCellsDialog.readDialogMode(this.dialog) == DeleteInsertCellsDialog.MODE_INSERT) {
+                    switch (DeleteInsertCellsDialog.readOption(this.dialog)) {
+                        case 0:
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftRight();
+                            break;
+                        case 1:
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftDown();
+                            break;
+                        case 2:
+                            com.tf.calc.view.action.InsertRowsAction.instance.actionPerformed(null);
+                            break;
+                        case 3:
+                            com.tf.calc.view.action.InsertColumnsAction.instance.actionPerformed(null);
+                    }
+                } else if (DeleteInsertCellsDialog.readDialogModeForLayout(this.dialog) == DeleteInsertCellsDialog.MODE_DELETE) {
+                    switch (DeleteInsertCellsDialog.readMode(this.dialog)) {
+                        case 0:
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).deleteCellsShiftLeft();
+                            break;
+                        case 1:
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).deleteCellsShiftUp();
+                            break;
+                        case 2:
+                            com.tf.calc.view.action.DeleteRowsAction.instance.actionPerformed(null);
+                            break;
+                        case 3:
+                            com.tf.calc.view.action.DeleteColumnsAction.instance.actionPerformed(null);
+                    }
+                } else if (DeleteInsertCellsDialog.readDialogModeForExecute(this.dialog) == DeleteInsertCellsDialog.MODE_PASTE) {
+                    // In paste mode only options 0 and 1 have an effect; any other value inserts
+                    // nothing.
+                    switch (DeleteInsertCellsDialog.readOption(this.dialog)) {
+                        case 0:
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftRight();
+                            break;
+                        case 1:
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftDown();
+                            break;
+                        default:
+                    }
+                }
+
+                // Read before the clipboard may be cleared, so the paste check below still sees
+                // the content that was there.
+                ClipboardContent tempEdit = ClipboardManager.instance.getContent();
+                if (!DeleteInsertCellsDialog.getCellEditor(this.dialog).keepsClipboard() && tempEdit != null) {
+                    com.tf.cvcalc.view.edit.ClipboardManager.instance.setContent(null);
+                }
+
+                CalcPropertyChangeEvent aps = new CalcPropertyChangeEvent(this, "insertDelete", null, null);
+                // Mark the change as coming from a paste when the clipboard content is of kind 0
+                if (tempEdit instanceof CellClipboardContent) {
+                    ClipboardSourceInfo info = ((CellClipboardContent) tempEdit).getSourceInfo();
+                    if (info != null && info.getKind() == 0) {
+                        aps.setPropagationId("fromPaste");
+                    }
+                }
+
+                DeleteInsertCellsDialog.getSheetView(this.dialog).propertyChange(aps);
+            } catch (CalcException ex) {
+                // If the pane reports the exception handled, the partial change is rolled back
+                // through the undo manager; otherwise the dialog is closed.
+                if (((SheetPane)this.bookView.getPane()).handleException(ex)) {
+                    DeleteInsertCellsDialog.getSheetView(this.dialog).getActiveUndoManager().undo();
+                } else {
+                    this.dialog.dispose();
+                }
+            }
+        } finally {
+            // Runs even after an exception. For selection type 1 the book's edit block is lifted,
+            // and the notification is queued on the event thread.
+            if (this.bookState.getType() == 1) {
+                ((CalcBook)DeleteInsertCellsDialog.getSheetView(this.dialog).getBook()).setEditBlocked(false);
+                SwingUtilities.invokeLater(new EditBlockedNotifier(this));
+            }
+
+            // A layout change needs a full revalidate of the book view; otherwise repainting the
+            // pane is enough.
+            if (this.bookView.getViewOptions().isLayoutChanged()) {
+                this.bookView.revalidate();
+                this.bookView.repaint();
+            } else {
+                this.bookView.getPane().repaint();
+            }
+
+        }
+
+    }
+
+    static BookView getBookView(EditApplyTask task) {
+        return task.bookView;
+    }
+}

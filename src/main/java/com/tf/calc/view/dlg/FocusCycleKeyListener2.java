@@ -1,0 +1,30 @@
+package com.tf.calc.view.dlg;
+
+import com.tf.cvcalc.view.ui.text.FocusMoveHandler;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextArea;
+
+class FocusCycleKeyListener2 implements FocusMoveHandler {
+
+	private final HeaderFooterDlg dialog;
+
+	FocusCycleKeyListener2(HeaderFooterDlg dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * With Shift held, focus moves back to the left text area; otherwise it moves on to the right
+	 * text area.
+	 */
+	public void moveFocus(KeyEvent e) {
+		if (e.isShiftDown()) {
+			JTextArea textArea = HeaderFooterDlg.getLeftText(dialog);
+			textArea.requestFocus();
+		} else {
+			JTextArea textArea = HeaderFooterDlg.getRightText(dialog);
+			textArea.requestFocus();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.tf.calc.view.dlg;
+
+import com.tf.cvcalc.view.ui.text.FocusMoveHandler;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JTextArea;
+
+class FocusCycleKeyListener3 implements FocusMoveHandler {
+
+	private final HeaderFooterDlg dialog;
+
+	FocusCycleKeyListener3(HeaderFooterDlg dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * With Shift held, focus moves back to the center text area; otherwise it moves on to the font
+	 * button.
+	 */
+	public void moveFocus(KeyEvent e) {
+		if (e.isShiftDown()) {
+			JTextArea textArea = HeaderFooterDlg.getCenterText(dialog);
+			textArea.requestFocus();
+		} else {
+			JButton fontButton = HeaderFooterDlg.getFontButton(dialog);
+			fontButton.requestFocus();
+		}
+	}
+}

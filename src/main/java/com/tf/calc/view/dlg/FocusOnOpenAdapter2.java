@@ -1,0 +1,19 @@
+package com.tf.calc.view.dlg;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class FocusOnOpenAdapter2 extends WindowAdapter {
+  private final ConfirmPasswordDialog owner;
+
+  FocusOnOpenAdapter2(ConfirmPasswordDialog owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * windowOpened fires only on the first showing, so focus goes to the password field once.
+   */
+  public void windowOpened(WindowEvent event) {
+    ConfirmPasswordDialog.getPasswordField(owner).requestFocus();
+  }
+}

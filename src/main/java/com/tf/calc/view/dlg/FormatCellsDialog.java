@@ -1,0 +1,768 @@
+package com.tf.calc.view.dlg;
+
+import com.tf.calc.doc.ArrayFormulas;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.view.BookView;
+import com.tf.calc.view.CalcSheetView;
+import com.tf.calc.view.SheetPane;
+import com.tf.calc.view.undo.FormatUndoEdit;
+import com.tf.calc.view.util.ResourceMessages;
+import com.tf.cvcalc.base.format.dlg.TabPageFont;
+import com.tf.cvcalc.base.format.dlg.TabPageFormat;
+import com.tf.cvcalc.base.util.CellType;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.doc.MergeHandler;
+import com.tf.cvcalc.doc.util.FormatEditor;
+
+import java.awt.event.ComponentEvent;
+import java.text.DecimalFormat;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+
+/**
+ * Format cells dialog with number, alignment, font, border, pattern and
+ * protection tabs.
+ */
+public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
+		implements com.tf.cvcalc.base.util.ViewRefreshListener,
+		TabPageFormat.formatDeleteButtonListener {
+
+	/**
+	 * Tab indexes follow the order of the tabbed pane. componentShown and addBorderTabListener use
+	 * the same positions as literals (0, 2 and 3).
+	 */
+	public static final int TAB_NUMBER = 0;
+	public static final int TAB_ALIGNMENT = 1;
+	public static final int TAB_FONT = 2;
+
+	TabPageFormat numberPage;
+	TabPageFormatCellsAlignment alignmentPage;
+	TabPageFont fontPage;
+	TabPageFormatCellsBorder borderPage;
+	TabPageFormatCellsPattern patternPage;
+	TabPageFormatCellsProtection protectionPage;
+	/**
+	 * The pattern is "0.##", so font sizes show at most two decimals: 10.0 shows as "10" and 10.5
+	 * as "10.5".
+	 */
+	private DecimalFormat decimalFormat = new DecimalFormat('0' + "."
+			+ '#' + '#');
+
+	/**
+	 * Holds the tab pages
+	 */
+	JTabbedPane tabbedPane;
+
+	CalcSheetView sheetView;
+
+	int tabIndex;
+
+	/**
+	 * The index picks the tab shown first. onOk and onCancel store the last selected tab in the
+	 * book view.
+	 */
+	public FormatCellsDialog(CalcSheetView sheetView, boolean model, int index) {
+		super(sheetView, model);
+		this.sheetView = sheetView;
+		showTab(index);
+	}
+
+	/**
+	 * Loads and shows the selected tab
+	 * 
+	 * @param index
+	 *            The index of the tab to show
+	 */
+	private void showTab(int index) {
+		com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook) this.sheetView
+				.getBook();
+
+		tabbedPane.setSelectedIndex(index);
+
+		fontPage.setPalette(this.sheetView.getBook().getPalette());
+		borderPage.setBook(book);
+		borderPage.setSelection(this.sheetView.getActiveSheet().getSelection());
+		patternPage.setPalette(book.getPalette());
+
+		// Pressing Enter anywhere in the dialog triggers the OK button.
+		this.getRootPane().setDefaultButton(okButton);
+	}
+
+	/**
+	 * Method that notifies the tab pages are shown
+	 * 
+	 * @param event
+	 *            the ComponetEvent
+	 * 
+	 */
+	public void componentShown(ComponentEvent event) {
+		// Only the number and font pages need a notice when they become visible. Other tabs are
+		// ignored here.
+		switch (tabbedPane.getSelectedIndex()) {
+		case 0:
+			numberPage.onPageShown();
+			break;
+		case 2:
+			fontPage.onShown();
+			break;
+		}
+	}
+
+	protected void initControls() {
+		// Get the references to our tabpages
+		numberPage = (TabPageFormat) getControl("IDC_FORMATCELLS_NUMBER");
+		alignmentPage = (TabPageFormatCellsAlignment) getControl("IDC_FORMATCELLS_ALIGNMENT");
+		fontPage = (TabPageFont) getControl("IDD_FORMATCELLS_FONT");
+		borderPage = (TabPageFormatCellsBorder) getControl("IDC_FORMATCELLS_BORDER");
+		patternPage = (TabPageFormatCellsPattern) getControl("IDC_FORMATCELLS_PATTERNS");
+		tabbedPane = (JTabbedPane) getControl("IDC_FORMATCELLS_TABBEDPANE");
+
+		protectionPage = (TabPageFormatCellsProtection) getControl("IDC_FORMATCELLS_PROTECTION");
+
+		numberPage.addFormatDeleteButtonListener(this);
+	}
+
+	/**
+	 * Returns the FontPage
+	 * 
+	 * @return the font tab page
+	 */
+	public final TabPageFont getFontPage() {
+		return fontPage;
+	}
+
+	/**
+	 * Cancel discards the page edits but still remembers the selected tab, so the dialog reopens
+	 * on it.
+	 */
+	protected void onCancel() {
+		BookView book = (BookView) this.sheetView.getBookView();
+
+		if (book.getFormatCellsTab() != tabbedPane.getSelectedIndex()) {
+			// this is for that case :
+			// open Format Cells dialog then move to Font page
+			// and switch off without an apply button press
+			book.setFormatCellsTab(tabbedPane.getSelectedIndex());
+		}
+		setVisible(false);
+	}
+
+	protected void onOk() {
+	    BookView book = (BookView) this.sheetView.getBookView();
+
+	    // If validation fails, the dialog stays open and nothing is applied.
+	    if (validateInput()) {
+	    	// The old state is stored before applyChanges runs. The edit gets a clone of the
+	    	// selection rather than the live one.
+	    	FormatUndoEdit undoEdit = new FormatUndoEdit("Column Width", (SheetPane) this.sheetView.getBookView().getActiveView(), this.sheetView.getActiveSheet(), 
+					(CellSelection) this.sheetView.getActiveSheet().getSelection().clone(), true);
+	    	undoEdit.storeOldState();
+	    	undoEdit.end();
+
+	        try {
+
+	        	applyChanges();
+	        	undoEdit.storeNewState();
+	            book.getUndoSupport().postEdit(undoEdit);
+
+	        } catch (CalcException e) {
+	        	// The edit is posted even after a failure, so the partial changes are on the undo
+	        	// stack. If handleEditException returns true, undo() then rolls them back.
+	        	undoEdit.storeNewState();
+	            book.getUndoSupport().postEdit(undoEdit);
+
+	            if (((SheetPane) this.sheetView.getBookView().getActiveView()).handleEditException(e)) {
+	            	this.sheetView.getActiveUndoManager().undo();
+	            }
+	        }
+
+	        // User formats are saved whether or not applying succeeded.
+	        numberPage.saveUserFormats();
+
+	        // Layout and repaint happen only when some page reports a change.
+	        if (isModified()) {
+	            book.invalidateLayout();
+	            book.repaint();
+	        }
+
+	        if (book.getFormatCellsTab() != tabbedPane.getSelectedIndex()) {
+	            // this is for that case :
+	            // open Format Cells dialog then move to Font page
+	            // and press the apply button
+	            // and switch off
+	            book.setFormatCellsTab(tabbedPane.getSelectedIndex());
+	        }
+
+	        setVisible(false);
+	    }
+	}
+
+	/**
+	 * Listener indexes must match the tab order in the UI file.
+	 */
+	protected void addListeners() {
+		// Add componentlistener
+		addNumberTabListener();
+		addFontTabListener();
+		addBorderTabListener();
+
+	}
+
+	/** Adds componentListener to the Number tab */
+	private void addNumberTabListener() {
+		tabbedPane.getComponentAt(TAB_NUMBER).addComponentListener(
+				new DialogShownListener(this));
+	}
+
+	/** Adds componentListener to the Font tab */
+	private void addFontTabListener() {
+		tabbedPane.getComponentAt(TAB_FONT).addComponentListener(
+				new SecondDialogShownListener(this));
+	}
+
+	/** Adds componentListener to the Border tab */
+	private void addBorderTabListener() {
+		tabbedPane.getComponentAt(3).addComponentListener(
+				new ThirdDialogShownListener(this));
+	}
+
+	protected void loadResources() {
+		loadUI("com/tf/calc/view/resources/FormatCellsDlg.ui",
+				"com.tf.calc.doc.resources.dlg.DlgResource", getClass()
+						.getClassLoader());
+	}
+
+	/**
+	 * Populates all the controls on the tabpages
+	 * 
+	 */
+	public void populatePages() {
+		com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook) this.sheetView
+				.getBook();
+		com.tf.cvcalc.doc.util.FormatSummary formatData = 
+				new com.tf.cvcalc.doc.util.FormatSummary(book);
+		formatData.collect();
+		CellSelection range = this.sheetView.getActiveSheet().getSelection();
+
+		// ---------- Alignment page-------------
+		alignmentPage.setHorizontalAlignment(formatData.getHorizontalAlignment());
+		alignmentPage.setVerticalAlignment(formatData.getVerticalAlignment());
+		alignmentPage.setIndent(formatData.getIndent());
+		alignmentPage.setWrapText(formatData.getWrapText());
+		alignmentPage.setUnusedOption(formatData.getRotation());
+		alignmentPage.setMergeCells(formatData.getMergeCells());
+
+		// --------- Patterns page ---------------
+		patternPage.setValues(formatData.getFillPattern(), formatData.getFillBackground(),
+				formatData.getFillForeground());
+
+		// ---------- Protection page --------------
+		protectionPage.setLocked(formatData.getLocked());
+		protectionPage.setHidden(formatData.getHidden());
+
+		// ------- Borders page -----------
+
+		borderPage.setBorders(range,
+
+				formatData.getRightBorderStyle(),
+				
+				formatData.getRightBorderColor(),
+				formatData.getBottomBorderStyle(),
+				
+				formatData.getBottomBorderColor(),
+				formatData.getLeftBorderStyle(),
+				formatData.getLeftBorderColor(),
+				
+				formatData.getTopBorderStyle(),
+				formatData.getTopBorderColor(),
+				formatData.getDiagonalStyle(),
+				
+				formatData.getDiagonalColor(),
+				formatData.getDiagonalType(),
+				formatData.getInnerHorizontalStyle(),
+				
+				formatData.getInnerHorizontalColor(),
+				formatData.getInnerVerticalStyle(),
+				formatData.getInnerVerticalColor()
+
+				);
+
+		// ---- number page-----
+		CellType valueType = this.sheetView.getActiveSheet().getCellType(
+				range.getActiveRow(), range.getActiveCol());
+
+		// Holds the value of the active cell only, as text, Boolean, error text or Double. It
+		// stays null for any other cell type.
+		Object value = null;
+
+		if (valueType.isText()) {
+			value = this.sheetView.getActiveSheet().getCellText(
+					range.getActiveRow(), range.getActiveCol());
+
+		} else if (valueType.isBoolean()) {
+			value = new Boolean(this.sheetView.getActiveSheet().getCellBoolean(
+					range.getActiveRow(), range.getActiveCol()));
+		} else if (valueType.isError()) {
+			value = com.tf.cvcalc.base.formula.ErrorValue.fromCode(
+					this.sheetView.getActiveSheet().getCellError(range.getActiveRow(), range.getActiveCol()))
+					.getText();
+		} else if (valueType.isNumber()) {
+			value = new Double(this.sheetView.getActiveSheet().getCellNumber(
+					range.getActiveRow(), range.getActiveCol()));
+		}
+
+		String nullWord = null;
+
+		// An index of -1 leaves nullWord null, so the number page gets no format string.
+		if (formatData.getNumberFormatIndex() != -1) {
+			com.tf.cvcalc.base.format.NumberFormatCode numberData = (com.tf.cvcalc.base.format.NumberFormatCode) this.sheetView
+					.getBook().getFormatTable().getFormat(formatData.getNumberFormatIndex());
+
+			nullWord = numberData.toFormatString(true);
+		}
+		numberPage.initValues(value, nullWord, book
+				.getOptions().getDateSystem(), book.getFormatTable(), book.getLocale());
+
+		// ------- font page -------
+		fontPage.setFontName(formatData.getFontName());
+		fontPage.setFontStyle(formatData.getFontStyle());
+
+		// A size of -1 leaves the size box empty.
+		if (formatData.getFontSize() == -1) {
+			fontPage.setSizeText("");
+		} else {
+			fontPage.setSizeText(decimalFormat.format(formatData
+					.getFontSize()));
+		}
+
+		// Effects codes are 0 none, 1 superscript, 2 subscript and 3 both. A value of 2 in either
+		// flag leaves the effects unset. applyFont decodes the same numbers.
+		if (formatData.getSuperscript() == 2
+				|| formatData.getSubscript() == 2) {
+			// leave the effects unset
+		} else if (formatData.getSuperscript() == 1) {
+			if (formatData.getSubscript() == 1) {
+				fontPage.setEffects(3);
+			} else {
+				fontPage.setEffects(1);
+			}
+		} else {
+			if (formatData.getSubscript() == 1) {
+				fontPage.setEffects(2);
+			} else {
+				fontPage.setEffects(0);
+			}
+		}
+		fontPage.setUnderline(formatData.getUnderline());
+		fontPage.setColor(formatData.getColor());
+
+		fontPage.setStrikethrough(formatData.getStrikethrough());
+
+		fontPage.setNormalFont(formatData.getNormalFont());
+
+		getRootPane().requestDefaultFocus();
+	}
+
+	/**
+	 * Both branches apply the editor once. The merge branch adds merging or unmerging on top of
+	 * the page changes.
+	 */
+	private void applyChanges() throws CalcException {
+		CalcSheet document = this.sheetView.getActiveSheet();
+		FormatEditor editor = new FormatEditor(document);
+
+		if (alignmentPage.isMergeChanged()) {
+			applyCellFormats(editor);
+			editor.apply();
+		} else {
+			applyPageChanges(editor);
+			editor.apply();
+		}
+
+		refreshViews();
+	}
+
+	private void applyCellFormats(FormatEditor editor) throws CalcException {
+		applyPageChanges(editor);
+
+		if (alignmentPage.isMergeCells()) {
+			applyMergedRange(editor);
+
+		} else {
+			applyUnmergedRange(editor);
+		}
+	}
+
+	/**
+	 * Whole rows or columns and overlapping ranges are never merged; the editor is only reset to
+	 * the selection.
+	 */
+	private void applyMergedRange(FormatEditor editor) throws CalcException {
+
+		CalcSheet document = this.sheetView.getActiveSheet();
+		CellSelection range = (CellSelection) document.getSelection()
+				.clone();
+
+		if (range.isWholeRowsOrColumns()) {
+			editor.reset();
+			editor.setSelection(range);
+			range.setRanges(range.getRanges());
+		} else if (range.hasOverlap()) {
+			ResourceMessages
+					.show("ID_MSG_CANNOT_MERGE_OVERLAPPING_RANGES",
+							JOptionPane.INFORMATION_MESSAGE);
+			editor.reset();
+			editor.setSelection(range);
+			range.setRanges(range.getRanges());
+		} else {
+			CellRange[] arrays = document.getMergeTable().getAffectedRanges(
+					range.getRanges());
+
+			// A single affected range of one cell needs no merge, so nothing happens.
+			if ((arrays.length > 1) || !arrays[0].isSingleCell()) {
+				MergeHandler checker = document.getMergeHandler();
+
+				if (checker.containsMultipleValues(arrays)) {
+					int response = ResourceMessages.ask(
+							"ID_MSG_SELECTION_CONTAINS_MULTIPLE_DATA",
+							2);
+
+					// When ask returns 2, only the alignment is applied, without the merge flag,
+					// and the range is set to the affected ranges.
+					if (response == 2) {
+						applyAlignmentPlain(editor);
+
+						range
+								.setRanges(arrays);
+
+						return;
+					}
+				}
+
+				// Merging part of an array formula is refused and nothing is merged.
+				if (!ArrayFormulas.canModify(document,
+						range)) {
+					// the delete of array elements only
+					ResourceMessages
+							.show("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY",
+									JOptionPane.WARNING_MESSAGE);
+
+					return;
+				}
+
+				range.setRanges(arrays);
+				checker.merge(range, editor);
+			}
+		}
+	}
+
+	/**
+	 * Passes "merge changed" with the value false, then unmerges the selection.
+	 */
+	private void applyUnmergedRange(FormatEditor editor) {
+		CalcSheet document = this.sheetView.getActiveSheet();
+
+		editor.setAlignment(alignmentPage.isHorizontalChanged(),
+				alignmentPage.getHorizontalAlignment(),
+				alignmentPage.isIndentChanged(),
+				alignmentPage.getIndent(),
+				alignmentPage.isVerticalChanged(),
+				alignmentPage.getVerticalAlignment(), true, false,
+				alignmentPage.isWrapChanged(),
+				alignmentPage.getWrapValue() == 1,
+				alignmentPage.isRotationChanged(),
+				alignmentPage.getRotationValue() == 1);
+
+		document.getMergeHandler().unmerge(document.getSelection(),
+				editor);
+		editor.apply();
+	}
+
+	private void refreshViews() {
+		// Changes that alter text height, and unmerging, require row heights to be recomputed.
+		if (fontPage.isSizeChanged() || fontPage.isUnderlineChanged()
+				|| fontPage.isItalicChanged() || fontPage.isBoldChanged()
+				|| alignmentPage.isWrapChanged()
+				|| alignmentPage.isVerticalChanged()
+				|| alignmentPage.isHorizontalChanged()
+				|| (alignmentPage.isMergeChanged() && !alignmentPage.isMergeCells())) {
+			((SheetPane) this.sheetView.getBookView().getActiveView()).updateRowHeights();
+		}
+
+		// Format and indent changes alter how the value is drawn, so the cell display is
+		// refreshed.
+		if (numberPage.isFormatChanged() || alignmentPage.isIndentChanged()) {
+			((SheetPane) this.sheetView.getBookView().getActiveView()).updateCellDisplay();
+		}
+	}
+
+	/**
+	 * Each page writes into the same editor only when it is modified. Nothing takes effect until
+	 * editor.apply().
+	 */
+	private void applyPageChanges(FormatEditor editor) {
+		if (patternPage.isModified()) {
+			applyPattern(editor);
+		}
+
+		if (protectionPage.isChanged()) {
+			applyProtection(editor);
+		}
+
+		if (borderPage.isModified()) {
+			applyBorders(editor);
+		}
+
+		if (numberPage.isFormatChanged()) {
+			applyNumberFormat(editor);
+		}
+
+		if (fontPage.isModified()) {
+			applyFont(editor);
+		}
+
+		if (alignmentPage.hasChanges()) {
+			applyAlignment(editor);
+		}
+	}
+
+	private void applyAlignment(FormatEditor editor) {
+		editor.setAlignment(alignmentPage.isHorizontalChanged(),
+				alignmentPage.getHorizontalAlignment(),
+				alignmentPage.isIndentChanged(),
+				alignmentPage.getIndent(),
+				alignmentPage.isVerticalChanged(),
+				alignmentPage.getVerticalAlignment(),
+				alignmentPage.isMergeChanged(),
+				alignmentPage.getMergeValue() == 1,
+				alignmentPage.isWrapChanged(),
+				alignmentPage.getWrapValue() == 1,
+				alignmentPage.isRotationChanged(),
+				alignmentPage.getRotationValue() == 1);
+	}
+
+	/**
+	 * Same as applyAlignment, but it never touches the merge flag.
+	 */
+	private void applyAlignmentPlain(FormatEditor editor) {
+		editor.setAlignment(alignmentPage.isHorizontalChanged(),
+				alignmentPage.getHorizontalAlignment(),
+				alignmentPage.isIndentChanged(),
+				alignmentPage.getIndent(),
+				alignmentPage.isVerticalChanged(),
+				alignmentPage.getVerticalAlignment(), false, false,
+				alignmentPage.isWrapChanged(),
+				alignmentPage.getWrapValue() == 1,
+				alignmentPage.isRotationChanged(),
+				alignmentPage.getRotationValue() == 1);
+	}
+
+	private void applyNumberFormat(FormatEditor editor) {
+		com.tf.cvcalc.base.format.NumberFormatCode format = new com.tf.cvcalc.base.format.NumberFormatCode();
+
+		// A parse exception is only printed. The format is still added to the table and set on the
+		// editor.
+		try {
+			format.parse(numberPage.getFormatCode(), true);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		editor.setNumberFormat(this.sheetView.getBook().getFormatTable()
+				.addFormat(format));
+	}
+
+	private void applyFont(FormatEditor editor) {
+		boolean modPending = fontPage.isColorChanged();
+		byte character = (byte) fontPage.getColorIndex();
+		boolean italic = fontPage.isFontNameChanged();
+		String name = fontPage.getFontName();
+		boolean bold = fontPage.isSizeChanged();
+		short size = (short) fontPage.getFontSize();
+		boolean strikethrough = fontPage.isUnderlineChanged();
+		byte underline;
+
+		// Maps the underline list index to the stored code: 0, 1 and 2 stay as they are, 3 becomes
+		// 33 and 4 becomes 34. Any other index gives 0.
+		switch (fontPage.getUnderlineIndex()) {
+		case 0:
+			underline = 0;
+
+			break;
+
+		case 1:
+			underline = 1;
+
+			break;
+
+		case 2:
+			underline = 2;
+
+			break;
+
+		case 3:
+			underline = 33;
+
+			break;
+
+		case 4:
+			underline = 34;
+
+			break;
+
+		default:
+			underline = 0;
+
+			break;
+		}
+
+		// The effects flag is passed twice, once for superscript and once for subscript. Effects 3
+		// sets both values.
+		boolean outline = fontPage.isEffectsChanged();
+
+		editor.setFont(modPending, character, italic, name, bold,
+				size, strikethrough, underline, outline,
+				fontPage.getEffects() == 1 || fontPage.getEffects() == 3,
+				outline,
+				fontPage.getEffects() == 2 || fontPage.getEffects() == 3,
+				fontPage.isStrikethroughChanged(),
+				fontPage.getStrikethroughValue() == 1,
+				fontPage.isBoldChanged() || fontPage.isItalicChanged(),
+				fontPage.getBoldValue() == 1,
+				fontPage.getItalicValue() == 1);
+	}
+
+	private void applyBorders(FormatEditor editor) {
+		// Side indexes used here: 4 top, 0 left, 6 bottom, 2 right, 5 for the V values, 1 for the
+		// H values, 3 diagonal.
+		boolean modTop = borderPage
+				.isBorderChanged(4);
+		byte colTop = borderPage
+				.getBorderColor(4);
+		byte lineTop = borderPage
+				.getBorderStyle(4);
+		 
+		boolean modLeft = borderPage
+				.isBorderChanged(0);
+		byte colLeft = borderPage
+				.getBorderColor(0);
+		byte lineLeft = borderPage
+				.getBorderStyle(0);
+		 
+		boolean modBottom = borderPage
+				.isBorderChanged(6);
+		byte colBottom = borderPage
+				.getBorderColor(6);
+		byte lineBottom = borderPage
+				.getBorderStyle(6);
+		 
+		boolean modRight = borderPage
+				.isBorderChanged(2);
+		byte colRight = borderPage
+				.getBorderColor(2);
+		byte lineRight = borderPage
+				.getBorderStyle(2);
+		 
+		boolean modV = borderPage
+				.isBorderChanged(5);
+		byte colV = borderPage
+				.getBorderColor(5);
+		byte lineV = borderPage
+				.getBorderStyle(5);
+		 
+		boolean modH = borderPage
+				.isBorderChanged(1);
+		byte colH = borderPage
+				.getBorderColor(1);
+		byte lineH = borderPage
+				.getBorderStyle(1);
+
+		boolean modDiagonal = borderPage
+				.isBorderChanged(3);
+		byte colDiagonal = borderPage
+				.getBorderColor(3);
+		byte lineDiagonal = borderPage
+				.getBorderStyle(3);
+
+		// sides 3 and 7 are passed to the editor as one combined side
+		editor.setBorders(modTop, colTop, lineTop, modLeft, colLeft,
+				lineLeft, modBottom, colBottom, lineBottom, modRight,
+				colRight, lineRight, modV, colV, lineV, modH, colH, lineH,
+				modDiagonal | borderPage.isBorderChanged(7),
+				(byte) (colDiagonal | borderPage.getBorderColor(7)),
+				(byte) (lineDiagonal | borderPage.getBorderStyle(7)),
+				borderPage.selectionChanged(),
+				borderPage.getInnerSelectionMask());
+	}
+
+	private void applyProtection(FormatEditor editor) {
+		editor.setProtection(protectionPage.isLockChanged(),
+				protectionPage.getLocked() == 1,
+				protectionPage.isHiddenChanged(),
+				protectionPage.getHidden() == 1);
+	}
+
+	private void applyPattern(FormatEditor editor) {
+		boolean modPattern = patternPage.isPatternChanged();
+		byte pattern = patternPage.getPatternCode();
+		boolean modBack = patternPage.isBackgroundChanged();
+		byte back = patternPage.getBackgroundColor();
+		boolean modFore = patternPage.isForegroundChanged();
+		byte fore = patternPage.getForegroundColor();
+
+		// A background change to 57 also marks the pattern as changed, so the pattern is written
+		// with it.
+		if (modBack
+				&& (back == 57)) {
+			modPattern = true;
+		}
+
+		editor.setPattern(modBack, back, modFore, fore, modPattern,
+				pattern);
+	}
+
+	/**
+	 * Both checks always run, so each failure shows its own message. Either failure makes the
+	 * result false.
+	 */
+	public boolean validateInput() {
+		boolean returnVal = true;
+
+		try {
+			if (fontPage.isSizeChanged()) {
+				fontPage.validateSize();
+			}
+		} catch (Exception ex) {
+			com.tf.cvcalc.view.DialogUtil.showMessage(ex.getMessage(),
+					JOptionPane.WARNING_MESSAGE);
+			returnVal = false;
+		}
+
+		if (!numberPage.isFormatValid()) {
+			com.tf.cvcalc.view.DialogUtil.showMessage(com.tf.cvcalc.base.format.dlg.FormatMessages.getMessage(1),
+					JOptionPane.WARNING_MESSAGE);
+			returnVal = false;
+		}
+		return returnVal;
+	}
+
+	/**
+	 * True when any page reports a change. onOk uses this to decide on relayout and repaint.
+	 */
+	public boolean isModified() {
+		return (numberPage.isModified() || alignmentPage.hasChanges()
+				|| borderPage.isModified() || patternPage.isModified()
+				|| protectionPage.isChanged() || fontPage.isModified());
+	}
+
+	/**
+	 * Repaints the book view
+	 */
+	public void refreshView() {
+		this.sheetView.getBookView().repaint();
+
+	}
+}

@@ -1,0 +1,21 @@
+package com.tf.calc.view.dlg;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class ListDoubleClickListener2 extends MouseAdapter {
+	private final DefineNameDlg defineNameDlg;
+
+	ListDoubleClickListener2(DefineNameDlg defineNameDlg) {
+		this.defineNameDlg = defineNameDlg;
+	}
+	
+	public void mouseClicked(MouseEvent mEvt) {
+		if (mEvt.getClickCount() == 2) {
+			// A double click closes the dialog only when a name is selected. An index of -1 means
+			// none is.
+			if(defineNameDlg.nameList.getSelectedIndex() != -1)
+				DefineNameDlg.hideAndDispose(defineNameDlg);
+		}
+	}
+}

@@ -1,0 +1,131 @@
+package com.tf.calc.view.dlg;
+
+import com.tf.calc.view.SheetPane;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import com.tf.calc.view.CalcSheetView;
+import com.tf.calc.ctrl.edit.AutofillController;
+import com.tf.calc.ctrl.filter.FileDialogSupport;
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.exception.CalcException;
+import com.tf.cvcalc.doc.AppSettings;
+import com.tf.cvcalc.doc.util.Conversions;
+import com.tf.cvcalc.view.ControllerProvider;
+import com.tf.cvcalc.view.dlg.ResourceDialog;
+
+/**
+ * Tabbed options dialog. Each tab's settings belong to its own panel or controller, and all of
+ * them are applied together on confirm.
+ */
+public class OptionsDialog extends ResourceDialog {
+    private ViewOptionsPanel sheetOptions;
+    private CalcOptionsPanel printOptions;
+    private GeneralOptionsPanel calcOptions;
+    private ColorPaletteController keyOptions;
+    private InternationalOptionsPanel viewOptions;
+    private CustomListController autofillOptions;
+    private JTabbedPane tabbedPane;
+    private JPanel autofillPanel;
+    private JPanel generalPanel;
+    private JPanel calculatePanel;
+    private JPanel editPanel;
+    private JPanel displayPanel;
+    private JPanel listPanel;
+    CalcSheetView view;
+
+    public OptionsDialog(CalcSheetView view, boolean modal) {
+        super(view, modal);
+        this.view = view;
+        this.initPanels();
+    }
+
+    /**
+     * Relies on tabbedPane and autofillPanel already being set by bindTabComponents; if they are
+     * null, the autofill controller gets no panel and setSelectedIndex throws.
+     */
+    private void initPanels() {
+        CalcBook book = (CalcBook)this.view.getBook();
+        this.sheetOptions = new ViewOptionsPanel(this, book.getOptions(), (CalcSheet)book.getSheet(book.getActiveSheetIndex()));
+        this.printOptions = new CalcOptionsPanel(this, book.getOptions());
+        this.calcOptions = new GeneralOptionsPanel(this, book.getOptions());
+        this.keyOptions = new ColorPaletteController(this);
+        this.viewOptions = new InternationalOptionsPanel(this, book.getOptions());
+        AutofillController autofillCtrl = (AutofillController)((ControllerProvider)AppSettings.getInstance()).getControllers(this.view).getController("autofill");
+        this.autofillOptions = new CustomListController(this.view, this, autofillCtrl, this.autofillPanel);
+        // Reopens on the last remembered tab, with 0 as the default.
+        int tabIndex = Conversions.toInt(AppSettings.getInstance().get("OptionDlgTabIndex"), 0);
+        this.tabbedPane.setSelectedIndex(tabIndex);
+    }
+
+    protected final void loadResources() {
+        this.loadUI("com/tf/calc/view/resources/OptionDlg.ui", "com.tf.calc.doc.resources.dlg.DlgResource", this.getClass().getClassLoader());
+    }
+
+    /**
+     * The component order must match the layout loaded from OptionDlg.ui: child 0 of the content
+     * pane is the tab pane, and tabs 0 to 5 map to the six panels.
+     */
+    protected void bindTabComponents() {
+        this.tabbedPane = (JTabbedPane)this.getContentPane().getComponent(0);
+        this.generalPanel = (JPanel)this.tabbedPane.getComponent(0);
+        this.displayPanel = (JPanel)this.tabbedPane.getComponent(1);
+        this.calculatePanel = (JPanel)this.tabbedPane.getComponent(2);
+        this.editPanel = (JPanel)this.tabbedPane.getComponent(3);
+        this.listPanel = (JPanel)this.tabbedPane.getComponent(4);
+        this.autofillPanel = (JPanel)this.tabbedPane.getComponent(5);
+    }
+
+    protected void addTabListeners() {
+        this.tabbedPane.addChangeListener(new OptionsTabChangeListener(this));
+    }
+
+    /**
+     * If the iteration settings fail validation, nothing is applied and the dialog stays open.
+     */
+    protected final void applyOptions() {
+        if (!this.printOptions.validateIterations()) {
+        } else {
+            boolean modified = this.printOptions.isModified();
+            boolean iterationOnly = this.printOptions.isIterationOnly();
+            this.autofillOptions.saveItems();
+            this.printOptions.applySettings();
+            this.viewOptions.apply();
+            this.calcOptions.saveSettings();
+            this.sheetOptions.applySettings();
+            // The recent directory is stored only when one has been set.
+            if (FileDialogSupport.getRecentDirectory() != null) {
+                AppSettings.getInstance().put("RecentDirectory", FileDialogSupport.getRecentDirectory());
+            }
+
+            // The dialog is disposed before recalculating, so a recalculation error is reported
+            // through the sheet pane.
+            CalcBook book = (CalcBook)this.view.getBook();
+            this.view.getBookView().revalidate();
+            this.view.getBookView().repaint();
+            this.dispose();
+            // Recalculate when iteration changed, or when in calculation mode 1 with modified settings
+            if (iterationOnly || book.getOptions().getCalcMode() == 1 && modified) {
+                try {
+                    book.getCalculator().recalculate();
+                } catch (CalcException ex) {
+                    ((SheetPane)this.view.getBookView().getPane()).handleException(ex);
+                }
+
+            }
+        }
+    }
+
+    protected void cancel() {
+        this.dispose();
+    }
+
+    protected CalcSheetView getView() {
+        return this.view;
+    }
+
+    static JTabbedPane getTabbedPane(OptionsDialog dialog) {
+        return dialog.tabbedPane;
+    }
+}

@@ -1,0 +1,56 @@
+package com.tf.calc.view.dlg;
+
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcResources;
+import com.tf.calc.doc.formula.FormulaEvaluator;
+import com.tf.calc.doc.formula.FormulaException;
+import com.tf.com.IMain;
+import com.tf.common.control.MessageBox;
+import com.tf.common.dlg.InputDialog;
+import com.tf.cvcalc.doc.FormulaToken;
+import com.tf.cvcalc.view.CalcMainFrame;
+
+import java.awt.Component;
+
+public class ReferenceCheckDialog extends InputDialog {
+	private IMain mainWindow;
+
+	public ReferenceCheckDialog(IMain main, int dialogType) {
+		super(main, dialogType);
+		mainWindow = main;
+	}
+
+	/**
+	 * Runs only in a calc frame when type 1 is selected. A reference that fails to parse, or
+	 * evaluates to null or zero length, shows a message, sets status 1 and skips the base
+	 * validation.
+	 */
+	protected void validateBeforeOk() {
+		boolean invalidReference = false;
+
+		if (mainWindow instanceof CalcMainFrame) {
+			if (getSelectedType() == 1) {
+				// The text is made into a formula before parsing: "A1:B3" becomes "=A1:B3".
+				String originalReference = new StringBuffer().append("=").append(getReferenceText()).toString();
+				try {
+					CalcBook book = (CalcBook) ((CalcMainFrame) mainWindow).getBook();
+					FormulaToken token = FormulaEvaluator.evaluate(book,
+							book.getFormulaContext().getParser().parse(originalReference), 0);
+					invalidReference = token == null || token.getLength() == 0;
+				} catch (FormulaException e) {
+					invalidReference = true;
+				}
+
+				if (invalidReference) {
+					String msg = CalcResources.getString("ID_MSG_WRONG_REFERENCE");
+					MessageBox.showMessage((Component)(Object)mainWindow, msg,
+							((CalcMainFrame) mainWindow).getApplicationName(), 2);
+					setStatus(1);
+					return;
+				}
+			}
+		}
+
+		super.validateBeforeOk();
+	}
+}

@@ -1,0 +1,17 @@
+package com.tf.calc.view.dlg;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class RepaintListener implements ChangeListener {
+	private final SortOptionsDialog _this;
+	
+	RepaintListener(SortOptionsDialog sortOptionsDialog) {
+		_this = sortOptionsDialog;
+	}
+
+	public void stateChanged(ChangeEvent e) {
+		// Any change on the observed model repaints only the top-to-bottom button.
+		_this.topToBottomButton.repaint();
+	}
+} // end class RepaintListener

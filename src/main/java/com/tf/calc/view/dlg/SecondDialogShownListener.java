@@ -1,0 +1,17 @@
+package com.tf.calc.view.dlg;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class SecondDialogShownListener extends ComponentAdapter {
+    private final FormatCellsDialog host;
+
+    SecondDialogShownListener(FormatCellsDialog host) {
+        this.host = host;
+    }
+
+    public void componentShown(ComponentEvent e) {
+        // The font page is refreshed every time the component is shown, not just the first time.
+        host.fontPage.refresh();
+    }
+}
