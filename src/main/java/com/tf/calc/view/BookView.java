@@ -1,0 +1,111 @@
+package com.tf.calc.view;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcSheet;
+
+/**
+ * The view of a book: the grid of its active sheet and the sheet tabs. It fires "selection"
+ * when the selection changes and "activeSheet" when another sheet is shown.
+ */
+public class BookView extends JPanel {
+	private final CalcBook book;
+	private final SheetPane sheetPane;
+	final TabBar tabBar = new TabBar();
+
+	public BookView(CalcBook book) {
+		super(new BorderLayout());
+		this.book = book;
+		sheetPane = new SheetPane(this);
+		JScrollPane scroll = new JScrollPane(sheetPane);
+		scroll.setColumnHeaderView(new SheetPane.Header(sheetPane, false));
+		scroll.setRowHeaderView(new SheetPane.Header(sheetPane, true));
+		scroll.getVerticalScrollBar().setUnitIncrement(SheetPane.ROW_HEIGHT);
+		scroll.getHorizontalScrollBar().setUnitIncrement(SheetPane.COLUMN_WIDTH);
+		add(scroll, BorderLayout.CENTER);
+		add(tabBar, BorderLayout.SOUTH);
+	}
+
+	public CalcBook getBook() {
+		return book;
+	}
+
+	public CalcSheet getActiveSheet() {
+		return book.getActiveSheet();
+	}
+
+	public SheetPane getActiveSheetPane() {
+		return sheetPane;
+	}
+
+	/** Shows the sheet at the index. */
+	public void setActiveSheetIndex(int index) {
+		CalcSheet old = getActiveSheet();
+		book.setActiveSheetIndex(index);
+		repaint();
+		firePropertyChange("activeSheet", old, getActiveSheet());
+	}
+
+	/** Tells the listeners that the active sheet's selection changed. */
+	void fireSelectionChanged() {
+		firePropertyChange("selection", null, getActiveSheet().getSelection());
+	}
+
+	/** The sheet tabs, one per sheet; a click shows that sheet. */
+	class TabBar extends JComponent {
+		TabBar() {
+			setFont(new Font(Font.DIALOG, Font.PLAIN, 12));
+			addMouseListener(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					for (int i = 0; i < book.getSheetCount(); i++) {
+						if (getTabBounds(i).contains(e.getPoint())) {
+							setActiveSheetIndex(i);
+						}
+					}
+				}
+			});
+		}
+
+		Rectangle getTabBounds(int index) {
+			FontMetrics fm = getFontMetrics(getFont());
+			int x = 4;
+			for (int i = 0; i < index; i++) {
+				x += fm.stringWidth(book.getSheet(i).getName()) + 20;
+			}
+			return new Rectangle(x, 0, fm.stringWidth(book.getSheet(index).getName()) + 20, 21);
+		}
+
+		public Dimension getPreferredSize() {
+			return new Dimension(100, 22);
+		}
+
+		protected void paintComponent(Graphics g) {
+			g.setColor(new Color(0xDDDDDD));
+			g.fillRect(0, 0, getWidth(), getHeight());
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				Rectangle tab = getTabBounds(i);
+				boolean active = i == book.getActiveSheetIndex();
+				g.setColor(active ? Color.WHITE : new Color(0xC8C8C8));
+				g.fillRect(tab.x, tab.y, tab.width, tab.height);
+				g.setColor(Color.DARK_GRAY);
+				g.drawRect(tab.x, tab.y, tab.width, tab.height);
+				g.setFont(getFont().deriveFont(active ? Font.BOLD : Font.PLAIN));
+				g.setColor(Color.BLACK);
+				g.drawString(book.getSheet(i).getName(), tab.x + 10, tab.y + 15);
+			}
+		}
+	}
+}

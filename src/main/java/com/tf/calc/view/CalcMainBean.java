@@ -1,0 +1,32 @@
+package com.tf.calc.view;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.view.ui.FormulaBar;
+
+/**
+ * The content of the main window: the formula bar above the book view.
+ */
+public class CalcMainBean extends JPanel {
+	private final FormulaBar formulaBar = new FormulaBar();
+	private final BookView bookView;
+
+	public CalcMainBean(CalcBook book) {
+		super(new BorderLayout());
+		bookView = new BookView(book);
+		formulaBar.setBookView(bookView);
+		add(formulaBar, BorderLayout.NORTH);
+		add(bookView, BorderLayout.CENTER);
+	}
+
+	public FormulaBar getFormulaBar() {
+		return formulaBar;
+	}
+
+	public BookView getBookView() {
+		return bookView;
+	}
+}

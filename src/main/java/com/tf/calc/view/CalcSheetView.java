@@ -1,0 +1,94 @@
+package com.tf.calc.view;
+
+import java.awt.EventQueue;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import com.tf.calc.ctrl.filter.CalcOptions;
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.view.CalcMainFrame;
+
+/**
+ * The main window: the menu bar and the main bean with one book.
+ */
+public class CalcSheetView extends CalcMainFrame {
+	private static final String APPLICATION_NAME = "Spreadsheet";
+	private static final String[] MENUS = {"File", "Edit", "View", "Insert", "Format", "Tools", "Data", "Window"};
+
+	private final CalcBook book;
+	private final CalcMainBean mainBean;
+
+	public CalcSheetView(CalcBook book) {
+		super(APPLICATION_NAME);
+		this.book = book;
+		mainBean = new CalcMainBean(book);
+		getContentPane().add(mainBean);
+		setJMenuBar(createMenuBar());
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setSize(900, 600);
+		setLocationRelativeTo(null);
+	}
+
+	/** Opens a new book, of the number of sheets the settings name, in a new window. */
+	public static void main(String[] args) {
+		EventQueue.invokeLater(() -> new CalcSheetView(new CalcBook(CalcOptions.getSheetCount())).setVisible(true));
+	}
+
+	/** One row per menu item: the menu path, the item's text and what it does. */
+	private JMenuBar createMenuBar() {
+		Object[][] items = {
+			{"File", "Exit", (Runnable) this::dispose},
+		};
+		Map<String, JMenu> menus = new LinkedHashMap<>();
+		JMenuBar bar = new JMenuBar();
+		for (String name : MENUS) {
+			menus.put(name, bar.add(new JMenu(name)));
+		}
+		for (Object[] item : items) {
+			JMenuItem menuItem = menuFor(menus, (String) item[0]).add(new JMenuItem((String) item[1]));
+			Runnable action = (Runnable) item[2];
+			menuItem.addActionListener(e -> action.run());
+		}
+		for (JMenu menu : menus.values()) {
+			menu.setVisible(menu.getItemCount() > 0);
+		}
+		return bar;
+	}
+
+	/** The menu of a path such as "Format/Sheet", made on first use. */
+	private static JMenu menuFor(Map<String, JMenu> menus, String path) {
+		JMenu menu = menus.get(path);
+		if (menu == null) {
+			int slash = path.lastIndexOf('/');
+			menu = new JMenu(path.substring(slash + 1));
+			menuFor(menus, path.substring(0, slash)).add(menu);
+			menus.put(path, menu);
+		}
+		return menu;
+	}
+
+	public CalcBook getBook() {
+		return book;
+	}
+
+	public BookView getBookView() {
+		return mainBean.getBookView();
+	}
+
+	public CalcSheet getActiveSheet() {
+		return book.getActiveSheet();
+	}
+
+	public CalcMainBean getMainBean() {
+		return mainBean;
+	}
+
+	public String getApplicationName() {
+		return APPLICATION_NAME;
+	}
+}

@@ -1,0 +1,72 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * A rectangle of cells, from its first row and column to its last, both included.
+ */
+public class CellRange implements Cloneable {
+	public static final int MAX_ROW = 65535;
+	public static final int MAX_COLUMN = 255;
+
+	private int firstRow;
+	private int firstColumn;
+	private int lastRow;
+	private int lastColumn;
+
+	public CellRange() {
+	}
+
+	/** The corners may come in any order. */
+	public CellRange(int r1, int c1, int r2, int c2) {
+		firstRow = Math.min(r1, r2);
+		lastRow = Math.max(r1, r2);
+		firstColumn = Math.min(c1, c2);
+		lastColumn = Math.max(c1, c2);
+	}
+
+	public int getFirstRow() {
+		return firstRow;
+	}
+
+	public int getFirstColumn() {
+		return firstColumn;
+	}
+
+	public int getLastRow() {
+		return lastRow;
+	}
+
+	public int getLastColumn() {
+		return lastColumn;
+	}
+
+	public boolean contains(int row, int col) {
+		return row >= firstRow && row <= lastRow && col >= firstColumn && col <= lastColumn;
+	}
+
+	public boolean isSingleCell() {
+		return firstRow == lastRow && firstColumn == lastColumn;
+	}
+
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+
+	/** The letters of a column: 0 is A, 25 is Z, 26 is AA. */
+	public static String getColumnName(int col) {
+		StringBuilder name = new StringBuilder();
+		for (int c = col + 1; c > 0; c = (c - 1) / 26) {
+			name.insert(0, (char) ('A' + (c - 1) % 26));
+		}
+		return name.toString();
+	}
+
+	/** The A1 form: "B2" for one cell, "A1:C3" for more. */
+	public String toString() {
+		String first = getColumnName(firstColumn) + (firstRow + 1);
+		return isSingleCell() ? first : first + ":" + getColumnName(lastColumn) + (lastRow + 1);
+	}
+}
