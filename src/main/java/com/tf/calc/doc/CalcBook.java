@@ -40,6 +40,11 @@ public class CalcBook {
 		return -1;
 	}
 
+	/** The names of the hidden sheets, in sheet order. */
+	public String[] getHiddenSheetNames() {
+		return sheets.stream().filter(CalcSheet::isHidden).map(CalcSheet::getName).toArray(String[]::new);
+	}
+
 	public int getActiveSheetIndex() {
 		return activeSheetIndex;
 	}

@@ -1,19 +1,32 @@
 package com.tf.calc.doc;
 
 import java.math.BigDecimal;
+import java.util.BitSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * A sheet of a book: its cell values and its selection.
+ * A sheet of a book: its cell values, its selection, its row and column sizes, its outline
+ * and how its tab shows.
  */
 public class CalcSheet {
+	public static final double DEFAULT_ROW_HEIGHT = 15;
+
 	private final CalcBook book;
 	private String name;
 	private final Map<Long, Object> cells = new HashMap<>();
 	private final CellSelection selection = new CellSelection(0, 0);
+	/** Row heights in points, of the rows that have their own. */
+	private final Map<Integer, Double> rowHeights = new HashMap<>();
+	private final BitSet hiddenRows = new BitSet();
+	private final ColumnModel columnModel = new ColumnModel();
+	private final OutlineSheet outlineSheet = new OutlineSheet();
+	private boolean sizesChanged;
+	private boolean hidden;
+	private int tabColor = -1;
 
 	public CalcSheet(CalcBook book, String name) {
 		this.book = book;
@@ -61,5 +74,77 @@ public class CalcSheet {
 			return BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString();
 		}
 		return value == null ? "" : value.toString();
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** The tab's colour index, -1 for none. */
+	public int getTabColor() {
+		return tabColor;
+	}
+
+	public void setTabColor(int color) {
+		tabColor = color;
+	}
+
+	/** Called before a change to the sheet's own settings; there is nothing to prepare. */
+	public void beginEdit() {
+	}
+
+	/** The row's height in points. */
+	public double getRowHeight(int row) {
+		return rowHeights.getOrDefault(row, DEFAULT_ROW_HEIGHT);
+	}
+
+	public void setRowHeight(int row, double points) {
+		rowHeights.put(row, points);
+		sizesChanged = true;
+	}
+
+	/** Gives the selected rows the height in points, and shows them. */
+	public void setRowHeight(double points) {
+		for (CellRange range : selection.getRanges()) {
+			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+				setRowHeight(row, points);
+			}
+		}
+		setRowsHidden(selection, false);
+	}
+
+	public boolean isRowHidden(int row) {
+		return hiddenRows.get(row);
+	}
+
+	public void setRowHidden(int row, boolean hide) {
+		hiddenRows.set(row, hide);
+		sizesChanged = true;
+	}
+
+	public void setRowsHidden(CellSelection ranges, boolean hide) {
+		for (CellRange range : ranges.getRanges()) {
+			hiddenRows.set(range.getFirstRow(), range.getLastRow() + 1, hide);
+		}
+		sizesChanged = true;
+	}
+
+	public ColumnModel getColumnModel() {
+		return columnModel;
+	}
+
+	public OutlineSheet getOutlineSheet() {
+		return outlineSheet;
+	}
+
+	/** Whether row or column sizes changed since the last call, so the view must be laid out again. */
+	public boolean needsRevalidate() {
+		boolean changed = sizesChanged || columnModel.changed;
+		sizesChanged = columnModel.changed = false;
+		return changed;
 	}
 }

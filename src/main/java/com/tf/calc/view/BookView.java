@@ -13,9 +13,11 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.undo.UndoableEditSupport;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.common.control.ColorButtonPanel;
 
 /**
  * The view of a book: the grid of its active sheet and the sheet tabs. It fires "selection"
@@ -24,6 +26,7 @@ import com.tf.calc.doc.CalcSheet;
 public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
+	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
 	final TabBar tabBar = new TabBar();
 
 	public BookView(CalcBook book) {
@@ -33,8 +36,8 @@ public class BookView extends JPanel {
 		JScrollPane scroll = new JScrollPane(sheetPane);
 		scroll.setColumnHeaderView(new SheetPane.Header(sheetPane, false));
 		scroll.setRowHeaderView(new SheetPane.Header(sheetPane, true));
-		scroll.getVerticalScrollBar().setUnitIncrement(SheetPane.ROW_HEIGHT);
-		scroll.getHorizontalScrollBar().setUnitIncrement(SheetPane.COLUMN_WIDTH);
+		scroll.getVerticalScrollBar().setUnitIncrement(20);
+		scroll.getHorizontalScrollBar().setUnitIncrement(64);
 		add(scroll, BorderLayout.CENTER);
 		add(tabBar, BorderLayout.SOUTH);
 	}
@@ -51,10 +54,41 @@ public class BookView extends JPanel {
 		return sheetPane;
 	}
 
+	/** Where the dialogs post their undo edits. */
+	public UndoableEditSupport getUndoSupport() {
+		return undoSupport;
+	}
+
+	/** Shows the book as it now is: sizes, cells, tabs and the formula bar. */
+	public void updateView() {
+		revalidate();
+		repaint();
+		fireSelectionChanged();
+	}
+
+	/** Hides the sheet and shows the next visible one; the last visible sheet stays. */
+	public void hideSheet(int index) {
+		if (book.getHiddenSheetNames().length + 1 < book.getSheetCount()) {
+			book.getSheet(index).setHidden(true);
+			int next = index;
+			while (book.getSheet(next).isHidden()) {
+				next = (next + 1) % book.getSheetCount();
+			}
+			setActiveSheetIndex(next);
+		}
+	}
+
+	/** Shows the hidden sheet again and makes it active. */
+	public void unhideSheet(int index) {
+		book.getSheet(index).setHidden(false);
+		setActiveSheetIndex(index);
+	}
+
 	/** Shows the sheet at the index. */
 	public void setActiveSheetIndex(int index) {
 		CalcSheet old = getActiveSheet();
 		book.setActiveSheetIndex(index);
+		revalidate();
 		repaint();
 		firePropertyChange("activeSheet", old, getActiveSheet());
 	}
@@ -71,7 +105,7 @@ public class BookView extends JPanel {
 			addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
 					for (int i = 0; i < book.getSheetCount(); i++) {
-						if (getTabBounds(i).contains(e.getPoint())) {
+						if (!book.getSheet(i).isHidden() && getTabBounds(i).contains(e.getPoint())) {
 							setActiveSheetIndex(i);
 						}
 					}
@@ -79,11 +113,12 @@ public class BookView extends JPanel {
 			});
 		}
 
+		/** Where the tab of a visible sheet is; hidden sheets have none. */
 		Rectangle getTabBounds(int index) {
 			FontMetrics fm = getFontMetrics(getFont());
 			int x = 4;
 			for (int i = 0; i < index; i++) {
-				x += fm.stringWidth(book.getSheet(i).getName()) + 20;
+				x += book.getSheet(i).isHidden() ? 0 : fm.stringWidth(book.getSheet(i).getName()) + 20;
 			}
 			return new Rectangle(x, 0, fm.stringWidth(book.getSheet(index).getName()) + 20, 21);
 		}
@@ -96,15 +131,24 @@ public class BookView extends JPanel {
 			g.setColor(new Color(0xDDDDDD));
 			g.fillRect(0, 0, getWidth(), getHeight());
 			for (int i = 0; i < book.getSheetCount(); i++) {
+				CalcSheet sheet = book.getSheet(i);
+				if (sheet.isHidden()) {
+					continue;
+				}
 				Rectangle tab = getTabBounds(i);
 				boolean active = i == book.getActiveSheetIndex();
 				g.setColor(active ? Color.WHITE : new Color(0xC8C8C8));
 				g.fillRect(tab.x, tab.y, tab.width, tab.height);
+				if (sheet.getTabColor() >= 0) {
+					// The active tab shows its colour as a strip; the others are filled with it.
+					g.setColor(ColorButtonPanel.getColor(sheet.getTabColor()));
+					g.fillRect(tab.x, active ? tab.y + tab.height - 5 : tab.y, tab.width, active ? 5 : tab.height);
+				}
 				g.setColor(Color.DARK_GRAY);
 				g.drawRect(tab.x, tab.y, tab.width, tab.height);
 				g.setFont(getFont().deriveFont(active ? Font.BOLD : Font.PLAIN));
 				g.setColor(Color.BLACK);
-				g.drawString(book.getSheet(i).getName(), tab.x + 10, tab.y + 15);
+				g.drawString(sheet.getName(), tab.x + 10, tab.y + 15);
 			}
 		}
 	}

@@ -1,16 +1,25 @@
 package com.tf.calc.view;
 
 import java.awt.EventQueue;
+import java.beans.PropertyChangeEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.undo.UndoManager;
 
 import com.tf.calc.ctrl.filter.CalcOptions;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.ColumnModel;
+import com.tf.calc.view.dlg.GroupDialog;
+import com.tf.calc.view.dlg.RowColumnSizeDialog;
+import com.tf.calc.view.dlg.SheetTabColorDlg;
+import com.tf.calc.view.dlg.UnhideSheetDlg;
+import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
 
 /**
@@ -22,11 +31,14 @@ public class CalcSheetView extends CalcMainFrame {
 
 	private final CalcBook book;
 	private final CalcMainBean mainBean;
+	private final UndoManager undoManager = new UndoManager();
 
 	public CalcSheetView(CalcBook book) {
 		super(APPLICATION_NAME);
 		this.book = book;
 		mainBean = new CalcMainBean(book);
+		mainBean.getBookView().getUndoSupport().addUndoableEditListener(undoManager);
+		ViewContext.setActiveSheetView(this);
 		getContentPane().add(mainBean);
 		setJMenuBar(createMenuBar());
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -43,6 +55,18 @@ public class CalcSheetView extends CalcMainFrame {
 	private JMenuBar createMenuBar() {
 		Object[][] items = {
 			{"File", "Exit", (Runnable) this::dispose},
+			{"Edit", "Undo", (Runnable) () -> undoOrRedo(true)},
+			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},
+			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
+					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true))},
+			{"Format/Column", "Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
+					activeColumnWidth(), true))},
+			{"Format/Column", "Standard Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.STANDARD_WIDTH_MODE,
+					getActiveSheet().getColumnModel().getStandardWidth(), true))},
+			{"Format/Sheet", "Hide", (Runnable) () -> getBookView().hideSheet(book.getActiveSheetIndex())},
+			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
+			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
+			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
 		JMenuBar bar = new JMenuBar();
@@ -58,6 +82,39 @@ public class CalcSheetView extends CalcMainFrame {
 			menu.setVisible(menu.getItemCount() > 0);
 		}
 		return bar;
+	}
+
+	private static void showDialog(JDialog dialog) {
+		dialog.pack();
+		dialog.setLocationRelativeTo(dialog.getOwner());
+		dialog.setVisible(true);
+	}
+
+	/** The active column's width in characters. */
+	private double activeColumnWidth() {
+		ColumnModel columns = getActiveSheet().getColumnModel();
+		int col = getActiveSheet().getSelection().getStartColumn();
+		return (double) columns.getColumnWidth(col) / columns.getCharWidth() - columns.getWidthOffset();
+	}
+
+	private void undoOrRedo(boolean undo) {
+		if (undo ? undoManager.canUndo() : undoManager.canRedo()) {
+			if (undo) {
+				undoManager.undo();
+			} else {
+				undoManager.redo();
+			}
+			getBookView().updateView();
+		}
+	}
+
+	/** A dialog tells the window of a change: the view shows the book anew. */
+	public void propertyChange(PropertyChangeEvent e) {
+		getBookView().updateView();
+	}
+
+	public UndoManager getActiveUndoManager() {
+		return undoManager;
 	}
 
 	/** The menu of a path such as "Format/Sheet", made on first use. */

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.OutlineSheet;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
@@ -23,8 +24,7 @@ import com.tf.cvcalc.doc.CellSelection;
  * arrow keys to select.
  */
 public class SheetPane extends JComponent {
-	static final int ROW_HEIGHT = 20;
-	static final int COLUMN_WIDTH = 64;
+	private static final double PIXELS_PER_POINT = 4.0 / 3;
 	private static final Color GRID = new Color(0xD0D7E5);
 	private static final Color SELECTED = new Color(0x40, 0x70, 0xC0, 0x40);
 
@@ -86,34 +86,76 @@ public class SheetPane extends JComponent {
 		bookView.fireSelectionChanged();
 	}
 
+	/** The row's height in pixels, 0 when hidden. */
+	int getRowHeight(int row) {
+		CalcSheet sheet = getSheet();
+		return sheet.isRowHidden(row) ? 0 : (int) Math.round(sheet.getRowHeight(row) * PIXELS_PER_POINT);
+	}
+
+	/** The column's width in pixels, 0 when hidden. */
+	int getColumnWidth(int col) {
+		return getSheet().getColumnModel().getWidth(col);
+	}
+
+	private int rowTop(int row) {
+		int y = 0;
+		for (int i = 0; i < row; i++) {
+			y += getRowHeight(i);
+		}
+		return y;
+	}
+
+	private int columnLeft(int col) {
+		int x = 0;
+		for (int i = 0; i < col; i++) {
+			x += getColumnWidth(i);
+		}
+		return x;
+	}
+
 	public int rowAt(int y) {
-		return Math.max(0, Math.min(CellRange.MAX_ROW, y / ROW_HEIGHT));
+		for (int row = 0, top = 0; row < CellRange.MAX_ROW; row++) {
+			top += getRowHeight(row);
+			if (y < top) {
+				return row;
+			}
+		}
+		return CellRange.MAX_ROW;
 	}
 
 	public int columnAt(int x) {
-		return Math.max(0, Math.min(CellRange.MAX_COLUMN, x / COLUMN_WIDTH));
+		for (int col = 0, left = 0; col < CellRange.MAX_COLUMN; col++) {
+			left += getColumnWidth(col);
+			if (x < left) {
+				return col;
+			}
+		}
+		return CellRange.MAX_COLUMN;
 	}
 
 	public Rectangle getCellBounds(int row, int col) {
-		return new Rectangle(col * COLUMN_WIDTH, row * ROW_HEIGHT, COLUMN_WIDTH, ROW_HEIGHT);
+		return new Rectangle(columnLeft(col), rowTop(row), getColumnWidth(col), getRowHeight(row));
 	}
 
 	public Dimension getPreferredSize() {
-		return new Dimension((CellRange.MAX_COLUMN + 1) * COLUMN_WIDTH, (CellRange.MAX_ROW + 1) * ROW_HEIGHT);
+		return new Dimension(columnLeft(CellRange.MAX_COLUMN + 1), rowTop(CellRange.MAX_ROW + 1));
 	}
 
 	protected void paintComponent(Graphics g) {
 		Rectangle clip = g.getClipBounds();
 		g.setColor(getBackground());
 		g.fillRect(clip.x, clip.y, clip.width, clip.height);
-		int firstRow = rowAt(clip.y), lastRow = rowAt(clip.y + clip.height);
-		int firstCol = columnAt(clip.x), lastCol = columnAt(clip.x + clip.width);
 		CalcSheet sheet = getSheet();
 		CellSelection selection = sheet.getSelection();
 		FontMetrics fm = g.getFontMetrics();
-		for (int row = firstRow; row <= lastRow; row++) {
-			for (int col = firstCol; col <= lastCol; col++) {
-				Rectangle cell = getCellBounds(row, col);
+		int firstRow = rowAt(clip.y), firstCol = columnAt(clip.x);
+		int left = columnLeft(firstCol);
+		for (int row = firstRow, y = rowTop(firstRow); row <= CellRange.MAX_ROW && y < clip.y + clip.height; y += getRowHeight(row), row++) {
+			for (int col = firstCol, x = left; col <= CellRange.MAX_COLUMN && x < clip.x + clip.width; x += getColumnWidth(col), col++) {
+				Rectangle cell = new Rectangle(x, y, getColumnWidth(col), getRowHeight(row));
+				if (cell.isEmpty()) {
+					continue;
+				}
 				if (selection.contains(row, col)) {
 					g.setColor(SELECTED);
 					g.fillRect(cell.x, cell.y, cell.width, cell.height);
@@ -122,19 +164,21 @@ public class SheetPane extends JComponent {
 				g.drawRect(cell.x, cell.y, cell.width, cell.height);
 				String text = sheet.getCellText(row, col);
 				if (!text.isEmpty()) {
-					int x = sheet.getCellValue(row, col) instanceof Double
-							? cell.x + cell.width - 3 - fm.stringWidth(text) : cell.x + 3;
+					int textX = sheet.getCellValue(row, col) instanceof Double
+							? cell.width - 3 - fm.stringWidth(text) : 3;
 					g.setColor(Color.BLACK);
 					Graphics clipped = g.create(cell.x, cell.y, cell.width, cell.height);
-					clipped.drawString(text, x - cell.x, (cell.height + fm.getAscent() - fm.getDescent()) / 2);
+					clipped.drawString(text, textX, (cell.height + fm.getAscent() - fm.getDescent()) / 2);
 					clipped.dispose();
 				}
 			}
 		}
 		Rectangle active = getCellBounds(selection.getStartRow(), selection.getStartColumn());
-		((Graphics2D) g).setStroke(new BasicStroke(2));
-		g.setColor(Color.BLACK);
-		g.drawRect(active.x + 1, active.y + 1, active.width - 2, active.height - 2);
+		if (!active.isEmpty()) {
+			((Graphics2D) g).setStroke(new BasicStroke(2));
+			g.setColor(Color.BLACK);
+			g.drawRect(active.x + 1, active.y + 1, active.width - 2, active.height - 2);
+		}
 	}
 
 	/** The column letters above the grid, or the row numbers beside it. */
@@ -149,7 +193,7 @@ public class SheetPane extends JComponent {
 
 		public Dimension getPreferredSize() {
 			Dimension size = pane.getPreferredSize();
-			return rows ? new Dimension(44, size.height) : new Dimension(size.width, ROW_HEIGHT);
+			return rows ? new Dimension(44, size.height) : new Dimension(size.width, 20);
 		}
 
 		protected void paintComponent(Graphics g) {
@@ -157,19 +201,36 @@ public class SheetPane extends JComponent {
 			g.setColor(new Color(0xEEEEEE));
 			g.fillRect(clip.x, clip.y, clip.width, clip.height);
 			FontMetrics fm = g.getFontMetrics();
+			OutlineSheet outline = pane.getSheet().getOutlineSheet();
 			int first = rows ? pane.rowAt(clip.y) : pane.columnAt(clip.x);
-			int last = rows ? pane.rowAt(clip.y + clip.height) : pane.columnAt(clip.x + clip.width);
-			for (int i = first; i <= last; i++) {
-				Rectangle cell = rows ? pane.getCellBounds(i, 0) : pane.getCellBounds(0, i);
-				Rectangle box = rows ? new Rectangle(0, cell.y, getWidth(), cell.height)
-						: new Rectangle(cell.x, 0, cell.width, getHeight());
+			int last = rows ? CellRange.MAX_ROW : CellRange.MAX_COLUMN;
+			int end = rows ? clip.y + clip.height : clip.x + clip.width;
+			for (int i = first, at = rows ? pane.rowTop(first) : pane.columnLeft(first); i <= last && at < end; at += size(i), i++) {
+				if (size(i) == 0) {
+					continue;
+				}
+				Rectangle box = rows ? new Rectangle(0, at, getWidth(), size(i)) : new Rectangle(at, 0, size(i), getHeight());
 				String label = rows ? String.valueOf(i + 1) : CellRange.getColumnName(i);
 				g.setColor(Color.GRAY);
 				g.drawRect(box.x, box.y, box.width, box.height);
 				g.setColor(Color.BLACK);
 				g.drawString(label, box.x + (box.width - fm.stringWidth(label)) / 2,
 						box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2);
+				// Grouped rows get a bar at the left edge, grouped columns one at the top, one
+				// step in per level.
+				int level = rows ? outline.getRowLevel(i) : outline.getColumnLevel(i);
+				for (int l = 0; l < level; l++) {
+					if (rows) {
+						g.fillRect(2 + 4 * l, box.y, 2, box.height);
+					} else {
+						g.fillRect(box.x, 2 + 4 * l, box.width, 2);
+					}
+				}
 			}
+		}
+
+		private int size(int i) {
+			return rows ? pane.getRowHeight(i) : pane.getColumnWidth(i);
 		}
 	}
 }

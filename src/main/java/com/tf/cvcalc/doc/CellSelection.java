@@ -46,6 +46,27 @@ public class CellSelection implements Cloneable {
 		return ranges.toArray(new CellRange[0]);
 	}
 
+	public int getCount() {
+		return ranges.size();
+	}
+
+	/** The first row of all the ranges. */
+	public int getFirstRow() {
+		return ranges.stream().mapToInt(CellRange::getFirstRow).min().getAsInt();
+	}
+
+	public int getLastRow() {
+		return ranges.stream().mapToInt(CellRange::getLastRow).max().getAsInt();
+	}
+
+	public int getFirstColumn() {
+		return ranges.stream().mapToInt(CellRange::getFirstColumn).min().getAsInt();
+	}
+
+	public int getLastColumn() {
+		return ranges.stream().mapToInt(CellRange::getLastColumn).max().getAsInt();
+	}
+
 	public boolean contains(int row, int col) {
 		for (CellRange range : ranges) {
 			if (range.contains(row, col)) {

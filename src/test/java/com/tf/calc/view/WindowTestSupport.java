@@ -1,7 +1,14 @@
 package com.tf.calc.view;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the main window as its main method does, and runs test steps on the event thread.
@@ -40,5 +47,70 @@ class WindowTestSupport {
 			}
 		});
 		return view[0];
+	}
+
+	/** Clicks the menu item of the path, such as "Format", "Sheet", "Hide", after the current step. */
+	static void clickMenu(CalcSheetView view, String... path) {
+		JMenuItem item = null;
+		for (int i = 0; i < view.getJMenuBar().getMenuCount() && item == null; i++) {
+			item = find(view.getJMenuBar().getMenu(i), path, 0);
+		}
+		EventQueue.invokeLater(item::doClick);
+	}
+
+	private static JMenuItem find(JMenuItem item, String[] path, int depth) {
+		if (!path[depth].equals(item.getText())) {
+			return null;
+		}
+		if (depth == path.length - 1) {
+			return item;
+		}
+		for (Component child : ((JMenu) item).getMenuComponents()) {
+			JMenuItem found = child instanceof JMenuItem ? find((JMenuItem) child, path, depth + 1) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a window of the type to show. */
+	static <T extends Window> T waitFor(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Object[] found = new Object[1];
+			onEdt(() -> {
+				for (Window window : Window.getWindows()) {
+					if (type.isInstance(window) && window.isShowing()) {
+						found[0] = window;
+					}
+				}
+			});
+			if (found[0] != null) {
+				return type.cast(found[0]);
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("No " + type.getSimpleName() + " showed");
+	}
+
+	/** Waits for a message box, closes it and returns its message. */
+	static String closeMessage() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			String[] message = new String[1];
+			onEdt(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && window instanceof JDialog
+							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+						message[0] = String.valueOf(((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage());
+						window.dispose();
+					}
+				}
+			});
+			if (message[0] != null) {
+				return message[0];
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("No message showed");
 	}
 }

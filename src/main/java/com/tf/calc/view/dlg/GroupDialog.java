@@ -8,15 +8,15 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineSheet;
 import com.tf.calc.view.BookView;
 import com.tf.calc.view.undo.GroupEdit;
-import com.tf.cvcalc.base.CVPropertyChangeEvent;
-import com.tf.cvcalc.doc.CVSelection;
-import com.tf.cvcalc.view.CVSheetView;
+import com.tf.cvcalc.base.CalcPropertyChangeEvent;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.calc.view.CalcSheetView;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 public class GroupDialog extends ResourceDialog {
 	
-	private CVSheetView owner;
+	private CalcSheetView owner;
 	
 	private JLabel groupLabel;
 	private JRadioButton colRadio;
@@ -25,19 +25,19 @@ public class GroupDialog extends ResourceDialog {
     /**
      * Creates a new GroupDialog object.
      */
-    public GroupDialog(CVSheetView owner, boolean modal) {
+    public GroupDialog(CalcSheetView owner, boolean modal) {
         super(owner,  modal);
         
         this.owner = owner;
     }
 	
-	protected void loadUi() {
-		loadLayout("com/tf/cvcalc/view/resources/Group.ui", // NON-NLS
-		  "com.tf.cvcalc.doc.resources.CVDlgResource", // NON-NLS
+	protected void loadLayout() {
+		loadUI("com/tf/cvcalc/view/resources/Group.ui", // NON-NLS
+		  "com.tf.calc.doc.resources.dlg.DlgResource", // NON-NLS
 		  getClass().getClassLoader());
 	}
 	
-	protected void bindControls() {
+	protected void initControls() {
 		groupLabel = (JLabel) getControl("IDC_GROUP");
 		rowRadio = (JRadioButton) getControl("IDC_ROW");
 		colRadio = (JRadioButton) getControl("IDC_COL");
@@ -61,17 +61,17 @@ public class GroupDialog extends ResourceDialog {
 		
 		// The grouping acts on the active sheet view from ViewContext. owner is used only for
 		// repainting.
-		CVSheetView ownr = ViewContext.getActiveSheetView();
+		CalcSheetView ownr = ViewContext.getActiveSheetView();
 		
 		BookView bookView = (BookView) ownr.getBookView();
 		
-		CalcSheet book = (CalcSheet) bookView.getCurrentSheet();
+		CalcSheet book = (CalcSheet) bookView.getActiveSheet();
 		
 		OutlineSheet outBook = (OutlineSheet) book.getOutlineSheet();	
 		
 		// The current selection is cloned before grouping. The undo edit receives a separate clone
 		// of that copy.
-		CVSelection outline = (CVSelection) book.getSelection().clone();
+		CellSelection outline = (CellSelection) book.getSelection().clone();
 		
 		boolean isCol = colRadio.isSelected();
 
@@ -79,7 +79,7 @@ public class GroupDialog extends ResourceDialog {
 		outBook.group(outline, isCol);
 		
 		
-		GroupEdit group = new GroupEdit(book, (CVSelection) outline.clone(), isCol);
+		GroupEdit group = new GroupEdit(book, (CellSelection) outline.clone(), isCol);
 		// The edit is posted after the group is applied, so undo reverses a change that has
 		// already happened.
 		bookView.getUndoSupport().postEdit(group);
@@ -93,7 +93,7 @@ public class GroupDialog extends ResourceDialog {
 
 		// Listeners get "outlineChanged" only after the dialog has been disposed and the book view
 		// repainted.
-		ownr.propertyChange(new CVPropertyChangeEvent(this, "outlineChanged", null, new Boolean(true)));
+		ownr.propertyChange(new CalcPropertyChangeEvent(this, "outlineChanged", null, new Boolean(true)));
 	}
 	
 	protected void onCancel() {

@@ -1,12 +1,11 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.doc.CommonSpreadSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.BookView;
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.view.SheetViewPane;
 import com.tf.calc.view.undo.ColumnWidthEdit;
 import com.tf.calc.view.undo.RowHeightEdit;
-import com.tf.cvcalc.doc.FakeRanges;
+import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.view.RangeViewUtil;
 import com.tf.cvcalc.view.dlg.UIResourceDialog;
 
@@ -159,13 +158,13 @@ public class RowColumnSizeDialog extends UIResourceDialog
 			dispose();
 			return;
 		}
-		CommonSpreadSheet sheet = sheetView.getActiveSheet();
-		FakeRanges ranges = sheet.getSelection();
+		CalcSheet sheet = sheetView.getActiveSheet();
+		CellSelection ranges = sheet.getSelection();
 		if (getDialogId() == ROW_HEIGHT_MODE) {
 			
 			rowHeight = v;
 			
-			RowHeightEdit edit = new RowHeightEdit(bookView.getSheetComponent(), sheet, sheet.getSelection(), 
+			RowHeightEdit edit = new RowHeightEdit(bookView.getActiveSheetPane(), sheet, sheet.getSelection(), 
 					sheet.getSelection().getFirstRow(), sheet.getSelection().getLastRow());
 			// saveBefore/saveAfter bracket the change so the posted edit can restore the previous
 			// heights.
@@ -186,7 +185,7 @@ public class RowColumnSizeDialog extends UIResourceDialog
 		else if (getDialogId() == COLUMN_WIDTH_MODE) {
 			columnWidth = v;
 			
-			ColumnWidthEdit edit = new ColumnWidthEdit((SheetViewPane) sheetView.getBookView().getViewPane(), sheet, ranges, 
+			ColumnWidthEdit edit = new ColumnWidthEdit(sheetView.getBookView().getActiveSheetPane(), sheet, ranges, 
 					ranges.getFirstColumn(), ranges.getLastColumn());
 			edit.saveBefore();
 

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 import com.tf.calc.view.CalcSheetView;
 import com.tf.common.control.ColorButtonPanel;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /**
@@ -49,14 +49,14 @@ public class SheetTabColorDlg extends ResourceDialog implements ActionListener {
         cancelButton.addActionListener(this);
         
         // INIT
-        Sheet document  = ((CalcSheetView) getOwnerView()).getBookView().getActiveSheet();
+        CalcSheet document  = ((CalcSheetView) getOwnerView()).getBookView().getActiveSheet();
         // The chooser starts on the sheet's current tab color.
         colorChooser.setSelectedColor(document.getTabColor());
         colorChooser .setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
     }
     
-    protected void okPressed() {
-        Sheet document = ((CalcSheetView) getOwnerView()).getBookView().getActiveSheet();
+    protected void onOk() {
+        CalcSheet document = ((CalcSheetView) getOwnerView()).getBookView().getActiveSheet();
         // An edit on the sheet is begun before its tab color changes.
         document.beginEdit();
         int color = colorChooser.getSelectedColor();
@@ -68,7 +68,7 @@ public class SheetTabColorDlg extends ResourceDialog implements ActionListener {
         dispose();
     }
     
-    protected void cancelPressed() {
+    protected void onCancel() {
         dispose();
     }
     

@@ -1,0 +1,22 @@
+package com.tf.calc.view.util;
+
+import java.awt.KeyboardFocusManager;
+
+import javax.swing.JOptionPane;
+
+import com.tf.calc.doc.CalcResources;
+import com.tf.cvcalc.view.ViewContext;
+
+/**
+ * Shows the program's messages, by string id, over the active window.
+ */
+public class MessageUtil {
+	private MessageUtil() {
+	}
+
+	/** Shows the message of the id; the type is a JOptionPane message type. */
+	public static void showMessage(String id, int messageType) {
+		JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+				CalcResources.getString(id), ViewContext.getActiveSheetView().getApplicationName(), messageType);
+	}
+}
