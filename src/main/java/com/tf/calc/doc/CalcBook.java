@@ -4,21 +4,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import com.tf.calc.doc.formula.FormulaManager;
+import com.tf.calc.doc.formula.calculation.Calculator;
+import com.tf.calc.doc.util.NameList;
+import com.tf.cvcalc.doc.AreaReference;
+
 /**
- * A workbook: its sheets and which one is active.
+ * A workbook: its sheets, which one is active, its defined names and its formula services.
  */
 public class CalcBook {
 	public static final String NEW_SHEET_NAME_PREFIX = "Sheet";
 
+	private static final Pattern NAME = Pattern.compile("[A-Za-z_\\\\][A-Za-z0-9_.\\\\]*");
+	private static final Pattern CELL_LIKE = Pattern.compile("(?i)\\$?[A-Z]{1,3}\\$?[0-9]+|R[0-9]*C[0-9]*|TRUE|FALSE");
 	private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 
 	private final List<CalcSheet> sheets = new ArrayList<>();
 	private int activeSheetIndex;
+	private final List<DefinedName> names = new ArrayList<>();
+	private final FormulaManager formulaManager = new FormulaManager(this);
+	private final Calculator calculator = new Calculator(this);
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
 		for (int i = 1; i <= sheetCount; i++) {
-			sheets.add(new CalcSheet(this, NEW_SHEET_NAME_PREFIX + i));
+			CalcSheet sheet = new CalcSheet(this, NEW_SHEET_NAME_PREFIX + i);
+			sheet.getSelection().setSheet(sheets.size());
+			sheets.add(sheet);
 		}
 	}
 
@@ -69,5 +81,127 @@ public class CalcBook {
 			return Double.valueOf(text.trim());
 		}
 		return text;
+	}
+
+	public FormulaManager getFormulaManager() {
+		return formulaManager;
+	}
+
+	public Calculator getCalculator() {
+		return calculator;
+	}
+
+	public int getNameCount() {
+		return names.size();
+	}
+
+	public DefinedName getDefinedName(int index) {
+		return names.get(index);
+	}
+
+	/** The name as the active sheet sees it, or null. */
+	public DefinedName getDefinedName(String name) {
+		int index = findName(name, activeSheetIndex);
+		return index < 0 ? null : names.get(index);
+	}
+
+	public int indexOf(DefinedName name) {
+		return names.indexOf(name);
+	}
+
+	/** The index of the name as the sheet sees it: its own name first, then the book's; -1 for none. */
+	public int findName(String name, int sheet) {
+		int bookLevel = -1;
+		for (int i = 0; i < names.size(); i++) {
+			DefinedName n = names.get(i);
+			if (n.getName().equalsIgnoreCase(name)) {
+				if (n.getSheetIndex() == sheet) {
+					return i;
+				}
+				if (n.isBookLevel()) {
+					bookLevel = i;
+				}
+			}
+		}
+		return bookLevel;
+	}
+
+	/**
+	 * Checks a name a user typed, "name" or "Sheet1!name" for a sheet's own: null when it is
+	 * not a valid name, {"INVALID_FIRST_CHAR"} when it starts with a character no name starts
+	 * with, else the name without its sheet.
+	 */
+	public String[] checkName(CalcBook book, String name) {
+		int bang = name.lastIndexOf('!');
+		if (bang >= 0 && book.getSheetIndex(name.substring(0, bang).replace("'", "")) < 0) {
+			return null;
+		}
+		String bare = name.substring(bang + 1);
+		if (bare.isEmpty() || CELL_LIKE.matcher(bare).matches()) {
+			return null;
+		}
+		if (!NAME.matcher(bare.substring(0, 1)).matches()) {
+			return new String[] {"INVALID_FIRST_CHAR"};
+		}
+		return NAME.matcher(bare).matches() ? new String[] {bare} : null;
+	}
+
+	/**
+	 * Defines a name, "name" or "Sheet1!name" for a sheet's own, for an absolute reference
+	 * to the area, or gives it that reference if it is there; the formulas that use it are
+	 * worked out again. Gives its index, -1 for a name that is not valid.
+	 */
+	public int addName(String name, AreaReference area) {
+		String[] checked = checkName(this, name);
+		if (checked == null || checked[0] == "INVALID_FIRST_CHAR") {
+			return -1;
+		}
+		int bang = name.lastIndexOf('!');
+		int sheet = bang < 0 ? -1 : getSheetIndex(name.substring(0, bang).replace("'", ""));
+		AreaReference absolute = (AreaReference) area.clone();
+		absolute.setAbsolute(true);
+		byte[] tokens = absolute.toReferenceTokens(this);
+		int index = findName(checked[0], sheet);
+		if (index < 0 || names.get(index).getSheetIndex() != sheet) {
+			index = names.size();
+			names.add(new DefinedName(this, checked[0], sheet, tokens));
+		} else {
+			names.get(index).setTokens(tokens);
+		}
+		names.get(index).setModified(true);
+		return index;
+	}
+
+	/** Puts a name back at its index, as undo does. */
+	public void insertName(int index, DefinedName name) {
+		names.add(index, name);
+		name.setModified(true);
+	}
+
+	/** Removes the name; the formulas that used it are worked out again. */
+	public void removeName(int index) {
+		DefinedName name = names.get(index);
+		name.setModified(true);
+		names.remove(index);
+	}
+
+	/** The names the active sheet sees, sorted. */
+	public NameList getNameList() {
+		NameList list = new NameList(names.size());
+		for (DefinedName name : names) {
+			if ((name.isBookLevel() || name.getSheetIndex() == activeSheetIndex) && !list.contains(name.getName())) {
+				list.add(name.getName());
+			}
+		}
+		list.sort();
+		return list;
+	}
+
+	/** The names the active sheet sees that stand for a reference, sorted. */
+	public NameList getGotoNames() {
+		NameList list = getNameList();
+		list.removeIf(name -> getFormulaManager().getRangeDecoder().toReference(
+				getDefinedName(name).getTokens(), activeSheetIndex) == null);
+		return list;
 	}
 }

@@ -1,9 +1,13 @@
 package com.tf.calc.doc;
 
-import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.doc.CellFormula;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -53,7 +57,7 @@ public class CalcSheet {
 		return ((long) row << 16) | col;
 	}
 
-	/** The cell's value (a Double or a String), or null for an empty cell. */
+	/** The cell's value (a Double, a String or a CellFormula), or null for an empty cell. */
 	public Object getCellValue(int row, int col) {
 		return cells.get(key(row, col));
 	}
@@ -67,13 +71,44 @@ public class CalcSheet {
 		}
 	}
 
-	/** The cell's value as text: numbers without trailing zeros, "" for an empty cell. */
+	/** The cell's value, or its formula's result, as text; "" for an empty cell. */
 	public String getCellText(int row, int col) {
+		return CellTextUtil.toText(getCellValue(row, col));
+	}
+
+	/** Whether the cell holds text, or a formula whose result is text. */
+	public boolean isTextCell(int row, int col) {
 		Object value = getCellValue(row, col);
-		if (value instanceof Double) {
-			return BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString();
+		return (value instanceof CellFormula ? ((CellFormula) value).getValue() : value) instanceof String;
+	}
+
+	/** The cell's format; cells have the general format. */
+	public CellFormat getCellFormat(int row, int col) {
+		return CellFormat.GENERAL;
+	}
+
+	/** The smallest range that holds every cell with content, or null when the sheet is empty. */
+	public CellRange getUsedRange() {
+		CellRange used = null;
+		for (long key : cells.keySet()) {
+			int row = (int) (key >> 16), col = (int) (key & 0xFFFF);
+			used = used == null ? new CellRange(row, col, row, col)
+					: new CellRange(Math.min(row, used.getFirstRow()), Math.min(col, used.getFirstColumn()),
+							Math.max(row, used.getLastRow()), Math.max(col, used.getLastColumn()));
 		}
-		return value == null ? "" : value.toString();
+		return used;
+	}
+
+	/** The sheet's formula cells. */
+	public List<ReferenceTerm> getFormulaCells() {
+		List<ReferenceTerm> formulas = new ArrayList<>();
+		for (Map.Entry<Long, Object> cell : cells.entrySet()) {
+			if (cell.getValue() instanceof CellFormula) {
+				formulas.add(new ReferenceTerm(this, (CellFormula) cell.getValue(), (int) (cell.getKey() >> 16),
+						(int) (cell.getKey() & 0xFFFF)));
+			}
+		}
+		return formulas;
 	}
 
 	public boolean isHidden() {

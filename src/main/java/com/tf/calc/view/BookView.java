@@ -18,6 +18,8 @@ import javax.swing.undo.UndoableEditSupport;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.common.control.ColorButtonPanel;
+import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellRange;
 
 /**
  * The view of a book: the grid of its active sheet and the sheet tabs. It fires "selection"
@@ -82,6 +84,17 @@ public class BookView extends JPanel {
 	public void unhideSheet(int index) {
 		book.getSheet(index).setHidden(false);
 		setActiveSheetIndex(index);
+	}
+
+	/** Shows the reference's sheet in the pane and selects the reference there. */
+	public void moveTo(SheetPane pane, AreaReference reference) {
+		if (reference.getSheet() != book.getActiveSheetIndex()) {
+			setActiveSheetIndex(reference.getSheet());
+		}
+		CellRange range = reference.getRange(0);
+		getActiveSheet().getSelection().select(range.getFirstRow(), range.getFirstColumn(), range.getLastRow(), range.getLastColumn());
+		pane.scrollRectToVisible(pane.getCellBounds(range.getFirstRow(), range.getFirstColumn()));
+		updateView();
 	}
 
 	/** Shows the sheet at the index. */

@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,10 +16,17 @@ import com.tf.calc.ctrl.filter.CalcOptions;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ColumnModel;
+import com.tf.calc.doc.formula.FormulaException;
+import com.tf.calc.view.dlg.CreateNamesDialog;
+import com.tf.calc.view.dlg.DefineNameDlg;
+import com.tf.calc.view.dlg.GotoDialog;
 import com.tf.calc.view.dlg.GroupDialog;
+import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
+import com.tf.common.dlg.InputDialog;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
 
@@ -57,6 +65,10 @@ public class CalcSheetView extends CalcMainFrame {
 			{"File", "Exit", (Runnable) this::dispose},
 			{"Edit", "Undo", (Runnable) () -> undoOrRedo(true)},
 			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},
+			{"Edit", "Go To...", (Runnable) () -> showDialog(new GotoDialog(this, true))},
+			{"Edit", "Select Reference...", (Runnable) this::selectReference},
+			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
+			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
 			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
 					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true))},
 			{"Format/Column", "Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
@@ -106,6 +118,30 @@ public class CalcSheetView extends CalcMainFrame {
 			}
 			getBookView().updateView();
 		}
+	}
+
+	/** Asks for a reference, checked by the reference check, and selects it. */
+	private void selectReference() {
+		ReferenceCheckDialog dialog = new ReferenceCheckDialog(this, 1);
+		showDialog(dialog);
+		if (dialog.getStatus() == InputDialog.ACCEPTED) {
+			try {
+				AreaReference reference = AreaReference.fromTokens(book, book.getFormulaManager().getParser().parse(dialog.getReferenceText()));
+				if (reference != null) {
+					getBookView().moveTo(getBookView().getActiveSheetPane(), reference);
+				}
+			} catch (FormulaException e) {
+				throw new IllegalStateException("The reference check let through " + dialog.getReferenceText(), e);
+			}
+		}
+	}
+
+	public void addListener(PropertyChangeListener listener) {
+		getBookView().addPropertyChangeListener(listener);
+	}
+
+	public void removeListener(PropertyChangeListener listener) {
+		getBookView().removePropertyChangeListener(listener);
 	}
 
 	/** A dialog tells the window of a change: the view shows the book anew. */

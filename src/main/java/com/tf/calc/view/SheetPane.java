@@ -13,9 +13,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineSheet;
+import com.tf.calc.doc.exception.DocumentException;
+import com.tf.common.control.MessageBox;
+import com.tf.cvcalc.doc.CellFormula;
+import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
@@ -84,6 +89,12 @@ public class SheetPane extends JComponent {
 	private void selectionChanged() {
 		repaint();
 		bookView.fireSelectionChanged();
+	}
+
+	/** Tells the user of a change the book could not take; gives whether to undo it: never. */
+	public boolean handleError(DocumentException e) {
+		MessageBox.showMessage(this, e.getMessage(), ViewContext.getActiveSheetView().getApplicationName(), JOptionPane.ERROR_MESSAGE);
+		return false;
 	}
 
 	/** The row's height in pixels, 0 when hidden. */
@@ -164,7 +175,8 @@ public class SheetPane extends JComponent {
 				g.drawRect(cell.x, cell.y, cell.width, cell.height);
 				String text = sheet.getCellText(row, col);
 				if (!text.isEmpty()) {
-					int textX = sheet.getCellValue(row, col) instanceof Double
+					Object value = sheet.getCellValue(row, col);
+					int textX = (value instanceof CellFormula ? ((CellFormula) value).getValue() : value) instanceof Double
 							? cell.width - 3 - fm.stringWidth(text) : 3;
 					g.setColor(Color.BLACK);
 					Graphics clipped = g.create(cell.x, cell.y, cell.width, cell.height);

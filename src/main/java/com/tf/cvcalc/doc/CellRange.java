@@ -47,6 +47,31 @@ public class CellRange implements Cloneable {
 		return firstRow == lastRow && firstColumn == lastColumn;
 	}
 
+	public boolean isSingleRow() {
+		return firstRow == lastRow;
+	}
+
+	public boolean isSingleColumn() {
+		return firstColumn == lastColumn;
+	}
+
+	/** Copies of the ranges. */
+	public static CellRange[] toRangeArray(CellRange[] ranges) {
+		CellRange[] copies = new CellRange[ranges.length];
+		for (int i = 0; i < ranges.length; i++) {
+			copies[i] = (CellRange) ranges[i].clone();
+		}
+		return copies;
+	}
+
+	public boolean equals(Object other) {
+		return other instanceof CellRange && other.toString().equals(toString());
+	}
+
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
 	public Object clone() {
 		try {
 			return super.clone();

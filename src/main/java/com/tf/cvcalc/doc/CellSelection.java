@@ -1,13 +1,9 @@
 package com.tf.cvcalc.doc;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The selected ranges of a sheet and its active cell.
  */
-public class CellSelection implements Cloneable {
-	private List<CellRange> ranges = new ArrayList<>();
+public class CellSelection extends AreaReference {
 	private int startRow;
 	private int startColumn;
 
@@ -36,56 +32,5 @@ public class CellSelection implements Cloneable {
 	/** The active cell's column. */
 	public int getStartColumn() {
 		return startColumn;
-	}
-
-	public CellRange getRange(int index) {
-		return ranges.get(index);
-	}
-
-	public CellRange[] getRanges() {
-		return ranges.toArray(new CellRange[0]);
-	}
-
-	public int getCount() {
-		return ranges.size();
-	}
-
-	/** The first row of all the ranges. */
-	public int getFirstRow() {
-		return ranges.stream().mapToInt(CellRange::getFirstRow).min().getAsInt();
-	}
-
-	public int getLastRow() {
-		return ranges.stream().mapToInt(CellRange::getLastRow).max().getAsInt();
-	}
-
-	public int getFirstColumn() {
-		return ranges.stream().mapToInt(CellRange::getFirstColumn).min().getAsInt();
-	}
-
-	public int getLastColumn() {
-		return ranges.stream().mapToInt(CellRange::getLastColumn).max().getAsInt();
-	}
-
-	public boolean contains(int row, int col) {
-		for (CellRange range : ranges) {
-			if (range.contains(row, col)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public Object clone() {
-		try {
-			CellSelection copy = (CellSelection) super.clone();
-			copy.ranges = new ArrayList<>();
-			for (CellRange range : ranges) {
-				copy.ranges.add((CellRange) range.clone());
-			}
-			return copy;
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e);
-		}
 	}
 }

@@ -5,14 +5,14 @@ import javax.swing.JCheckBox;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CellTextUtil;
-import com.tf.calc.doc.Messages;
+import com.tf.calc.doc.CalcResources;
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.view.util.ViewUtil;
+import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.base.format.FormatTypes;
 import com.tf.cvcalc.doc.AreaFormulas;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.view.MessageDialogs;
+import com.tf.common.control.MessageBox;
 import com.tf.cvcalc.view.dlg.BaseDialog;
 
 public class CreateNamesDialog extends BaseDialog
@@ -31,15 +31,15 @@ public class CreateNamesDialog extends BaseDialog
         initSelection();
     }
 
-    protected void loadResources()
+    protected void loadResource()
     {
-        loadLayout(
+        loadUI(
             "com/tf/calc/view/resources/CreateNamesDlg.ui",
             "com.tf.calc.doc.resources.dlg.DlgResource",
             getClass().getClassLoader());
     }
 
-    protected void bindControls()
+    protected void findControls()
     {
         top = (JCheckBox)getControl("IDC_CREATENAMES_TOP");
         left = (JCheckBox)getControl("IDC_CREATENAMES_LEFT");
@@ -55,7 +55,7 @@ public class CreateNamesDialog extends BaseDialog
         try{
             createNames();
         }catch(Exception e){
-            ViewUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 0);
+            MessageUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 0);
         }
         dispose();
     }
@@ -158,7 +158,7 @@ public class CreateNamesDialog extends BaseDialog
      * cell counts. A format index that is not valid counts as not text.
      */
     private boolean hasContent(int row, int col){
-        CalcSheet sheet = sheetView.getCurrentSheet();
+        CalcSheet sheet = sheetView.getActiveSheet();
         int style = sheet.getCellFormat(row, col).getNumberFormatIndex();
         boolean textFormat = false;
         if(FormatTypes.isValid(style)){
@@ -173,7 +173,7 @@ public class CreateNamesDialog extends BaseDialog
      */
     private String cellText(int row, int col){
         if(hasContent(row, col)){
-            CalcSheet sheet = sheetView.getCurrentSheet();
+            CalcSheet sheet = sheetView.getActiveSheet();
             String contents = CellTextUtil.toText(sheet.getCellValue(row, col));
             return contents;
         }else{
@@ -184,7 +184,7 @@ public class CreateNamesDialog extends BaseDialog
     private void createNames()
         throws Exception
     {
-        CalcSheet doc = sheetView.getCurrentSheet();
+        CalcSheet doc = sheetView.getActiveSheet();
         CellRange range = doc.getSelection().getRange(0);
         if(range.isSingleRow() && (top.isSelected() || bottom.isSelected())){
             // Selection spans one row. top or bottom must be disabled.
@@ -284,13 +284,13 @@ public class CreateNamesDialog extends BaseDialog
                 book.addName(name, new AreaReference(sheetView.getBook().getActiveSheetIndex(),
                     FirstRow, fc, LastRow, lc));
             }else{
-                byte[] refersTo = sheetView.getBook().getDefinedName(index).getFormula();
+                byte[] refersTo = sheetView.getBook().getDefinedName(index).getTokens();
                 boolean matches = AreaFormulas.refersTo(sheetView.getBook(), refersTo, sheetView.getBook().getActiveSheetIndex(), FirstRow, fc, LastRow, lc);
                 // Re-running over the same area is silent. A different existing reference asks
                 // first.
                 if(!matches){
-                    int status = MessageDialogs.showConfirmDialog(
-                        name + Messages.getString("ID_MSG_REPLACE_EXSISTING_NAME"),
+                    int status = MessageBox.showConfirmDialog(
+                        name + CalcResources.getString("ID_MSG_REPLACE_EXSISTING_NAME"),
                         1, 1);
                     // Status 0 replaces the reference. 2 and -1 abort all remaining names by
                     // throwing. Any other status keeps the old definition and continues.
@@ -298,7 +298,7 @@ public class CreateNamesDialog extends BaseDialog
                     {
                         byte[] data = AreaFormulas.createFormula(sheetView.getBook(), sheetView.getBook().getActiveSheetIndex(),
                             FirstRow, fc, LastRow, lc );
-                        sheetView.getBook().getDefinedName(index).setFormula(data);
+                        sheetView.getBook().getDefinedName(index).setTokens(data);
                         sheetView.getBook().getDefinedName(index).setModified(true);
                     }else if(status == 2 || status == -1){
                         throw new Exception();

@@ -11,8 +11,8 @@ import com.tf.cvcalc.base.format.dlg.event.ButtonEventListener;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.Formula;
-import com.tf.cvcalc.doc.NameRecord;
-import com.tf.cvcalc.doc.Selection;
+import com.tf.calc.doc.DefinedName;
+import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.view.ViewProperties;
 import com.tf.cvcalc.view.dlg.UIDialog;
 
@@ -161,7 +161,7 @@ public class DefineNameDlg extends UIDialog
 		clipboardEntry.setBook(sheetView.getBook());
 		clipboardEntry.setAbsolute(true);
 		byte[] temp = clipboardEntry.toReferenceTokens(sheetView.getBook());
-		String formula = ((CalcBook)sheetView.getBook()).getFormulaConverter().getDecoder().decode(temp);
+		String formula = ((CalcBook)sheetView.getBook()).getFormulaManager().getDecoder().decode(temp);
 		referToButton.setText(formula);
 	}
 
@@ -213,14 +213,14 @@ public class DefineNameDlg extends UIDialog
 			selectorDialog.open();
 			selectorDialog.setText(referToButton.getText());
 			sheetView.addListener(this);
-			com.tf.calc.view.ui.ViewUpdater.instance.update();
+			com.tf.calc.view.ui.ViewRefresher.instance.refresh();
 		} else if (source == selectorDialog) {
 			referToButton.setText(selectorDialog.getText());			
 			referToButton.requestFocus();
 			selectorDialog.close();
 			sheetView.removeListener(this);
 			setVisible(true);
-			com.tf.calc.view.ui.ViewUpdater.instance.update();
+			com.tf.calc.view.ui.ViewRefresher.instance.refresh();
 		}
 	}
 
@@ -254,9 +254,9 @@ public class DefineNameDlg extends UIDialog
 				// The lookup is scoped to the active sheet. If the name is not found, the
 				// refers-to text is left unchanged.
 				if(index != -1) {
-					NameRecord nro = wb.getNameRecord(index);
+					DefinedName nro = wb.getDefinedName(index);
 					byte[] temp = nro.getTokens();
-					String currentReference = wb.getFormulaConverter().getDecoder().decode(temp);
+					String currentReference = wb.getFormulaManager().getDecoder().decode(temp);
 					if(currentReference==null) {
 						referToButton.setText("");						
 					}else {						
@@ -305,19 +305,19 @@ public class DefineNameDlg extends UIDialog
 		try {
 			
 			index = wb.findName(errorCehck[0], wb.getActiveSheetIndex());
-			byte[] temp = wb.getFormulaConverter().getEncoder().encodeFormula(
-				currentRanges, com.tf.calc.doc.formula.ParseMode.DEFINED_NAME, true);
+			byte[] temp = wb.getFormulaManager().getParser().parse(
+				currentRanges);
 			AreaReference ranges = AreaReference.fromTokens(wb, temp);
 			
 			// This is a new name when none is found or the found record has no tokens. addName is
 			// called only if the text parsed to ranges.
-			if ((index == -1) || (wb.getNameRecord(index).getTokens() == null)) {
+			if ((index == -1) || (wb.getDefinedName(index).getTokens() == null)) {
 				if (ranges != null) {						
 					index = wb.addName(name, ranges);
 				}
 				// A negative index shows an error and posts no undo edit.
 				if (index >= 0) {
-					String outName =  sheetView.getBook().getNameRecord(index).getName();					
+					String outName =  sheetView.getBook().getDefinedName(index).getName();					
 					// 내부배열변경.
 					if(!definedNames.contains(outName))
 					{
@@ -340,9 +340,9 @@ public class DefineNameDlg extends UIDialog
 				// For an existing name, tokens are replaced only when the encoding differs.
 				// Invalidating first makes dependents recalculate. Identical text posts no undo
 				// edit.
-				com.tf.calc.doc.DefinedName name2 = (com.tf.calc.doc.DefinedName)(Object)wb.getNameRecord(index);
-				byte[] temp1 = wb.getFormulaConverter().getEncoder().encodeFormula(
-					currentRanges, com.tf.calc.doc.formula.ParseMode.DEFINED_NAME, true);
+				com.tf.calc.doc.DefinedName name2 = (com.tf.calc.doc.DefinedName)(Object)wb.getDefinedName(index);
+				byte[] temp1 = wb.getFormulaManager().getParser().parse(
+					currentRanges);
 				if(!Arrays.equals(name2.getTokens(), temp1)) {										
 					wb.getCalculator().invalidate(name2);
 					name2.setTokens(temp1);
@@ -353,7 +353,7 @@ public class DefineNameDlg extends UIDialog
 			}
 			if(add){
 				userObj = new com.tf.calc.view.undo.NameEdit(
-						(SheetPane)sheetView.getBookView().getActiveSheetPane(), sheetView.getModel(), index, name, true);
+						(SheetPane)sheetView.getBookView().getActiveSheetPane(), sheetView.getBook(), index, name, true);
 				userObj.setNameIndex(index);
 				bookView.getUndoSupport().postEdit(userObj);
 			}
@@ -392,7 +392,7 @@ public class DefineNameDlg extends UIDialog
 		int index = wb.findName(name, wb.getActiveSheetIndex());
 		// The undo edit is built before the index check but posted only when the name was found.
 		com.tf.calc.view.undo.NameEdit userObj = new com.tf.calc.view.undo.NameEdit(
-			  (SheetPane)sheetView.getBookView().getActiveSheetPane(), sheetView.getModel(), index, name, false);
+			  (SheetPane)sheetView.getBookView().getActiveSheetPane(), sheetView.getBook(), index, name, false);
 		if(index != -1) {
 			wb.removeName(index);
 			// The list is trimmed by list position, and the book by record index.
@@ -425,18 +425,18 @@ public class DefineNameDlg extends UIDialog
 		
 		//데이터를 다시 가져옴
 		if(eventName == "activeSheet") {
-			com.tf.cvcalc.doc.Book book = sheetView.getBook();
-			com.tf.cvcalc.doc.Sheet oldSheet = (com.tf.cvcalc.doc.Sheet)evt.getOldValue();
-			com.tf.cvcalc.doc.Sheet newSheet = (com.tf.cvcalc.doc.Sheet)evt.getNewValue();
-			int oldIdx = book.indexOfSheet(oldSheet.getName());
-			int newIdx = book.indexOfSheet(newSheet.getName()); 
+			CalcBook book = sheetView.getBook();
+			com.tf.calc.doc.CalcSheet oldSheet = (com.tf.calc.doc.CalcSheet)evt.getOldValue();
+			com.tf.calc.doc.CalcSheet newSheet = (com.tf.calc.doc.CalcSheet)evt.getNewValue();
+			int oldIdx = book.getSheetIndex(oldSheet.getName());
+			int newIdx = book.getSheetIndex(newSheet.getName()); 
 			String oldSheetName = new Formula().buildSheetReference(sheetView.getBook(), oldIdx, newIdx);			
 			selectorDialog.setText(oldSheetName);
 			
 		} else if (ViewProperties.isSelectionChange(eventName)) {
 			// This local variable hides the field of the same name. The current selection becomes
 			// an absolute reference on its own sheet.
-			Selection selectedRanges = sheetView.getBook().getActiveSheet().getSelection();
+			CellSelection selectedRanges = sheetView.getBook().getActiveSheet().getSelection();
 			com.tf.cvcalc.doc.CellRange[] cellRanges = com.tf.cvcalc.doc.CellRange.toRangeArray(selectedRanges.getRanges());
 			
 			com.tf.cvcalc.doc.AreaReference refRanges = new com.tf.cvcalc.doc.AreaReference();
@@ -446,7 +446,7 @@ public class DefineNameDlg extends UIDialog
 			refRanges.setAbsolute(true);
 			
 			byte[] temp = refRanges.toReferenceTokens(sheetView.getBook()); 
-			String formula = ((CalcBook)sheetView.getBook()).getFormulaConverter().getDecoder().decode(temp);
+			String formula = ((CalcBook)sheetView.getBook()).getFormulaManager().getDecoder().decode(temp);
 			selectorDialog.setText(formula);
 		}
 	}

@@ -16,7 +16,7 @@ class FirstFocusOpenedListener extends WindowAdapter{
     }
 
     public void windowOpened(final WindowEvent e) {
-        GotoDialog.getInitialFocus(dialog).requestFocus();
+        GotoDialog.getReferenceField(dialog).requestFocus();
     }
     
 }

@@ -19,7 +19,7 @@ import com.tf.calc.doc.util.NameList;
 import com.tf.calc.view.BookView;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.util.MessageUtil;
-import com.tf.cvcalc.doc.RangeReference;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /**
@@ -47,12 +47,12 @@ public class GotoDialog extends ResourceDialog implements ActionListener, ListSe
 		fillList();
 	}
 	
-	protected final void loadUi() {
-		loadLayout("com/tf/calc/view/resources/GotoDlg.ui", "com.tf.calc.doc.resources.dlg.DlgResource", getClass()
+	protected final void loadLayout() {
+		loadUI("com/tf/calc/view/resources/GotoDlg.ui", "com.tf.calc.doc.resources.dlg.DlgResource", getClass()
 				.getClassLoader());
 	}
 	
-	protected void bindControls() {
+	protected void initControls() {
 		gotoList = (JList) getControl("IDC_GOTO_GOTO_LIST");
 		gotoList.setCellRenderer(ListRenderers.NAME_RENDERER);
 		gotoList.addFocusListener(new RepaintFocusListener(this));
@@ -175,16 +175,16 @@ public class GotoDialog extends ResourceDialog implements ActionListener, ListSe
 
 			// The "=" prefix lets the formula parser read a bare reference such as A1 as the
 			// formula =A1.
-			byte[] decodedFormula = doc.getFormulaSupport().getParser().parse("=" + referenceField.getText());
+			byte[] decodedFormula = doc.getFormulaManager().getParser().parse("=" + referenceField.getText());
 
 			// Passing the active sheet index makes a reference without a sheet name resolve
 			// against the active sheet.
-			RangeReference refer = doc.getFormulaSupport().getRangeDecoder().toReference(decodedFormula, doc.getActiveSheetIndex());
+			AreaReference refer = doc.getFormulaManager().getRangeDecoder().toReference(decodedFormula, doc.getActiveSheetIndex());
 
 	      // Validate.
 		  if (refer != null) {
 		    super.setVisible(false);
-  			view.getBookView().moveTo(((BookView)view.getBookView()).getActiveSheetView(), refer);
+  			view.getBookView().moveTo(((BookView)view.getBookView()).getActiveSheetPane(), refer);
 			this.dispose();
 			
 			} 

@@ -29,8 +29,8 @@ class ListDoubleClickListener extends MouseAdapter {
 		// Only a double click with a selected name (index not -1) accepts the selection. Single
 		// clicks and clicks with no selection are ignored.
 		if (mouseEvent.getClickCount() == 2) {
-			if (GotoDialog.getNameList(owner).getSelectedIndex() != -1) {
-				GotoDialog.acceptSelection(owner);
+			if (GotoDialog.getGotoList(owner).getSelectedIndex() != -1) {
+				GotoDialog.gotoReferenceOf(owner);
 			}
 		}
 	}

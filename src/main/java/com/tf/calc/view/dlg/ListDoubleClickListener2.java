@@ -15,7 +15,7 @@ class ListDoubleClickListener2 extends MouseAdapter {
 			// A double click closes the dialog only when a name is selected. An index of -1 means
 			// none is.
 			if(defineNameDlg.nameList.getSelectedIndex() != -1)
-				DefineNameDlg.hideAndDispose(defineNameDlg);
+				DefineNameDlg.close(defineNameDlg);
 		}
 	}
 }

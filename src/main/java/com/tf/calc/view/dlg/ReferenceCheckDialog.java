@@ -2,12 +2,11 @@ package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.formula.FormulaEvaluator;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.com.IMain;
 import com.tf.common.control.MessageBox;
 import com.tf.common.dlg.InputDialog;
-import com.tf.cvcalc.doc.FormulaToken;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.view.CalcMainFrame;
 
 import java.awt.Component;
@@ -34,9 +33,9 @@ public class ReferenceCheckDialog extends InputDialog {
 				String originalReference = new StringBuffer().append("=").append(getReferenceText()).toString();
 				try {
 					CalcBook book = (CalcBook) ((CalcMainFrame) mainWindow).getBook();
-					FormulaToken token = FormulaEvaluator.evaluate(book,
-							book.getFormulaContext().getParser().parse(originalReference), 0);
-					invalidReference = token == null || token.getLength() == 0;
+					AreaReference token = book.getFormulaManager().getRangeDecoder().toReference(
+							book.getFormulaManager().getParser().parse(originalReference), 0);
+					invalidReference = token == null;
 				} catch (FormulaException e) {
 					invalidReference = true;
 				}

@@ -13,10 +13,10 @@ class RepaintFocusListener implements FocusListener {
     
     public void focusLost(FocusEvent e) {
         // The GotoDialog's repaint target is repainted on both focus loss and focus gain.
-        GotoDialog.getRepaintTarget(owner).repaint();
+        GotoDialog.getGotoList(owner).repaint();
     }
     
     public void focusGained(FocusEvent e) {
-        GotoDialog.getRepaintTarget(owner).repaint();
+        GotoDialog.getGotoList(owner).repaint();
     }
 }

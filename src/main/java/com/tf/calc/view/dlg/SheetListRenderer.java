@@ -10,7 +10,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 
 import com.tf.calc.doc.CalcBook;
-import com.tf.cvcalc.doc.CVName;
+import com.tf.calc.doc.DefinedName;
 
 /**
  * A ListCellRenderer for the name of the defined name dialog
@@ -59,9 +59,9 @@ class SheetListRenderer extends JPanel implements ListCellRenderer {
 			
 			// The lookup uses the active sheet index so the active sheet's sheet-level names are
 			// found. On -1 the labels keep the text from the previously rendered row.
-			int s = book.indexOfName(sheetName, book.getActiveSheetIndex());
+			int s = book.findName(sheetName, book.getActiveSheetIndex());
 			if (s != -1) {
-				CVName sheet = book.getNameAt(s);				
+				DefinedName sheet = book.getDefinedName(s);				
 				nameLabel.setText(sheetName);
 
 				// Book-level names show an empty scope. Sheet-level names show the selected
@@ -70,7 +70,7 @@ class SheetListRenderer extends JPanel implements ListCellRenderer {
 					valueLabel.setText("");
 				}
 				else {
-					valueLabel.setText(_this.sheetView.getSelectedSheet().getSheetName());
+					valueLabel.setText(_this.sheetView.getActiveSheet().getName());
 				}
 			}
 				

@@ -2,20 +2,28 @@ package com.tf.calc.view.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.exception.DocumentException;
+import com.tf.calc.doc.formula.FormulaException;
+import com.tf.calc.view.util.MessageUtil;
+import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellFormula;
 import com.tf.calc.view.BookView;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * The bar above the grid: the active cell's address and the editor of its content. Enter
- * puts the editor's text into the active cell and moves down.
+ * The bar above the grid: the active cell's address and the editor of its content, a
+ * formula's text for a formula cell.
  */
 public class FormulaBar extends JPanel {
 	private final JLabel nameBox = new JLabel();
@@ -47,11 +55,27 @@ public class FormulaBar extends JPanel {
 		return editor.getText();
 	}
 
+	/**
+	 * Puts the text into the active cell, a formula when it starts with "=", works out the
+	 * formulas that depend on the cell and moves down. A formula that does not parse shows
+	 * the message and stays to be mended.
+	 */
 	private void enter() {
 		CalcSheet sheet = bookView.getActiveSheet();
+		CalcBook book = sheet.getBook();
 		CellSelection selection = sheet.getSelection();
-		sheet.setCellValue(selection.getStartRow(), selection.getStartColumn(),
-				sheet.getBook().parseCellValue(getFormula()));
+		int row = selection.getStartRow(), col = selection.getStartColumn();
+		try {
+			String text = getFormula();
+			sheet.setCellValue(row, col, text.length() > 1 && text.startsWith("=")
+					? new CellFormula(sheet, book.getFormulaManager().getParser().parse(text)) : book.parseCellValue(text));
+			book.getCalculator().recalculate(List.of(new AreaReference(sheet.getSheetIndex(), row, col, row, col)));
+		} catch (FormulaException e) {
+			MessageUtil.showMessage("ID_MSG_FORMULA_HAS_ERROR", JOptionPane.ERROR_MESSAGE);
+			return;
+		} catch (DocumentException e) {
+			bookView.getActiveSheetPane().handleError(e);
+		}
 		bookView.getActiveSheetPane().moveActiveCell(1, 0);
 	}
 
@@ -61,6 +85,9 @@ public class FormulaBar extends JPanel {
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
 		nameBox.setText(" " + CellRange.getColumnName(col) + (row + 1));
-		editor.setText(sheet.getCellText(row, col));
+		Object value = sheet.getCellValue(row, col);
+		editor.setText(value instanceof CellFormula
+				? sheet.getBook().getFormulaManager().getDecoder().decode(((CellFormula) value).getTokens())
+				: sheet.getCellText(row, col));
 	}
 }

@@ -2,9 +2,8 @@ package com.tf.calc.view.util;
 
 import java.awt.KeyboardFocusManager;
 
-import javax.swing.JOptionPane;
-
 import com.tf.calc.doc.CalcResources;
+import com.tf.common.control.MessageBox;
 import com.tf.cvcalc.view.ViewContext;
 
 /**
@@ -16,7 +15,7 @@ public class MessageUtil {
 
 	/** Shows the message of the id; the type is a JOptionPane message type. */
 	public static void showMessage(String id, int messageType) {
-		JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+		MessageBox.showMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
 				CalcResources.getString(id), ViewContext.getActiveSheetView().getApplicationName(), messageType);
 	}
 }
