@@ -95,14 +95,20 @@ class WindowTestSupport {
 
 	/** Waits for a message box, closes it and returns its message. */
 	static String closeMessage() throws Exception {
+		return answerMessage(JOptionPane.OK_OPTION);
+	}
+
+	/** Waits for a message or question box, answers it, as with JOptionPane.YES_OPTION, and returns its message. */
+	static String answerMessage(int answer) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			String[] message = new String[1];
 			onEdt(() -> {
 				for (Window window : Window.getWindows()) {
 					if (window.isShowing() && window instanceof JDialog
 							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
-						message[0] = String.valueOf(((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage());
-						window.dispose();
+						JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+						message[0] = String.valueOf(pane.getMessage());
+						pane.setValue(answer);
 					}
 				}
 			});
