@@ -48,6 +48,11 @@ public class ColumnModel {
 		return widths[col] > 0 ? widths[col] : (int) ((standardWidth + WIDTH_OFFSET) * CHAR_WIDTH + 0.5);
 	}
 
+	/** The column's own width in pixels, 0 when it has the standard width. */
+	public short getOwnWidth(int col) {
+		return widths[col];
+	}
+
 	/** Gives the column a width of its own; 0 gives it the standard width again. */
 	public void setColumnWidth(int col, short width) {
 		widths[col] = width;

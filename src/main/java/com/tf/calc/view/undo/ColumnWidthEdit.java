@@ -2,60 +2,32 @@ package com.tf.calc.view.undo;
 
 import java.awt.Component;
 
-import javax.swing.undo.AbstractUndoableEdit;
-
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ColumnModel;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * Undoes a change of the widths, or hidden state, of columns: it keeps both before and after.
+ * Undoes a change of the widths, or hidden state, of columns.
  */
-public class ColumnWidthEdit extends AbstractUndoableEdit {
+public class ColumnWidthEdit extends SizeEdit {
 	private final ColumnModel columns;
-	private final int firstColumn;
-	private final int[][] widths = new int[2][];
-	private final boolean[][] hidden = new boolean[2][];
 
 	public ColumnWidthEdit(Component view, CalcSheet sheet, CellSelection selection, int firstColumn, int lastColumn) {
+		super(firstColumn, lastColumn);
 		this.columns = sheet.getColumnModel();
-		this.firstColumn = firstColumn;
-		for (int i = 0; i < 2; i++) {
-			widths[i] = new int[lastColumn - firstColumn + 1];
-			hidden[i] = new boolean[lastColumn - firstColumn + 1];
-		}
 	}
 
-	public void saveBefore() {
-		save(0);
+	double getSize(int col) {
+		return columns.getOwnWidth(col);
 	}
 
-	public void saveAfter() {
-		save(1);
+	boolean isHidden(int col) {
+		return columns.isHidden(col);
 	}
 
-	private void save(int when) {
-		for (int i = 0; i < widths[when].length; i++) {
-			widths[when][i] = columns.getColumnWidth(firstColumn + i);
-			hidden[when][i] = columns.isHidden(firstColumn + i);
-		}
-	}
-
-	private void restore(int when) {
-		for (int i = 0; i < widths[when].length; i++) {
-			columns.setColumnWidth(firstColumn + i, (short) widths[when][i]);
-			columns.setHidden(firstColumn + i, hidden[when][i]);
-		}
-	}
-
-	public void undo() {
-		super.undo();
-		restore(0);
-	}
-
-	public void redo() {
-		super.redo();
-		restore(1);
+	void restore(int col, double width, boolean hide) {
+		columns.setColumnWidth(col, (short) width);
+		columns.setHidden(col, hide);
 	}
 
 	public String getPresentationName() {

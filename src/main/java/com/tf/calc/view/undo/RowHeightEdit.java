@@ -2,59 +2,31 @@ package com.tf.calc.view.undo;
 
 import java.awt.Component;
 
-import javax.swing.undo.AbstractUndoableEdit;
-
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * Undoes a change of the heights, or hidden state, of rows: it keeps both before and after.
+ * Undoes a change of the heights, or hidden state, of rows.
  */
-public class RowHeightEdit extends AbstractUndoableEdit {
+public class RowHeightEdit extends SizeEdit {
 	private final CalcSheet sheet;
-	private final int firstRow;
-	private final double[][] heights = new double[2][];
-	private final boolean[][] hidden = new boolean[2][];
 
 	public RowHeightEdit(Component view, CalcSheet sheet, CellSelection selection, int firstRow, int lastRow) {
+		super(firstRow, lastRow);
 		this.sheet = sheet;
-		this.firstRow = firstRow;
-		for (int i = 0; i < 2; i++) {
-			heights[i] = new double[lastRow - firstRow + 1];
-			hidden[i] = new boolean[lastRow - firstRow + 1];
-		}
 	}
 
-	public void saveBefore() {
-		save(0);
+	double getSize(int row) {
+		return sheet.getRowHeight(row);
 	}
 
-	public void saveAfter() {
-		save(1);
+	boolean isHidden(int row) {
+		return sheet.isRowHidden(row);
 	}
 
-	private void save(int when) {
-		for (int i = 0; i < heights[when].length; i++) {
-			heights[when][i] = sheet.getRowHeight(firstRow + i);
-			hidden[when][i] = sheet.isRowHidden(firstRow + i);
-		}
-	}
-
-	private void restore(int when) {
-		for (int i = 0; i < heights[when].length; i++) {
-			sheet.setRowHeight(firstRow + i, heights[when][i]);
-			sheet.setRowHidden(firstRow + i, hidden[when][i]);
-		}
-	}
-
-	public void undo() {
-		super.undo();
-		restore(0);
-	}
-
-	public void redo() {
-		super.redo();
-		restore(1);
+	void restore(int row, double height, boolean hide) {
+		sheet.setRowHeight(row, height);
+		sheet.setRowHidden(row, hide);
 	}
 
 	public String getPresentationName() {
