@@ -76,10 +76,15 @@ public class CalcSheet {
 		return CellTextUtil.toText(getCellValue(row, col));
 	}
 
+	/** The cell's value, or its formula's result for a formula cell. */
+	public Object getCellResult(int row, int col) {
+		Object value = getCellValue(row, col);
+		return value instanceof CellFormula ? ((CellFormula) value).getValue() : value;
+	}
+
 	/** Whether the cell holds text, or a formula whose result is text. */
 	public boolean isTextCell(int row, int col) {
-		Object value = getCellValue(row, col);
-		return (value instanceof CellFormula ? ((CellFormula) value).getValue() : value) instanceof String;
+		return getCellResult(row, col) instanceof String;
 	}
 
 	/** The cell's format; cells have the general format. */

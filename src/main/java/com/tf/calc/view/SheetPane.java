@@ -19,7 +19,6 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineSheet;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.common.control.MessageBox;
-import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -175,8 +174,7 @@ public class SheetPane extends JComponent {
 				g.drawRect(cell.x, cell.y, cell.width, cell.height);
 				String text = sheet.getCellText(row, col);
 				if (!text.isEmpty()) {
-					Object value = sheet.getCellValue(row, col);
-					int textX = (value instanceof CellFormula ? ((CellFormula) value).getValue() : value) instanceof Double
+					int textX = sheet.getCellResult(row, col) instanceof Double
 							? cell.width - 3 - fm.stringWidth(text) : 3;
 					g.setColor(Color.BLACK);
 					Graphics clipped = g.create(cell.x, cell.y, cell.width, cell.height);

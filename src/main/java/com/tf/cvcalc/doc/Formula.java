@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.formula.FormulaDecoder;
 
 /**
  * Builds formula text.
@@ -12,7 +13,6 @@ public class Formula {
 		if (fromSheet == toSheet) {
 			return "=";
 		}
-		String name = book.getSheet(toSheet).getName();
-		return "=" + (name.matches("[A-Za-z_][A-Za-z0-9_.]*") ? name : "'" + name + "'") + "!";
+		return "=" + FormulaDecoder.sheetPrefix(book.getSheet(toSheet).getName());
 	}
 }

@@ -60,8 +60,12 @@ public class FormulaDecoder {
 		if (t.sheet < 0) {
 			return text;
 		}
-		String name = book.getSheet(t.sheet).getName();
-		return (name.matches("[A-Za-z_][A-Za-z0-9_.]*") ? name : "'" + name + "'") + "!" + text;
+		return sheetPrefix(book.getSheet(t.sheet).getName()) + text;
+	}
+
+	/** "Sheet2!", or "'My Sheet'!" for a name that must be quoted. */
+	public static String sheetPrefix(String sheetName) {
+		return (sheetName.matches("[A-Za-z_][A-Za-z0-9_.]*") ? sheetName : "'" + sheetName + "'") + "!";
 	}
 
 	private static String column(int col, int absolute) {

@@ -11,7 +11,6 @@ import com.tf.calc.doc.DefinedName;
 import com.tf.calc.doc.func.FunctionRegistry;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.doc.AreaReference;
-import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.CellRange;
 
 /**
@@ -157,8 +156,7 @@ public class FormulaEvaluator {
 
 	/** The value of a cell, a formula's result for a formula cell. */
 	public Object valueAt(int sheet, int row, int col) {
-		Object value = book.getSheet(sheet).getCellValue(row, col);
-		return value instanceof CellFormula ? ((CellFormula) value).getValue() : value;
+		return book.getSheet(sheet).getCellResult(row, col);
 	}
 
 	/** The value as a number (Double), or an ErrorValue: text must read as a number. */

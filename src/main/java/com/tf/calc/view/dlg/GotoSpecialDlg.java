@@ -48,12 +48,14 @@ public class GotoSpecialDlg extends ResourceDialog {
 		CellSelection selection = sheet.getSelection();
 		CellRange area = selection.getRange(0).isSingleCell() ? sheet.getUsedRange() : selection.getRange(0);
 		List<CellRange> found = new ArrayList<>();
-		for (int row = area == null ? 0 : area.getFirstRow(); area != null && row <= area.getLastRow(); row++) {
-			for (int col = area.getFirstColumn(); col <= area.getLastColumn(); col++) {
-				Object value = sheet.getCellValue(row, col);
-				if (blanksRadio.isSelected() ? value == null
-						: value != null && (value instanceof CellFormula) == formulasRadio.isSelected()) {
-					found.add(new CellRange(row, col, row, col));
+		if (area != null) {
+			for (int row = area.getFirstRow(); row <= area.getLastRow(); row++) {
+				for (int col = area.getFirstColumn(); col <= area.getLastColumn(); col++) {
+					Object value = sheet.getCellValue(row, col);
+					if (blanksRadio.isSelected() ? value == null
+							: value != null && (value instanceof CellFormula) == formulasRadio.isSelected()) {
+						found.add(new CellRange(row, col, row, col));
+					}
 				}
 			}
 		}

@@ -13,10 +13,6 @@ public class ErrorValue {
 		this.code = code;
 	}
 
-	public byte getCode() {
-		return code;
-	}
-
 	/** The error as it is written, such as "#VALUE!". */
 	public String getText() {
 		return TEXTS[code];
