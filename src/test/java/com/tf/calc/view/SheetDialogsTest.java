@@ -92,6 +92,16 @@ public class SheetDialogsTest {
 				((JButton) dialog.getControl("IDC_OK")).doClick();
 			});
 			onEdt(() -> assertEquals(color == 10 ? 10 : -1, sheet.getTabColor()));
+			Thread.sleep(300);
+			// What the screen shows in the active tab's colour strip, with no other event.
+			java.awt.Point[] strip = new java.awt.Point[1];
+			onEdt(() -> {
+				java.awt.Rectangle tab = view.getBookView().tabBar.getTabBounds(0);
+				strip[0] = view.getBookView().tabBar.getLocationOnScreen();
+				strip[0].translate(tab.x + tab.width / 2, tab.y + tab.height - 2);
+			});
+			assertEquals(color == 10 ? ColorButtonPanel.getColor(10) : java.awt.Color.WHITE,
+					new java.awt.Robot().getPixelColor(strip[0].x, strip[0].y));
 		}
 	}
 

@@ -65,6 +65,7 @@ public class SheetTabColorDlg extends ResourceDialog implements ActionListener {
             color = -1;
         }
         document.setTabColor(color);
+        getOwnerView().getBookView().updateView();
         dispose();
     }
     
