@@ -71,6 +71,29 @@ public class CalcSheet {
 		}
 	}
 
+	/**
+	 * What the range's cells hold, row by row, to be put back with {@link #setCells}: the one
+	 * place that reads and writes a block of cells whole, as undo, sort and the clipboard do.
+	 */
+	public Object[][] getCells(CellRange range) {
+		Object[][] copy = new Object[range.getLastRow() - range.getFirstRow() + 1][range.getLastColumn() - range.getFirstColumn() + 1];
+		for (int r = 0; r < copy.length; r++) {
+			for (int c = 0; c < copy[r].length; c++) {
+				copy[r][c] = getCellValue(range.getFirstRow() + r, range.getFirstColumn() + c);
+			}
+		}
+		return copy;
+	}
+
+	/** Puts what {@link #getCells} gave into the range's cells. */
+	public void setCells(CellRange range, Object[][] copy) {
+		for (int r = 0; r < copy.length; r++) {
+			for (int c = 0; c < copy[r].length; c++) {
+				setCellValue(range.getFirstRow() + r, range.getFirstColumn() + c, copy[r][c]);
+			}
+		}
+	}
+
 	/** The cell's value, or its formula's result, as text; "" for an empty cell. */
 	public String getCellText(int row, int col) {
 		return CellTextUtil.toText(getCellValue(row, col));
