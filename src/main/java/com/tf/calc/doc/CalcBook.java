@@ -8,6 +8,7 @@ import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.FilterSettings;
 
 /**
  * A workbook: its sheets, which one is active, its defined names and its formula services.
@@ -24,6 +25,7 @@ public class CalcBook {
 	private final List<DefinedName> names = new ArrayList<>();
 	private final FormulaManager formulaManager = new FormulaManager(this);
 	private final Calculator calculator = new Calculator(this);
+	private FilterSettings filterSettings;
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -89,6 +91,11 @@ public class CalcBook {
 
 	public Calculator getCalculator() {
 		return calculator;
+	}
+
+	/** The book's autofilter, or null when none is on. */
+	public void setFilterSettings(FilterSettings settings) {
+		filterSettings = settings;
 	}
 
 	public int getNameCount() {

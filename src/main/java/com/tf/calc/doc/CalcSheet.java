@@ -1,6 +1,7 @@
 package com.tf.calc.doc;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,9 @@ public class CalcSheet {
 	private boolean sizesChanged;
 	private boolean hidden;
 	private int tabColor = -1;
+	/** The autofilter's range, header row included; an empty range (row -1) when it is off. */
+	private CellRange autoFilterRange = new CellRange(-1, -1, -1, -1);
+	private AutoFilter[] autoFilters = {};
 
 	public CalcSheet(CalcBook book, String name) {
 		this.book = book;
@@ -127,6 +131,35 @@ public class CalcSheet {
 		return used;
 	}
 
+	/**
+	 * The range around the cell up to blank rows and columns: the cell grows by each row or
+	 * column beside it that holds something.
+	 */
+	public CellRange getCurrentRegion(int row, int col) {
+		int r1 = row, c1 = col, r2 = row, c2 = col;
+		for (boolean grown = true; grown;) {
+			int[] old = {r1, c1, r2, c2};
+			r1 -= r1 > 0 && !isBlank(r1 - 1, c1 - 1, r1 - 1, c2 + 1) ? 1 : 0;
+			r2 += r2 < CellRange.MAX_ROW && !isBlank(r2 + 1, c1 - 1, r2 + 1, c2 + 1) ? 1 : 0;
+			c1 -= c1 > 0 && !isBlank(r1 - 1, c1 - 1, r2 + 1, c1 - 1) ? 1 : 0;
+			c2 += c2 < CellRange.MAX_COLUMN && !isBlank(r1 - 1, c2 + 1, r2 + 1, c2 + 1) ? 1 : 0;
+			grown = !Arrays.equals(old, new int[] {r1, c1, r2, c2});
+		}
+		return new CellRange(r1, c1, r2, c2);
+	}
+
+	/** Whether no cell of the rows and columns, both ends included, holds anything. */
+	private boolean isBlank(int r1, int c1, int r2, int c2) {
+		for (int row = r1; row <= r2; row++) {
+			for (int col = c1; col <= c2; col++) {
+				if (getCellValue(row, col) != null) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	/** The sheet's formula cells. */
 	public List<ReferenceTerm> getFormulaCells() {
 		List<ReferenceTerm> formulas = new ArrayList<>();
@@ -194,6 +227,35 @@ public class CalcSheet {
 			hiddenRows.set(range.getFirstRow(), range.getLastRow() + 1, hide);
 		}
 		sizesChanged = true;
+	}
+
+	/** The autofilter's range, header row included; never null, an empty range when the sheet has none. */
+	public CellRange getAutoFilterRange() {
+		return autoFilterRange;
+	}
+
+	/** The autofilter of each column of the range, from its first column; none when it is off. */
+	public AutoFilter[] getAutoFilters() {
+		return autoFilters;
+	}
+
+	/** Turns the autofilter on over the range, whose first row is the header, with every row shown. */
+	public void setAutoFilter(CellRange range) {
+		removeAutoFilter();
+		autoFilterRange = range;
+		autoFilters = new AutoFilter[range.getLastColumn() - range.getFirstColumn() + 1];
+		for (int i = 0; i < autoFilters.length; i++) {
+			autoFilters[i] = new AutoFilter(this, range.getFirstColumn() + i);
+		}
+	}
+
+	/** Turns the autofilter off and shows the rows it hid. */
+	public void removeAutoFilter() {
+		for (int row = autoFilterRange.getFirstRow() + 1; row <= autoFilterRange.getLastRow(); row++) {
+			setRowHidden(row, false);
+		}
+		autoFilterRange = new CellRange(-1, -1, -1, -1);
+		autoFilters = new AutoFilter[0];
 	}
 
 	public ColumnModel getColumnModel() {

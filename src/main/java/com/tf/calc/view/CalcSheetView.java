@@ -27,6 +27,9 @@ import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.doc.FilterSettings;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
 
@@ -79,6 +82,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
+			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
 		JMenuBar bar = new JMenuBar();
@@ -96,7 +100,7 @@ public class CalcSheetView extends CalcMainFrame {
 		return bar;
 	}
 
-	private static void showDialog(JDialog dialog) {
+	public static void showDialog(JDialog dialog) {
 		dialog.pack();
 		dialog.setLocationRelativeTo(dialog.getOwner());
 		dialog.setVisible(true);
@@ -134,6 +138,25 @@ public class CalcSheetView extends CalcMainFrame {
 				throw new IllegalStateException("The reference check let through " + dialog.getReferenceText(), e);
 			}
 		}
+	}
+
+	/**
+	 * Turns the active sheet's autofilter off, or on over the selection, or the region around
+	 * the active cell when one cell is selected.
+	 */
+	private void toggleAutoFilter() {
+		CalcSheet sheet = getActiveSheet();
+		if (sheet.getAutoFilters().length > 0) {
+			sheet.removeAutoFilter();
+			book.setFilterSettings(null);
+		} else {
+			CellSelection selection = sheet.getSelection();
+			CellRange range = selection.getRange(0).isSingleCell()
+					? sheet.getCurrentRegion(selection.getStartRow(), selection.getStartColumn()) : selection.getRange(0);
+			sheet.setAutoFilter(range);
+			book.setFilterSettings(new FilterSettings(book.getActiveSheetIndex(), range));
+		}
+		getBookView().updateView();
 	}
 
 	public void addListener(PropertyChangeListener listener) {

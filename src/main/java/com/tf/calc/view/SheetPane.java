@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineSheet;
 import com.tf.calc.doc.exception.DocumentException;
+import com.tf.calc.view.ui.AutoFilterControl;
 import com.tf.common.control.MessageBox;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.doc.CellRange;
@@ -41,6 +42,9 @@ public class SheetPane extends JComponent {
 		MouseAdapter mouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				requestFocusInWindow();
+				if (AutoFilterControl.press(SheetPane.this, getSheet(), e.getPoint())) {
+					return;
+				}
 				getSelection().setActiveCell(rowAt(e.getY()), columnAt(e.getX()));
 				selectionChanged();
 			}
@@ -183,6 +187,7 @@ public class SheetPane extends JComponent {
 				}
 			}
 		}
+		AutoFilterControl.paintButtons(this, sheet, g);
 		Rectangle active = getCellBounds(selection.getStartRow(), selection.getStartColumn());
 		if (!active.isEmpty()) {
 			((Graphics2D) g).setStroke(new BasicStroke(2));

@@ -1,5 +1,7 @@
 package com.tf.cvcalc.view;
 
+import java.beans.PropertyChangeEvent;
+
 import javax.swing.JFrame;
 
 import com.tf.calc.doc.CalcBook;
@@ -19,4 +21,7 @@ public abstract class CalcMainFrame extends JFrame implements IMain {
 	public abstract com.tf.calc.view.BookView getBookView();
 
 	public abstract String getApplicationName();
+
+	/** A dialog tells the window of a change. */
+	public abstract void propertyChange(PropertyChangeEvent e);
 }

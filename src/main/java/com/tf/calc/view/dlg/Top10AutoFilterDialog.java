@@ -32,13 +32,13 @@ public class Top10AutoFilterDialog extends BaseDialog implements KeyListener, Ac
 		super(frame, true);
 		this.frame = frame;
         this.filterHost = filterHost;
-		initControls();
+		fillControls();
 		CommonUtils.registerListeners(this, this);
 		// Enter on any control triggers OK through the default button.
 		getRootPane().setDefaultButton(okButton);
 	}
 	
-	private void initControls() {
+	private void fillControls() {
 		Font font = FontFactory.createFont("Dialog", Font.PLAIN, 11F);
 		
 		orderCombo.setFont(font);

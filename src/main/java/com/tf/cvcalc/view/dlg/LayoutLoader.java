@@ -63,7 +63,7 @@ public class LayoutLoader {
 	}
 
 	/** The bundle's text for the key; "" for no key. */
-	private String getString(String key) {
+	public String getString(String key) {
 		return key.isEmpty() ? "" : bundle.getString(key);
 	}
 

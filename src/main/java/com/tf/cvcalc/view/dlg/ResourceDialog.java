@@ -71,6 +71,11 @@ public abstract class ResourceDialog extends JDialog implements ActionListener {
 		return layout == null ? null : layout.getControl(id);
 	}
 
+	/** The text of a key in the layout's bundle. */
+	protected String getString(String key) {
+		return layout.getString(key);
+	}
+
 	protected CalcSheetView getOwnerView() {
 		return ownerView;
 	}
