@@ -1,13 +1,16 @@
 package com.tf.calc.doc;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.DocumentInfo;
 
 /**
  * A workbook: its sheets, which one is active, its defined names and its formula services.
@@ -24,6 +27,9 @@ public class CalcBook {
 	private final List<DefinedName> names = new ArrayList<>();
 	private final FormulaManager formulaManager = new FormulaManager(this);
 	private final Calculator calculator = new Calculator(this);
+	private final DocumentInfo documentInfo = new DocumentInfo();
+	/** The document's properties by name, such as "String Path", the file it was read from. */
+	private final Map<String, String> properties = new HashMap<>();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -32,6 +38,19 @@ public class CalcBook {
 			sheet.getSelection().setSheet(sheets.size());
 			sheets.add(sheet);
 		}
+	}
+
+	public DocumentInfo getDocumentInfo() {
+		return documentInfo;
+	}
+
+	/** The property's value, or the default when it has none. */
+	public String getProperty(String name, String defaultValue) {
+		return properties.getOrDefault(name, defaultValue);
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
 	}
 
 	public int getSheetCount() {

@@ -45,6 +45,10 @@ public class CalcSheet {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public int getSheetIndex() {
 		return book.getSheetIndex(name);
 	}

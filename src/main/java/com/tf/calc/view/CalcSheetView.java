@@ -1,6 +1,8 @@
 package com.tf.calc.view;
 
 import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.LinkedHashMap;
@@ -21,9 +23,11 @@ import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.GotoDialog;
 import com.tf.calc.view.dlg.GroupDialog;
+import com.tf.calc.view.dlg.PropertiesDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
+import com.tf.calc.view.dlg.TemplatesDialog;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
@@ -47,6 +51,11 @@ public class CalcSheetView extends CalcMainFrame {
 		mainBean = new CalcMainBean(book);
 		mainBean.getBookView().getUndoSupport().addUndoableEditListener(undoManager);
 		ViewContext.setActiveSheetView(this);
+		addWindowListener(new WindowAdapter() {
+			public void windowActivated(WindowEvent e) {
+				ViewContext.setActiveSheetView(CalcSheetView.this);
+			}
+		});
 		getContentPane().add(mainBean);
 		setJMenuBar(createMenuBar());
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -62,6 +71,8 @@ public class CalcSheetView extends CalcMainFrame {
 	/** One row per menu item: the menu path, the item's text and what it does. */
 	private JMenuBar createMenuBar() {
 		Object[][] items = {
+			{"File", "New...", (Runnable) () -> showDialog(new TemplatesDialog(this, true))},
+			{"File", "Properties...", (Runnable) () -> showDialog(new PropertiesDialog(this, true))},
 			{"File", "Exit", (Runnable) this::dispose},
 			{"Edit", "Undo", (Runnable) () -> undoOrRedo(true)},
 			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},

@@ -15,4 +15,14 @@ public class CalcOptions {
 	public static int getSheetCount() {
 		return PREFS.getInt("SheetCount", 3);
 	}
+
+	/** The directory of the files made for the user's language, such as the template archives. */
+	public static String getLanguagePath() {
+		return PREFS.get("LanguagePath", "lang");
+	}
+
+	/** The directory of the user's own templates. */
+	public static String getTemplatePath() {
+		return PREFS.get("TemplatePath", "templates");
+	}
 }
