@@ -102,7 +102,7 @@ public class PropertiesDialog extends BaseDialog implements KeyListener
 		// The document's "String Path" property is normalized here and converted for display
 		// below.
 		String fileName = com.tf.cvcalc.view.PathUtil.normalize(
-				view.getBookView().getDocument().getProperty("String Path", null));
+				view.getBookView().getBook().getProperty("String Path", null));
 
 		fileNameLabel.setText(toDisplayPath(fileName));
 		
