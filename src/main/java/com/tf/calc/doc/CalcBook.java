@@ -1,7 +1,9 @@
 package com.tf.calc.doc;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import com.tf.calc.doc.formula.FormulaManager;
@@ -9,6 +11,7 @@ import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.FilterSettings;
+import com.tf.cvcalc.doc.DocumentInfo;
 
 /**
  * A workbook: its sheets, which one is active, its defined names and its formula services.
@@ -26,6 +29,9 @@ public class CalcBook {
 	private final FormulaManager formulaManager = new FormulaManager(this);
 	private final Calculator calculator = new Calculator(this);
 	private FilterSettings filterSettings;
+	private final DocumentInfo documentInfo = new DocumentInfo();
+	/** The document's properties by name, such as "String Path", the file it was read from. */
+	private final Map<String, String> properties = new HashMap<>();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -34,6 +40,19 @@ public class CalcBook {
 			sheet.getSelection().setSheet(sheets.size());
 			sheets.add(sheet);
 		}
+	}
+
+	public DocumentInfo getDocumentInfo() {
+		return documentInfo;
+	}
+
+	/** The property's value, or the default when it has none. */
+	public String getProperty(String name, String defaultValue) {
+		return properties.getOrDefault(name, defaultValue);
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
 	}
 
 	public int getSheetCount() {

@@ -3,9 +3,10 @@ package com.tf.common.util;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyListener;
+import java.io.File;
 
 /**
- * Helpers the dialogs share.
+ * Small helpers the windows and dialogs share.
  */
 public class CommonUtils {
 	private CommonUtils() {
@@ -19,5 +20,10 @@ public class CommonUtils {
 				registerListeners((Container) component, listener);
 			}
 		}
+	}
+
+	/** A path as a user is shown it: the full path, "" for no path. */
+	public static String convertPath(String path) {
+		return path == null ? "" : new File(path).getAbsolutePath();
 	}
 }
