@@ -160,6 +160,10 @@ public class CalcSheet {
 	public void beginEdit() {
 	}
 
+	/** Called after a run of cell edits, as the spell check makes; edits are written at once, so there is nothing left to write. */
+	public void flushEdits() {
+	}
+
 	/** The row's height in points. */
 	public double getRowHeight(int row) {
 		return rowHeights.getOrDefault(row, DEFAULT_ROW_HEIGHT);

@@ -24,6 +24,8 @@ import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
+import com.tf.calc.view.dlg.SpellCheckDialog;
+import com.tf.calc.view.dlg.DialogInstaller;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
@@ -78,6 +80,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Hide", (Runnable) () -> getBookView().hideSheet(book.getActiveSheetIndex())},
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
+			{"Tools", "Spelling...", (Runnable) this::checkSpelling},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
@@ -117,6 +120,15 @@ public class CalcSheetView extends CalcMainFrame {
 				undoManager.redo();
 			}
 			getBookView().updateView();
+		}
+	}
+
+	/** Checks the spelling of the text being typed into the formula bar, else of the sheet's cells. */
+	private void checkSpelling() {
+		if (mainBean.getFormulaBar().isEditing()) {
+			new DialogInstaller(this).install();
+		} else {
+			new SpellCheckDialog(this).showDialog();
 		}
 	}
 

@@ -5,9 +5,9 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import com.tf.calc.view.CalcSheetView;
-import com.tf.common.debug.Debug;
+import com.tf.common.debug.DebugMode;
 import com.tf.xcom.install.InstallCallback;
-import com.tf.xcom.install.Installer;
+import com.tf.xcom.install.InstallManager;
 import com.tf.xcom.nspeller.SpellChecker;
 
 /**
@@ -30,20 +30,20 @@ public class DialogInstaller implements InstallCallback {
      */
     public final void install() {
     	// The view becomes the parent frame only when it is a JFrame; otherwise null is passed.
-    	Installer.install(this, view instanceof JFrame ? (JFrame) view : null);
+    	InstallManager.runWhenInstalled(this, view instanceof JFrame ? (JFrame) view : null);
     }
     
     /**
      * Runs the speller
      */
-    public final void runSpellCheck() {
+    public final void startSpellCheck() {
 
 	    
 	    try {
 			SpellChecker.getInstance().check(view.getContentPane());
 
 		} catch (Throwable t) {
-			if(Debug.DEBUG) {
+			if(DebugMode.enabled) {
 				t.printStackTrace();
 			}
 		} finally {

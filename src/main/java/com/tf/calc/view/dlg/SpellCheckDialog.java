@@ -1,10 +1,10 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.SheetPane;
-import com.tf.cvcalc.doc.CellReference;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.xcom.install.InstallCallback;
 import com.tf.xcom.install.InstallManager;
@@ -39,9 +39,9 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 		this.sheetView = sheet;
 		selection = sheet.getActiveSheet().getSelection();
 
-		sheetView.getBookView().getActiveView().repaint();
+		sheetView.getBookView().getActiveSheetPane().repaint();
 		cellIterator = new CellWordIterator(sheet, selection, selection
-		  .getRange(0).getStartRow(), selection.getRange(0).getStartCol() - 1, this);
+		  .getRange(0).getFirstRow(), selection.getRange(0).getFirstColumn() - 1, this);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 			return;
 		}
 
-		SheetPane pageView = (SheetPane) sheetView.getBookView().getActiveView();
+		SheetPane pageView = (SheetPane) sheetView.getBookView().getActiveSheetPane();
 
 		int row = cellIterator.getRow();
 		int col = cellIterator.getCol();
@@ -121,25 +121,24 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 
 		// The cell keeps its existing format.
 		sheet.setCellValue(row,
-						col, sheetView.getBook().parseCellValue(replacer.getResult()),
-						sheet.getCellFormat(row, col));
+						col, sheetView.getBook().parseCellValue(replacer.getText()));
 
 		com.tf.cvcalc.doc.CellSelection range = new com.tf.cvcalc.doc.CellSelection(
 		cellIterator.getRow(), cellIterator.getCol());
-		range.setSheetIndex(cellIterator.getSheet().getIndex());
+		range.setSheet(cellIterator.getSheet().getSheetIndex());
 
 		// Only the edited cell is recalculated. A failure is printed and the repaint still
 		// follows.
 		try {
 		cellIterator
-			.getSheet().getCalculator().recalculate(
-			range);
-		} catch (CalcException ex) {
+			.getSheet().getBook().getCalculator().recalculate(
+			java.util.List.of(range));
+		} catch (DocumentException ex) {
 		ex.printStackTrace();
 		}
 		
 		
-		sheetView.getBookView().repaint();
+		sheetView.getBookView().updateView();
 
 		// Cleared so the next replacement starts a new buffer.
 		replacer = null;
@@ -192,16 +191,16 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 	public void highlightCell() {
 		// highlight current range / current cell
 		if (!cellIterator.checkSelection()) {
-			sheetView.getBookView().showCell(sheetView.getBookView().getActiveView(),
-					new CellReference(cellIterator
-							.getSheet().getIndex(), cellIterator.getRow(),
-					cellIterator.getCol()));
+			sheetView.getBookView().moveTo(sheetView.getBookView().getActiveSheetPane(),
+					new AreaReference(cellIterator
+							.getSheet().getSheetIndex(), cellIterator.getRow(),
+					cellIterator.getCol(), cellIterator.getRow(), cellIterator.getCol()));
 		} else {
 			selection.setActiveCell(
 					(short) cellIterator.getRow(),
 					(short) cellIterator
 							.getCol());
-			sheetView.getBookView().getActiveView().repaint();
+			sheetView.getBookView().updateView();
 		}
 	}
 
@@ -230,8 +229,8 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 					this);
 		} else {
 			cellIterator = new CellWordIterator(sheetView,
-			        selection, selection.getRange(0).getStartRow(),
-					selection.getRange(0).getStartCol() - 1, this);
+			        selection, selection.getRange(0).getFirstRow(),
+					selection.getRange(0).getFirstColumn() - 1, this);
 		}
 	}
 

@@ -79,15 +79,25 @@ public class FormulaBar extends JPanel {
 		bookView.getActiveSheetPane().moveActiveCell(1, 0);
 	}
 
+	/** Whether the user is typing into the editor text that is not yet in the active cell. */
+	public boolean isEditing() {
+		return editor.isFocusOwner() && !editor.getText().equals(cellContent());
+	}
+
 	/** Shows the active cell's address and content. */
 	private void refresh() {
+		CellSelection selection = bookView.getActiveSheet().getSelection();
+		nameBox.setText(" " + CellRange.getColumnName(selection.getStartColumn()) + (selection.getStartRow() + 1));
+		editor.setText(cellContent());
+	}
+
+	/** The active cell's content: a formula's text for a formula cell. */
+	private String cellContent() {
 		CalcSheet sheet = bookView.getActiveSheet();
-		CellSelection selection = sheet.getSelection();
-		int row = selection.getStartRow(), col = selection.getStartColumn();
-		nameBox.setText(" " + CellRange.getColumnName(col) + (row + 1));
+		int row = sheet.getSelection().getStartRow(), col = sheet.getSelection().getStartColumn();
 		Object value = sheet.getCellValue(row, col);
-		editor.setText(value instanceof CellFormula
+		return value instanceof CellFormula
 				? sheet.getBook().getFormulaManager().getDecoder().decode(((CellFormula) value).getTokens())
-				: sheet.getCellText(row, col));
+				: sheet.getCellText(row, col);
 	}
 }
