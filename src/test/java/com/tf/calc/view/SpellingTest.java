@@ -133,4 +133,20 @@ public class SpellingTest {
 		clickMenu(view, "Tools", "Spelling...");
 		assertEquals("The spelling check is complete.", closeMessage());
 	}
+
+	@Test
+	public void textTypedIntoTheFormulaBarIsCheckedThere() throws Exception {
+		JTextField editor = view.getMainBean().getFormulaBar().getEditor();
+		onEdt(() -> {
+			editor.requestFocusInWindow();
+			editor.setText("my wrold");
+		});
+		for (int i = 0; i < 200 && !editor.hasFocus(); i++) {
+			Thread.sleep(25);
+		}
+		clickMenu(view, "Tools", "Spelling...");
+		answer("wrold", "world", "Change");
+		assertEquals("The spelling check is complete.", closeMessage());
+		onEdt(() -> assertEquals("my world", editor.getText()));
+	}
 }

@@ -2,6 +2,7 @@ package com.tf.calc.view.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -81,7 +82,8 @@ public class FormulaBar extends JPanel {
 
 	/** Whether the user is typing into the editor text that is not yet in the active cell. */
 	public boolean isEditing() {
-		return editor.isFocusOwner() && !editor.getText().equals(cellContent());
+		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == editor
+				&& !editor.getText().equals(cellContent());
 	}
 
 	/** Shows the active cell's address and content. */
