@@ -6,7 +6,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tf.calc.doc.event.SheetChangeNotifier;
+import com.tf.calc.doc.event.SheetEditEvent;
+import com.tf.calc.doc.event.SheetEditListener;
+import com.tf.calc.doc.exception.DocumentException;
+import com.tf.calc.doc.formula.FormulaException;
 import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
 
 import com.tf.cvcalc.doc.CellRange;
@@ -31,6 +37,9 @@ public class CalcSheet {
 	private boolean sizesChanged;
 	private boolean hidden;
 	private int tabColor = -1;
+	/** Told of each change a replace makes, to group it for undo; or null. */
+	private SheetEditListener editListener;
+	private final SheetChangeNotifier changeNotifier = new SheetChangeNotifier();
 
 	public CalcSheet(CalcBook book, String name) {
 		this.book = book;
@@ -103,6 +112,19 @@ public class CalcSheet {
 	public Object getCellResult(int row, int col) {
 		Object value = getCellValue(row, col);
 		return value instanceof CellFormula ? ((CellFormula) value).getValue() : value;
+	}
+
+	/** The cell's content as a user types it: a formula's text, else its value's text. */
+	public String getEditText(int row, int col) {
+		Object value = getCellValue(row, col);
+		return value instanceof CellFormula ? book.getFormulaManager().getDecoder().decode(((CellFormula) value).getTokens())
+				: getCellText(row, col);
+	}
+
+	/** Sets the cell from the text a user typed: a formula when it starts with "=". */
+	public void setEditText(int row, int col, String text) throws FormulaException {
+		setCellValue(row, col, text.length() > 1 && text.startsWith("=")
+				? new CellFormula(this, book.getFormulaManager().getParser().parse(text)) : book.parseCellValue(text));
 	}
 
 	/** Whether the cell holds text, or a formula whose result is text. */
@@ -209,5 +231,127 @@ public class CalcSheet {
 		boolean changed = sizesChanged || columnModel.changed;
 		sizesChanged = columnModel.changed = false;
 		return changed;
+	}
+
+	public void setEditListener(SheetEditListener listener) {
+		editListener = listener;
+	}
+
+	public void clearEditListener() {
+		editListener = null;
+	}
+
+	public SheetChangeNotifier getChangeNotifier() {
+		return changeNotifier;
+	}
+
+	/** The row a search goes on from: the active cell's. */
+	public int getSearchRow() {
+		return selection.getStartRow();
+	}
+
+	public int getSearchColumn() {
+		return selection.getStartColumn();
+	}
+
+	/**
+	 * The next cell from (row, col), by rows or by columns, forward or back, whose content as
+	 * typed holds the text; the search wraps, and the cell itself comes last, or first when
+	 * fromCurrent. Gives {row, col}, or null when no cell holds it.
+	 */
+	public int[] find(String text, int row, int col, boolean byColumns, boolean forward, boolean matchCase,
+			boolean wholeWord, boolean fromCurrent) {
+		long span = 1L << 32, start = byColumns ? key(col, row) : key(row, col), best = 2 * span;
+		int[] found = null;
+		for (long k : cells.keySet()) {
+			int r = (int) (k >> 16), c = (int) (k & 0xFFFF);
+			long d = (byColumns ? key(c, r) : k) - start;
+			d = forward ? d : -d;
+			d += d < 0 || d == 0 && !fromCurrent ? span : 0;
+			if (d < best && indexOf(getEditText(r, c), text, 0, matchCase, wholeWord) >= 0) {
+				best = d;
+				found = new int[] {r, c};
+			}
+		}
+		return found;
+	}
+
+	/** Where the text stands in the content from the index, as a whole word when asked; -1 for nowhere. */
+	private static int indexOf(String content, String text, int from, boolean matchCase, boolean wholeWord) {
+		for (int i = from; !text.isEmpty() && i + text.length() <= content.length(); i++) {
+			if (content.regionMatches(!matchCase, i, text, 0, text.length())
+					&& !(wholeWord && (isWordChar(content, i - 1) || isWordChar(content, i + text.length())))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean isWordChar(String text, int i) {
+		return i >= 0 && i < text.length() && Character.isLetterOrDigit(text.charAt(i));
+	}
+
+	/**
+	 * Replace: when the cell at (row, col) holds the text, replaces it there; then makes the
+	 * next cell, by rows, that holds it the active cell. The result counts both. fromCurrent:
+	 * the next cell may be (row, col) itself.
+	 */
+	public void replace(boolean forward, boolean matchCase, boolean wholeWord, String find, String replace, int row,
+			int col, SearchResult result, boolean fromCurrent) throws FormulaException, DocumentException {
+		if (indexOf(getEditText(row, col), find, 0, matchCase, wholeWord) >= 0) {
+			replaceCell(row, col, find, replace, matchCase, wholeWord);
+			result.matchCount++;
+		}
+		int[] next = find(find, row, col, false, forward, matchCase, wholeWord, fromCurrent);
+		if (next != null) {
+			selection.setActiveCell(next[0], next[1]);
+			result.matchCount++;
+		}
+	}
+
+	/**
+	 * Replaces the text in every cell of the sheet that holds it, as one grouped change, and
+	 * gives how many cells changed. all: the retry after an error, which replaces the same.
+	 */
+	public int replaceAll(boolean matchCase, boolean wholeWord, String find, String replace, boolean all)
+			throws FormulaException, DocumentException {
+		List<Long> matches = new ArrayList<>();
+		for (long k : cells.keySet()) {
+			if (indexOf(getEditText((int) (k >> 16), (int) (k & 0xFFFF)), find, 0, matchCase, wholeWord) >= 0) {
+				matches.add(k);
+			}
+		}
+		SheetEditEvent group = new SheetEditEvent(this, getUsedRange(), null, null);
+		if (editListener != null && !matches.isEmpty()) {
+			editListener.beginEdit(group);
+		}
+		for (long k : matches) {
+			replaceCell((int) (k >> 16), (int) (k & 0xFFFF), find, replace, matchCase, wholeWord);
+		}
+		if (editListener != null && !matches.isEmpty()) {
+			editListener.endEdit(group);
+		}
+		return matches.size();
+	}
+
+	/** Replaces the text in the cell, tells the listeners and works out the formulas again. */
+	private void replaceCell(int row, int col, String find, String replace, boolean matchCase, boolean wholeWord)
+			throws FormulaException, DocumentException {
+		String content = getEditText(row, col);
+		StringBuilder text = new StringBuilder();
+		int at = 0;
+		for (int i = indexOf(content, find, 0, matchCase, wholeWord); i >= 0; i = indexOf(content, find, at, matchCase, wholeWord)) {
+			text.append(content, at, i).append(replace);
+			at = i + find.length();
+		}
+		CellRange cell = new CellRange(row, col, row, col);
+		Object[][] before = getCells(cell);
+		setEditText(row, col, text.append(content.substring(at)).toString());
+		SheetEditEvent change = new SheetEditEvent(this, cell, before, getCells(cell));
+		if (editListener != null) {
+			editListener.recordEdit(change);
+		}
+		changeNotifier.fire(change);
+		book.getCalculator().recalculate(List.of(new AreaReference(getSheetIndex(), cell)));
 	}
 }

@@ -16,7 +16,6 @@ import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.doc.AreaReference;
-import com.tf.cvcalc.doc.CellFormula;
 import com.tf.calc.view.BookView;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -29,6 +28,8 @@ public class FormulaBar extends JPanel {
 	private final JLabel nameBox = new JLabel();
 	private final JTextField editor = new JTextField();
 	private BookView bookView;
+	/** The active cell's content as the editor last showed it. */
+	private String shown = "";
 
 	public FormulaBar() {
 		super(new BorderLayout(4, 0));
@@ -66,9 +67,7 @@ public class FormulaBar extends JPanel {
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
 		try {
-			String text = getFormula();
-			sheet.setCellValue(row, col, text.length() > 1 && text.startsWith("=")
-					? new CellFormula(sheet, book.getFormulaManager().getParser().parse(text)) : book.parseCellValue(text));
+			sheet.setEditText(row, col, getFormula());
 			book.getCalculator().recalculate(List.of(new AreaReference(sheet.getSheetIndex(), row, col, row, col)));
 		} catch (FormulaException e) {
 			MessageUtil.showMessage("ID_MSG_FORMULA_HAS_ERROR", JOptionPane.ERROR_MESSAGE);
@@ -85,9 +84,11 @@ public class FormulaBar extends JPanel {
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
 		nameBox.setText(" " + CellRange.getColumnName(col) + (row + 1));
-		Object value = sheet.getCellValue(row, col);
-		editor.setText(value instanceof CellFormula
-				? sheet.getBook().getFormulaManager().getDecoder().decode(((CellFormula) value).getTokens())
-				: sheet.getCellText(row, col));
+		editor.setText(shown = sheet.getEditText(row, col));
+	}
+
+	/** Whether a user typed into the editor what is not yet in the active cell. */
+	public boolean isEditing() {
+		return !editor.getText().equals(shown);
 	}
 }
