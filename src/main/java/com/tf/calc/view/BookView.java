@@ -17,6 +17,7 @@ import javax.swing.undo.UndoableEditSupport;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.ui.ViewRefresher;
 import com.tf.common.control.ColorButtonPanel;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
@@ -88,13 +89,23 @@ public class BookView extends JPanel {
 
 	/** Shows the reference's sheet in the pane and selects the reference there. */
 	public void moveTo(SheetPane pane, AreaReference reference) {
-		if (reference.getSheet() != book.getActiveSheetIndex()) {
-			setActiveSheetIndex(reference.getSheet());
-		}
 		CellRange range = reference.getRange(0);
+		scrollToCell(pane, reference.getSheet(), range);
 		getActiveSheet().getSelection().select(range.getFirstRow(), range.getFirstColumn(), range.getLastRow(), range.getLastColumn());
-		pane.scrollRectToVisible(pane.getCellBounds(range.getFirstRow(), range.getFirstColumn()));
 		updateView();
+	}
+
+	/** Shows the sheet of the index in the pane and scrolls to the cell. */
+	public void scrollToCell(SheetPane pane, int sheet, CellRange cell) {
+		if (sheet != book.getActiveSheetIndex()) {
+			setActiveSheetIndex(sheet);
+		}
+		pane.scrollRectToVisible(pane.getCellBounds(cell.getFirstRow(), cell.getFirstColumn()));
+	}
+
+	/** What brings the view up to date with the changes of a sheet. */
+	public ViewRefresher getUpdater() {
+		return ViewRefresher.instance;
 	}
 
 	/** Shows the sheet at the index. */

@@ -19,6 +19,7 @@ import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
+import com.tf.calc.view.dlg.FindReplaceDialog;
 import com.tf.calc.view.dlg.GotoDialog;
 import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
@@ -65,6 +66,8 @@ public class CalcSheetView extends CalcMainFrame {
 			{"File", "Exit", (Runnable) this::dispose},
 			{"Edit", "Undo", (Runnable) () -> undoOrRedo(true)},
 			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},
+			{"Edit", "Find...", (Runnable) () -> showDialog(new FindReplaceDialog(false, this, false))},
+			{"Edit", "Replace...", (Runnable) () -> showDialog(new FindReplaceDialog(true, this, false))},
 			{"Edit", "Go To...", (Runnable) () -> showDialog(new GotoDialog(this, true))},
 			{"Edit", "Select Reference...", (Runnable) this::selectReference},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},

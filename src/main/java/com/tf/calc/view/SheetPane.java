@@ -67,6 +67,10 @@ public class SheetPane extends JComponent {
 		});
 	}
 
+	public BookView getBookView() {
+		return bookView;
+	}
+
 	private CalcSheet getSheet() {
 		return bookView.getActiveSheet();
 	}

@@ -33,4 +33,9 @@ public class CellSelection extends AreaReference {
 	public int getStartColumn() {
 		return startColumn;
 	}
+
+	/** The active cell, as a range of one cell. */
+	public CellRange getActiveCell() {
+		return new CellRange(startRow, startColumn, startRow, startColumn);
+	}
 }

@@ -7,27 +7,27 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyListener;
-import com.tf.calc.view.CalcBookView;
+import com.tf.calc.view.BookView;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FindReplaceClient;
 import com.tf.calc.doc.SearchResult;
-import com.tf.calc.doc.StringResources;
+import com.tf.calc.doc.CalcResources;
 import com.tf.calc.doc.event.SheetEditEvent;
 import com.tf.calc.doc.event.SheetEditListener;
-import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.SheetChangeCollector;
 import com.tf.calc.view.undo.CellEditUndo;
 import com.tf.calc.view.undo.ReplaceCompoundEdit;
 import com.tf.calc.view.util.MessageUtil;
-import com.tf.cvcalc.base.util.StringUtil;
+import java.text.MessageFormat;
 import com.tf.cvcalc.ctrl.CellInputState;
 import com.tf.cvcalc.doc.CellSelection;
-import com.tf.cvcalc.view.MessagePane;
+import com.tf.common.control.MessageBox;
 import com.tf.cvcalc.view.dlg.FindDialog;
-import com.tf.cvcalc.view.edit.CellTextDocument;
+import javax.swing.text.PlainDocument;
 
 /**
  * Find and replace dialog for the active sheet that switches between its find and replace layouts
@@ -68,8 +68,8 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
         this.compoundEdit = null;
         this.view = sheetView;
         this.replaceMode = replace;
-        this.labels = com.tf.calc.doc.StringResources.getFindReplaceTitles();
-        this.replaceLabel = com.tf.calc.doc.StringResources.getString("ID_TOOLTIPS_REPLACE");
+        this.labels = com.tf.calc.doc.CalcResources.getFindReplaceTitles();
+        this.replaceLabel = com.tf.calc.doc.CalcResources.getString("ID_TOOLTIPS_REPLACE");
         // In find mode the trailing ellipsis shows that the button opens the replace layout rather
         // than replacing.
         if (replace) {
@@ -80,7 +80,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
 
         // The document is set before the text is prefilled, so the prefilled text goes into the
         // cell-text document.
-        this.replaceField.setDocument(new CellTextDocument());
+        this.replaceField.setDocument(new PlainDocument());
         if (lastFindText != null) {
             this.replaceField.setText(lastFindText);
         }
@@ -99,7 +99,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             this.replaceWithLabel.setVisible(true);
             this.mode = MODE_REPLACE;
         } else {
-            this.setTitle(com.tf.calc.doc.StringResources.getString("ID_TOOLTIPS_FIND"));
+            this.setTitle(com.tf.calc.doc.CalcResources.getString("ID_TOOLTIPS_FIND"));
             this.searchTypeCombo.setVisible(true);
             this.searchTypeLabel.setVisible(true);
             this.searchTypeCombo.addItem(this.labels[1]);
@@ -219,11 +219,11 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             } else {
                 CalcBook book = (CalcBook)this.view.getBook();
                 CalcSheet sheet = (CalcSheet)book.getSheet(book.getActiveSheetIndex());
-                CellEditUndo undoEdit = new CellEditUndo((SheetPane)this.view.getBookView().getPane(), this.view.getActiveSheet(), this.view.getActiveSheet().getSelection().getStartRow(), this.view.getActiveSheet().getSelection().getStartColumn(), this.view.getActiveSheet().getSelection(), null);
+                CellEditUndo undoEdit = new CellEditUndo((SheetPane)this.view.getBookView().getActiveSheetPane(), this.view.getActiveSheet(), this.view.getActiveSheet().getSelection().getStartRow(), this.view.getActiveSheet().getSelection().getStartColumn(), this.view.getActiveSheet().getSelection(), null);
                 // The snapshot is taken before replacing so that a failure can be posted as an
                 // undoable edit.
                 undoEdit.captureBefore();
-                CalcBookView bookView = (CalcBookView)this.view.getBookView();
+                BookView bookView = this.view.getBookView();
 
                 try {
                     SearchResult result = new SearchResult();
@@ -244,24 +244,24 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
                     }
 
                     this.view.getBookView().getUpdater().apply(refresher);
-                    this.view.getBookView().scrollToCell(this.view.getBookView().getPane(), book.getActiveSheetIndex(), sheet.getSelection().getActiveCell());
+                    this.view.getBookView().scrollToCell(this.view.getBookView().getActiveSheetPane(), book.getActiveSheetIndex(), sheet.getSelection().getActiveCell());
                     this.replaceField.requestFocus();
                 } catch (FormulaException ex) {
                     undoEdit.captureAfter();
                     bookView.getUndoSupport().postEdit(undoEdit);
-                    CalcBookView.showFormulaError((Component)this.view, ex);
-                } catch (CalcException ex) {
+                    MessageUtil.showMessage("ID_MSG_FORMULA_HAS_ERROR", 0);
+                } catch (DocumentException ex) {
                     undoEdit.captureAfter();
                     bookView.getUndoSupport().postEdit(undoEdit);
                     // Rolls back the edit just posted. If the pane does not report the exception
                     // handled, the replace is retried from the current cell.
                     this.view.getActiveUndoManager().undo();
-                    if (!((SheetPane)this.view.getBookView().getPane()).handleException(ex)) {
+                    if (!((SheetPane)this.view.getBookView().getActiveSheetPane()).handleError(ex)) {
                         this.performSearch(true);
                     }
                 }
 
-                this.view.getBookView().getPane().repaint();
+                this.view.getBookView().getActiveSheetPane().repaint();
             }
 
             // Saved even when the press only switched layouts.
@@ -290,23 +290,23 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
 
                 this.replaceField.requestFocus();
             } else {
-                MessagePane.showMessage(StringUtil.format(StringResources.getString("ID_MSG_SEARCH_AND_MADE_SOME_REPLACEMENTS"), "" + count), 2);
+                MessageBox.showMessage(this, MessageFormat.format(CalcResources.getString("ID_MSG_SEARCH_AND_MADE_SOME_REPLACEMENTS"), "" + count), getApplicationName(), 2);
             }
 
             this.view.getBookView().getUpdater().apply(refresher);
-            this.view.getBookView().getPane().repaint();
+            this.view.getBookView().getActiveSheetPane().repaint();
             sheet.clearEditListener();
         } catch (FormulaException ex) {
             // Closes and posts the grouped edit, if one was started, so the partial replacement
             // can be undone.
             this.endEdit(null);
-            CalcBookView.showFormulaError((Component)this.view, ex);
-        } catch (CalcException ex) {
+            MessageUtil.showMessage("ID_MSG_FORMULA_HAS_ERROR", 0);
+        } catch (DocumentException ex) {
             this.endEdit(null);
             // The listener is detached before the undo and is reattached only for the retry.
             sheet.clearEditListener();
             this.view.getActiveUndoManager().undo();
-            if (!((SheetPane)this.view.getBookView().getPane()).handleException(ex)) {
+            if (!((SheetPane)this.view.getBookView().getActiveSheetPane()).handleError(ex)) {
                 sheet.setEditListener(this);
                 this.searchAll(forward, matchCase, wholeWord, true);
             }
@@ -336,7 +336,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * selection do not alter it.
      */
     public final void beginEdit(SheetEditEvent change) {
-        SheetPane pane = (SheetPane)this.view.getBookView().getPane();
+        SheetPane pane = (SheetPane)this.view.getBookView().getActiveSheetPane();
         CalcSheet sheet = (CalcSheet)change.getSource();
         this.compoundEdit = new ReplaceCompoundEdit(pane, sheet, (CellSelection)sheet.getSelection().clone());
     }
@@ -346,10 +346,11 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * been started.
      */
     public final void endEdit(SheetEditEvent change) {
-        CalcBookView bookView = (CalcBookView)((SheetPane)this.view.getBookView().getPane()).getBookView();
+        BookView bookView = ((SheetPane)this.view.getBookView().getActiveSheetPane()).getBookView();
         if (this.compoundEdit != null) {
             this.compoundEdit.end();
             bookView.getUndoSupport().postEdit(this.compoundEdit);
+            this.compoundEdit = null;
         }
 
     }
@@ -359,8 +360,8 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * it is posted alone.
      */
     public final void recordEdit(SheetEditEvent change) {
-        SheetPane pane = (SheetPane)this.view.getBookView().getPane();
-        CalcBookView bookView = (CalcBookView)pane.getBookView();
+        SheetPane pane = (SheetPane)this.view.getBookView().getActiveSheetPane();
+        BookView bookView = pane.getBookView();
         CalcSheet sheet = (CalcSheet)change.getSource();
         CellEditUndo edit = new CellEditUndo(pane, sheet, change.getFirstRow(), change.getFirstColumn(), change.getLastRow(), change.getLastColumn(), change.getOldContent(), change.getNewContent(), change.getAttributes(), change.getAttributes(), sheet.getSelection(), null);
         if (this.compoundEdit != null) {

@@ -1,5 +1,6 @@
 package com.tf.calc.view.ui;
 
+import com.tf.calc.view.SheetChangeCollector;
 import com.tf.cvcalc.view.ViewContext;
 
 /**
@@ -10,5 +11,13 @@ public class ViewRefresher {
 
 	public void refresh() {
 		ViewContext.getActiveSheetView().getBookView().updateView();
+	}
+
+	/** Stops the collector and shows the view anew when it saw a change. */
+	public void apply(SheetChangeCollector changes) {
+		changes.getSheet().getChangeNotifier().unregister(changes);
+		if (changes.hasChanges()) {
+			refresh();
+		}
 	}
 }

@@ -9,6 +9,7 @@ import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.view.SheetPane;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellSelection;
 
 /**
  * Undoes a change of a block of cells: it keeps what the cells held before and after, and
@@ -23,6 +24,22 @@ public class CellEditUndo extends AbstractUndoableEdit {
 	public CellEditUndo(SheetPane pane, CalcSheet sheet, CellRange range) {
 		this.sheet = sheet;
 		this.range = (CellRange) range.clone();
+	}
+
+	/** For the cell at (row, col). */
+	public CellEditUndo(SheetPane pane, CalcSheet sheet, int row, int col, CellSelection selection, Object source) {
+		this(pane, sheet, new CellRange(row, col, row, col));
+	}
+
+	/**
+	 * For a change made, of which the cells' contents before and after are known; their
+	 * formats travel in the contents.
+	 */
+	public CellEditUndo(SheetPane pane, CalcSheet sheet, int r1, int c1, int r2, int c2, Object[][] before,
+			Object[][] after, Object attributesBefore, Object attributesAfter, CellSelection selection, Object source) {
+		this(pane, sheet, new CellRange(r1, c1, r2, c2));
+		this.before = before;
+		this.after = after;
 	}
 
 	public void captureBefore() {
