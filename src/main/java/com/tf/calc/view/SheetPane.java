@@ -71,6 +71,10 @@ public class SheetPane extends JComponent {
 		});
 	}
 
+	public BookView getBookView() {
+		return bookView;
+	}
+
 	private CalcSheet getSheet() {
 		return bookView.getActiveSheet();
 	}

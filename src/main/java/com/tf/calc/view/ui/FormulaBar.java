@@ -2,7 +2,6 @@ package com.tf.calc.view.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.KeyboardFocusManager;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -17,7 +16,6 @@ import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.doc.AreaReference;
-import com.tf.cvcalc.doc.CellFormula;
 import com.tf.calc.view.BookView;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -30,6 +28,8 @@ public class FormulaBar extends JPanel {
 	private final JLabel nameBox = new JLabel();
 	private final JTextField editor = new JTextField();
 	private BookView bookView;
+	/** The active cell's content as the editor last showed it. */
+	private String shown = "";
 
 	public FormulaBar() {
 		super(new BorderLayout(4, 0));
@@ -67,9 +67,7 @@ public class FormulaBar extends JPanel {
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
 		try {
-			String text = getFormula();
-			sheet.setCellValue(row, col, text.length() > 1 && text.startsWith("=")
-					? new CellFormula(sheet, book.getFormulaManager().getParser().parse(text)) : book.parseCellValue(text));
+			sheet.setEditText(row, col, getFormula());
 			book.getCalculator().recalculate(List.of(new AreaReference(sheet.getSheetIndex(), row, col, row, col)));
 		} catch (FormulaException e) {
 			MessageUtil.showMessage("ID_MSG_FORMULA_HAS_ERROR", JOptionPane.ERROR_MESSAGE);
@@ -80,26 +78,17 @@ public class FormulaBar extends JPanel {
 		bookView.getActiveSheetPane().moveActiveCell(1, 0);
 	}
 
-	/** Whether the user is typing into the editor text that is not yet in the active cell. */
-	public boolean isEditing() {
-		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == editor
-				&& !editor.getText().equals(cellContent());
-	}
-
 	/** Shows the active cell's address and content. */
 	private void refresh() {
-		CellSelection selection = bookView.getActiveSheet().getSelection();
-		nameBox.setText(" " + CellRange.getColumnName(selection.getStartColumn()) + (selection.getStartRow() + 1));
-		editor.setText(cellContent());
+		CalcSheet sheet = bookView.getActiveSheet();
+		CellSelection selection = sheet.getSelection();
+		int row = selection.getStartRow(), col = selection.getStartColumn();
+		nameBox.setText(" " + CellRange.getColumnName(col) + (row + 1));
+		editor.setText(shown = sheet.getEditText(row, col));
 	}
 
-	/** The active cell's content: a formula's text for a formula cell. */
-	private String cellContent() {
-		CalcSheet sheet = bookView.getActiveSheet();
-		int row = sheet.getSelection().getStartRow(), col = sheet.getSelection().getStartColumn();
-		Object value = sheet.getCellValue(row, col);
-		return value instanceof CellFormula
-				? sheet.getBook().getFormulaManager().getDecoder().decode(((CellFormula) value).getTokens())
-				: sheet.getCellText(row, col);
+	/** Whether a user typed into the editor what is not yet in the active cell. */
+	public boolean isEditing() {
+		return !editor.getText().equals(shown);
 	}
 }
