@@ -24,6 +24,7 @@ public class CalcBook {
 	private final List<DefinedName> names = new ArrayList<>();
 	private final FormulaManager formulaManager = new FormulaManager(this);
 	private final Calculator calculator = new Calculator(this);
+	private final SortSettings sortSettings = new SortSettings();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -89,6 +90,11 @@ public class CalcBook {
 
 	public Calculator getCalculator() {
 		return calculator;
+	}
+
+	/** The choices of the book's last sort, which the Sort dialog writes into. */
+	public SortSettings getSortSettings() {
+		return sortSettings;
 	}
 
 	public int getNameCount() {

@@ -6,11 +6,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tf.calc.doc.exception.DocumentException;
+import com.tf.calc.doc.exception.SortException;
+import com.tf.calc.doc.util.SortUtil;
 import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.doc.DataRow;
+import com.tf.cvcalc.doc.DrawingManager;
 
 /**
  * A sheet of a book: its cell values, its selection, its row and column sizes, its outline
@@ -28,6 +34,7 @@ public class CalcSheet {
 	private final BitSet hiddenRows = new BitSet();
 	private final ColumnModel columnModel = new ColumnModel();
 	private final OutlineSheet outlineSheet = new OutlineSheet();
+	private final DrawingManager drawingManager = new DrawingManager();
 	private boolean sizesChanged;
 	private boolean hidden;
 	private int tabColor = -1;
@@ -92,6 +99,61 @@ public class CalcSheet {
 				setCellValue(range.getFirstRow() + r, range.getFirstColumn() + c, copy[r][c]);
 			}
 		}
+	}
+
+	/** The sheet's cells, read line by line. */
+	public SheetData getCellData() {
+		return new SheetData(this);
+	}
+
+	/** The cells the cell covers: cells are not merged, so the cell alone. */
+	public CellRange getCellRange(int row, int col) {
+		return new CellRange(row, col, row, col);
+	}
+
+	/** Whether a list's header is its top row: the sheet runs top to bottom. */
+	public boolean isHeaderAtTop() {
+		return true;
+	}
+
+	/** Whether a list's header is its left column: the sheet runs left to right. */
+	public boolean isHeaderAtLeft() {
+		return true;
+	}
+
+	/**
+	 * Sorts the rows (top to bottom) or the columns (left to right) of the selected range by up
+	 * to three keys, each a column or a row of the sheet, -1 for none; a custom order ranks the
+	 * first key's text by place in it (see {@link SortUtil#order}). Formulas move with their
+	 * lines and keep their references.
+	 */
+	public void sort(int key1, boolean asc1, int key2, boolean asc2, int key3, boolean asc3, boolean topToBottom,
+			boolean caseSensitive, String[] customOrder) throws SortException {
+		if (selection.getCount() > 1) {
+			throw new SortException("MULTIPLE_SELECTION");
+		}
+		CellRange range = selection.getActiveRange();
+		List<DataRow> lines = getCellData().getLines(range, topToBottom);
+		if (lines.stream().allMatch(DataRow::isBlank)) {
+			throw new SortException("NO_LIST");
+		}
+		int first = topToBottom ? range.getFirstColumn() : range.getFirstRow();
+		lines.sort(SortUtil.order(key1 - first, asc1, caseSensitive, customOrder)
+				.thenComparing(SortUtil.order(key2 - first, asc2, caseSensitive, null))
+				.thenComparing(SortUtil.order(key3 - first, asc3, caseSensitive, null)));
+		int start = topToBottom ? range.getFirstRow() : range.getFirstColumn();
+		for (int i = 0; i < lines.size(); i++) {
+			setCells(SheetData.getLine(range, start + i, topToBottom), lines.get(i).getCells());
+		}
+		try {
+			book.getCalculator().recalculate(List.of(new AreaReference(getSheetIndex(), range)));
+		} catch (DocumentException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public DrawingManager getDrawingManager() {
+		return drawingManager;
 	}
 
 	/** The cell's value, or its formula's result, as text; "" for an empty cell. */

@@ -25,7 +25,7 @@ import com.tf.cvcalc.doc.CellSelection;
 
 /**
  * The grid of the active sheet: paints its cells and selection, and takes the mouse and the
- * arrow keys to select.
+ * arrow keys to select; Ctrl with the mouse adds a range.
  */
 public class SheetPane extends JComponent {
 	private static final double PIXELS_PER_POINT = 4.0 / 3;
@@ -41,13 +41,16 @@ public class SheetPane extends JComponent {
 		MouseAdapter mouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				requestFocusInWindow();
-				getSelection().setActiveCell(rowAt(e.getY()), columnAt(e.getX()));
+				if (e.isControlDown()) {
+					getSelection().addRange(rowAt(e.getY()), columnAt(e.getX()));
+				} else {
+					getSelection().setActiveCell(rowAt(e.getY()), columnAt(e.getX()));
+				}
 				selectionChanged();
 			}
 
 			public void mouseDragged(MouseEvent e) {
-				CellSelection selection = getSelection();
-				selection.select(selection.getStartRow(), selection.getStartColumn(), rowAt(e.getY()), columnAt(e.getX()));
+				getSelection().extend(rowAt(e.getY()), columnAt(e.getX()));
 				selectionChanged();
 			}
 		};

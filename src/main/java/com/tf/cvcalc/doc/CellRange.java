@@ -39,6 +39,27 @@ public class CellRange implements Cloneable {
 		return lastColumn;
 	}
 
+	public void setFirstRow(int row) {
+		firstRow = row;
+	}
+
+	public void setFirstColumn(int col) {
+		firstColumn = col;
+	}
+
+	public void setLastRow(int row) {
+		lastRow = row;
+	}
+
+	public void setLastColumn(int col) {
+		lastColumn = col;
+	}
+
+	/** Whether the range is whole rows or whole columns. */
+	public boolean isFullRange() {
+		return firstRow == 0 && lastRow == MAX_ROW || firstColumn == 0 && lastColumn == MAX_COLUMN;
+	}
+
 	public boolean contains(int row, int col) {
 		return row >= firstRow && row <= lastRow && col >= firstColumn && col <= lastColumn;
 	}

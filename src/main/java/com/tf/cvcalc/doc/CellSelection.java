@@ -24,6 +24,27 @@ public class CellSelection extends AreaReference {
 		ranges.add(new CellRange(row, col, toRow, toCol));
 	}
 
+	/** Adds the cell as a new range and makes it the active cell; the other ranges stay selected. */
+	public void addRange(int row, int col) {
+		startRow = row;
+		startColumn = col;
+		ranges.add(new CellRange(row, col, row, col));
+	}
+
+	/** Stretches the last range from the active cell to (toRow, toCol). */
+	public void extend(int toRow, int toCol) {
+		ranges.set(ranges.size() - 1, new CellRange(startRow, startColumn, toRow, toCol));
+	}
+
+	/** The range of the active cell: the last one selected. */
+	public CellRange getActiveRange() {
+		return ranges.get(ranges.size() - 1);
+	}
+
+	public void setActiveRow(int row) {
+		startRow = row;
+	}
+
 	/** The active cell's row. */
 	public int getStartRow() {
 		return startRow;
