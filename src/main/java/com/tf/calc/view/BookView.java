@@ -29,6 +29,7 @@ public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
+	private final UndoHelper undoHelper = new UndoHelper(this);
 	final TabBar tabBar = new TabBar();
 
 	public BookView(CalcBook book) {
@@ -59,6 +60,10 @@ public class BookView extends JPanel {
 	/** Where the dialogs post their undo edits. */
 	public UndoableEditSupport getUndoSupport() {
 		return undoSupport;
+	}
+
+	public UndoHelper getUndoHelper() {
+		return undoHelper;
 	}
 
 	/** Shows the book as it now is: sizes, cells, tabs and the formula bar. */

@@ -6,11 +6,13 @@ import javax.swing.JPanel;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.view.ui.FormulaBar;
+import com.tf.drawing.DrawingMainBean;
+import com.tf.drawing.undo.DrawingUndoManager;
 
 /**
  * The content of the main window: the formula bar above the book view.
  */
-public class CalcMainBean extends JPanel {
+public class CalcMainBean extends JPanel implements DrawingMainBean {
 	private final FormulaBar formulaBar = new FormulaBar();
 	private final BookView bookView;
 
@@ -28,5 +30,10 @@ public class CalcMainBean extends JPanel {
 
 	public BookView getBookView() {
 		return bookView;
+	}
+
+	/** None: the window holds no drawings of its own. */
+	public DrawingUndoManager getUndoManager() {
+		return null;
 	}
 }

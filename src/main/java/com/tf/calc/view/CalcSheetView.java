@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.undo.UndoManager;
 
 import com.tf.calc.ctrl.filter.CalcOptions;
@@ -17,6 +18,7 @@ import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
+import com.tf.calc.doc.util.SortUtil;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.GotoDialog;
@@ -24,6 +26,7 @@ import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
+import com.tf.calc.view.dlg.SortDialog;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
@@ -78,6 +81,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Hide", (Runnable) () -> getBookView().hideSheet(book.getActiveSheetIndex())},
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
+			{"Data", "Sort...", (Runnable) this::sort},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
@@ -118,6 +122,15 @@ public class CalcSheetView extends CalcMainFrame {
 			}
 			getBookView().updateView();
 		}
+	}
+
+	/** Opens Sort, on the header row when the selection's first row seems one. */
+	private void sort() {
+		SortDialog dialog = new SortDialog(this, true);
+		if (SortUtil.hasHeader(getActiveSheet(), getActiveSheet().getSelection().getActiveRange())) {
+			((JRadioButton) dialog.getControl("IDC_SORT_HEADERROW")).doClick();
+		}
+		showDialog(dialog);
 	}
 
 	/** Asks for a reference, checked by the reference check, and selects it. */

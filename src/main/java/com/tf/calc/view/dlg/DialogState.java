@@ -10,9 +10,8 @@ class DialogState {
 
   private final SortOptionsDialog owner;
 
-  private DialogState(
+  DialogState(
       SortOptionsDialog owner) {
-    // Private constructor: instances are created only from inside this class.
     this.owner = owner;
     enabled = true;
     modified = false;

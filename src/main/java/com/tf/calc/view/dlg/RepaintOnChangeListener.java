@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Repaints the preview of a SortOptionsDialog when a state changes.
+ * Repaints the left-to-right button of a SortOptionsDialog when its state changes.
  * @see SortOptionsDialog
  *
  */
@@ -14,7 +14,6 @@ class RepaintOnChangeListener implements ChangeListener {
         this.owner = owner;
     }
     public void stateChanged(final ChangeEvent ev) {
-        // Any change to the watched state repaints the whole preview panel.
-        owner.previewPanel.repaint();
+        owner.leftToRightButton.repaint();
     } 
 }

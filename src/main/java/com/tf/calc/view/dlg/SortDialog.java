@@ -139,15 +139,15 @@ public class SortDialog extends UIResourceDialog
 	    super(parent, modal);
 	    
 		this.parent 	= parent;
-		// The dialog edits the book's own SortSettings object, so performSort writes the chosen
+		// The dialog edits the book's own SortSettings object, so onOk writes the chosen
 		// values straight back into the book.
 		this.sortSettings = ((CalcBook)parent.getBook()).getSortSettings();
         headerMode = 1;
         
         comboItems = new String[3];
-        comboItems[0] = com.tf.calc.doc.DocResources.getString("ID_COMBOITEM_NONE");
-        comboItems[1] = com.tf.calc.doc.DocResources.getString("ID_COMBOITEM_COLUMN");
-        comboItems[2] = com.tf.calc.doc.DocResources.getString("ID_COMBOITEM_ROW");
+        comboItems[0] = com.tf.calc.doc.CalcResources.getString("ID_COMBOITEM_NONE");
+        comboItems[1] = com.tf.calc.doc.CalcResources.getString("ID_COMBOITEM_COLUMN");
+        comboItems[2] = com.tf.calc.doc.CalcResources.getString("ID_COMBOITEM_ROW");
         
 		//Constructs a subdialog of this dialog (for Options button).
 		SortOptionsDialog dlg = new SortOptionsDialog(parent, true);
@@ -164,7 +164,7 @@ public class SortDialog extends UIResourceDialog
         refreshLists();
         
         //Adds listeners to manage the focus
-        com.tf.common.util.DialogUtil.addListeners(this, this);
+        com.tf.common.util.CommonUtils.registerListeners(this, this);
         WindowListener listener = new DialogOpenFocusListener2(this);
         addWindowListener(listener);
         
@@ -273,7 +273,7 @@ public class SortDialog extends UIResourceDialog
 	 * Returns -1 if not specified.
 	 */
 	public int getSortOrder() {
-		// -1 is returned when neither button is selected. performSort treats anything but 0 as
+		// -1 is returned when neither button is selected. onOk treats anything but 0 as
 		// descending.
 		int result = -1;		
 		if (sortAscendingRadio.isSelected()) {
@@ -396,10 +396,10 @@ public class SortDialog extends UIResourceDialog
 		    // The first row moves to just below the top-left cell's full extent, so a header cell
 		    // merged over two rows moves the start down by two.
 		    if (headerMode != 0) {
-		        com.tf.cvcalc.doc.Selection book = parent.getActiveSheet().getSelection();
+		        com.tf.cvcalc.doc.CellSelection book = parent.getActiveSheet().getSelection();
 		        com.tf.cvcalc.doc.CellRange range = book.getActiveRange();
 		        
-		        int startRow = parent.getActiveSheet().getCellRange(range.getFirstRow(), range.getFirstCol()).getLastRow() + 1;
+		        int startRow = parent.getActiveSheet().getCellRange(range.getFirstRow(), range.getFirstColumn()).getLastRow() + 1;
 		        range.setFirstRow(startRow);
 		        book.setActiveRow(startRow);
 		        
@@ -408,7 +408,7 @@ public class SortDialog extends UIResourceDialog
 		        // radio button does nothing.
 		        headerMode = 0;
 		        sortByCombo.repaint();
-		        parent.getBookView().getGridPanel().repaint();
+		        parent.getBookView().getActiveSheetPane().repaint();
 		    }
 		} else if (source == noHeaderRowRadio) {
 		    if (headerMode != 1) {
@@ -418,7 +418,7 @@ public class SortDialog extends UIResourceDialog
 		        refreshLists();
 		        headerMode = 1;
 		        sortByCombo.repaint();
-		        parent.getBookView().getGridPanel().repaint();
+		        parent.getBookView().getActiveSheetPane().repaint();
 		    }
 		}
 	}
@@ -427,7 +427,7 @@ public class SortDialog extends UIResourceDialog
      * Apply a default data row -- none
      */
     private void applyDefaultRow() {
-        com.tf.cvcalc.doc.Selection book = parent.getActiveSheet().getSelection();
+        com.tf.cvcalc.doc.CellSelection book = parent.getActiveSheet().getSelection();
         com.tf.cvcalc.doc.CellRange range = book.getActiveRange();
         
         // Only the first row is restored. The last row and the columns keep their current values.
@@ -453,8 +453,8 @@ public class SortDialog extends UIResourceDialog
 		).getSelection().getRange(0);
 		final int firstRow = selectedRange.getFirstRow();
 		final int lastRow = selectedRange.getLastRow();
-		final int firstCol = selectedRange.getFirstCol();
-		final int lastCol = selectedRange.getLastCol();			
+		final int firstCol = selectedRange.getFirstColumn();
+		final int lastCol = selectedRange.getLastColumn();			
 		String details[] = null;
 		
 		//Specifies a sort direction and a header row
@@ -470,16 +470,15 @@ public class SortDialog extends UIResourceDialog
             	com.tf.calc.doc.CalcSheet keeper = ((com.tf.calc.doc.CalcSheet)
             			((BookView)parent.getBookView()).getUndoHelper().getSheet());
                 for (int i = firstCol; i <= lastCol; i++) {
-                    com.tf.cvcalc.base.util.CellValue cell = 
-                        keeper.getCellValue(firstRow - 1, i);
-                    // Cells of type 0 or -1 get the generic column label instead of their own
+                    String cellValue = 
+                        keeper.getCellText(firstRow - 1, i);
+                    // Empty cells get the generic column label instead of their own
                     // text.
-                    if(cell.getType() == 0 || cell.getType() == -1){
+                    if(cellValue.isEmpty()){
                         details[i - firstCol + offset] = 
-                            new StringBuffer("(").append(comboItems[1]).append(com.tf.cvcalc.doc.CellRange.getColumnName(i, true, false, 0)).append(")").toString();
+                            new StringBuffer("(").append(comboItems[1]).append(com.tf.cvcalc.doc.CellRange.getColumnName(i)).append(")").toString();
                     } else {
                     	//Prepare to retrieve a cell value because it has a header row.
-                    	String cellValue = cell.getText();
                     	details[i - firstCol + offset] = String.valueOf(cellValue);
                     }
                 }
@@ -487,7 +486,7 @@ public class SortDialog extends UIResourceDialog
             	//Prepare not to retrieve a cell value because it has no header row.
                 for (int i = firstCol; i <= lastCol; i++) {
                     details[i - firstCol + offset] = 
-                        new StringBuffer("(").append(comboItems[1]).append(com.tf.cvcalc.doc.CellRange.getColumnName(i, true, false, 0)).append(")").toString();
+                        new StringBuffer("(").append(comboItems[1]).append(com.tf.cvcalc.doc.CellRange.getColumnName(i)).append(")").toString();
                 }                
             }
             
@@ -513,9 +512,9 @@ public class SortDialog extends UIResourceDialog
 		}
         
 		// reset models
-		sortByCombo.setModel(new StringComboBoxModel(details));
-		then1Combo.setModel(new StringComboBoxModel(details));
-		then2Combo.setModel(new StringComboBoxModel(details));
+		sortByCombo.setModel(new javax.swing.DefaultComboBoxModel(details));
+		then1Combo.setModel(new javax.swing.DefaultComboBoxModel(details));
+		then2Combo.setModel(new javax.swing.DefaultComboBoxModel(details));
 		
 		//Selects the first reference for "Sort by" and none for the others.
 		sortByCombo.setSelectedIndex(1);
@@ -561,7 +560,7 @@ public class SortDialog extends UIResourceDialog
     /**
      * Restores the default data row and closes the dialog.
      */
-    protected void saveAndClose() {
+    protected void onCancel() {
         // apply the default row setting
         applyDefaultRow();
         // The selection is restored before the dialog hides, so the grid never keeps the
@@ -572,9 +571,9 @@ public class SortDialog extends UIResourceDialog
     }
 
     /* (non-Javadoc)
-	 * @see com.tf.cvcalc.view.dlg.UIResourceDialog#performSort()
+	 * @see com.tf.cvcalc.view.dlg.UIResourceDialog#onOk()
 	 */
-	protected void performSort() {
+	protected void onOk() {
 
 		final BookView 		bookView 	= (BookView)parent.getBookView();
         final UndoHelper undoHelper = bookView.getUndoHelper();
@@ -583,7 +582,7 @@ public class SortDialog extends UIResourceDialog
         boolean isVertical = sortSettings.topToBottom = optionsDialog.isTopToBottom();
         int sortStartPos;
         if (isVertical) {
-            sortStartPos = parent.getActiveSheet().getSelection().getRange(0).getFirstCol();
+            sortStartPos = parent.getActiveSheet().getSelection().getRange(0).getFirstColumn();
         } else {
             sortStartPos = parent.getActiveSheet().getSelection().getRange(0).getFirstRow();
         }
@@ -612,25 +611,26 @@ public class SortDialog extends UIResourceDialog
 		sortSettings.sortAscending = (getSortOrder() == 0)? true : false;
 		sortSettings.then1Ascending = (getThen1Order() == 0)? true : false;
 		sortSettings.then2Ascending = (getThen2Order() == 0)? true : false;
-		sortSettings.caseSensitive = optionsDialog.caseCheck.isSelected();
+		sortSettings.caseSensitive = optionsDialog.isCaseSensitive();
         sortSettings.selectedItemIndex = optionsDialog.getSelectedItemIndex();
 		
 		/*
          * I. Checks a selection whether it can sort it. 
 		 */
         final com.tf.calc.doc.CalcSheet activeSheet = parent.getActiveSheet();
-        final com.tf.cvcalc.doc.Selection sheetSheet = parent.getActiveSheet().getSelection();
+        final com.tf.cvcalc.doc.CellSelection sheetSheet = parent.getActiveSheet().getSelection();
         /*
          * Sets the Sort references to a selection in a sheet model
          */
         // Copies the active range
         final com.tf.cvcalc.doc.CellRange sortRef1 = (com.tf.cvcalc.doc.CellRange)sheetSheet.getActiveRange().clone();
-        com.tf.cvcalc.doc.DataRow[] rows = ((SheetData) (Object) activeSheet.getCellData()).getLines(sortRef1, sortSettings.topToBottom).toArray();
+        com.tf.cvcalc.doc.DataRow[] rows = ((SheetData) (Object) activeSheet.getCellData()).getLines(sortRef1, sortSettings.topToBottom).toArray(new com.tf.cvcalc.doc.DataRow[0]);
         com.tf.cvcalc.doc.DataRow[] validRows = SortUtil.filterRows(rows, sortRef1, sortSettings.topToBottom);
         final boolean bEnabled = SortUtil.checkRows(rows, sortRef1, activeSheet, validRows, sortSettings.topToBottom);
-        // Header detection runs only when some rows are valid and checkRows returns false. A
-        // header value of 0 means nothing is narrowed.
-        if (validRows.length != 0 && !bEnabled) {
+        // Header detection runs only when some rows are valid, checkRows returns false and the
+        // header radios, the user's own choice, are off. A header value of 0 means nothing is
+        // narrowed.
+        if (validRows.length != 0 && !bEnabled && !headerRowRadio.isEnabled()) {
             int header = 0;
             if (sortSettings.topToBottom) {
                 header = SortUtil.getVerticalHeader(sortRef1, activeSheet, validRows);
@@ -648,9 +648,9 @@ public class SortDialog extends UIResourceDialog
                     }
                 } else {
                     if (activeSheet.isHeaderAtLeft()) {
-                    	sheetSheet.getActiveRange().setFirstCol(header);
+                    	sheetSheet.getActiveRange().setFirstColumn(header);
                     } else {
-                    	sheetSheet.getActiveRange().setLastCol(header);
+                    	sheetSheet.getActiveRange().setLastColumn(header);
                     }
                 }
             }
@@ -661,7 +661,7 @@ public class SortDialog extends UIResourceDialog
         SortUndoableEdit undoableEdit = null;
         try {
         	// The cloned selection is the state this edit returns to when undone.
-        	undoableEdit = new SortUndoableEdit("Sort", undoHelper, parent.getActiveSheet(), (com.tf.cvcalc.doc.Selection)parent.getActiveSheet().getSelection().clone());
+        	undoableEdit = new SortUndoableEdit("Sort", undoHelper, parent.getActiveSheet(), (com.tf.cvcalc.doc.CellSelection)parent.getActiveSheet().getSelection().clone());
 
             undoableEdit.storeBeforeState();
             undoableEdit.end();
@@ -685,20 +685,22 @@ public class SortDialog extends UIResourceDialog
                 mgr.beginBatch();
             }
             // Does an actual sorting for an active sheet
-            ((com.tf.calc.doc.CalcSheet)parent.getBook()
-            		.getSheet(parent.getBook().getActiveSheetIndex()))
-                    .sort(sortRef, sortSettings.sortAscending, then1Ref, sortSettings.then1Ascending, then2Ref, sortSettings.then2Ascending, 
-                    		sortSettings.topToBottom, 
-                            sortSettings.caseSensitive,
-                            optionsDialog.getAutoFillValues());
+            try {
+	            ((com.tf.calc.doc.CalcSheet)parent.getBook()
+	            		.getSheet(parent.getBook().getActiveSheetIndex()))
+	                    .sort(sortRef, sortSettings.sortAscending, then1Ref, sortSettings.then1Ascending, then2Ref, sortSettings.then2Ascending, 
+	                    		sortSettings.topToBottom, 
+	                            sortSettings.caseSensitive,
+	                            optionsDialog.getAutoFillValues());
+            } finally {
+	            if (mgr != null) {
+	            	mgr.endBatch();
+	            	mgr.refresh();
+	            }
             
-            if (mgr != null) {
-            	mgr.endBatch();
-            	mgr.refresh();
+	            // Removes the drawing undo listener
+	            drawingUndoMgr.removeUndoListener(drawingUndoListner);
             }
-            
-            // Removes the drawing undo listener
-            drawingUndoMgr.removeUndoListener(drawingUndoListner);
             
         	// The undo helper takes the selection as it stands after the sort.
         	undoHelper.setSelection(parent.getActiveSheet().getSelection());
@@ -713,6 +715,7 @@ public class SortDialog extends UIResourceDialog
             parent.getBookView().repaint();
     		
         } catch (SortException e1) {
+        	bookView.getUndoSupport().endUpdate();
 			// Known SortException messages map to warnings and the dialog stays open. Any other
 			// message shows nothing.
 			if(e1.getMessage().equals("INVALID_MERGED_CELL")){
@@ -732,6 +735,7 @@ public class SortDialog extends UIResourceDialog
     		undoableEdit.storeAfterState();
     		undoableEdit.end();
     		bookView.getUndoSupport().postEdit(undoableEdit);
+    		bookView.getUndoSupport().endUpdate();
 
     		if(undoHelper.confirmUndo(n)) {
     			// Undoes this Sort.
@@ -769,12 +773,12 @@ public class SortDialog extends UIResourceDialog
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.tf.cvcalc.view.dlg.UIResourceDialog#loadUI()
+	 * @see com.tf.cvcalc.view.dlg.ResourceDialog#loadLayout()
 	 */
-	protected void loadUI() {
+	protected void loadLayout() {
 	    
 		// The UI layout and the string bundle are both loaded through this class's class loader.
-		loadResource(
+		loadUI(
 				"com/tf/calc/view/resources/SortDlg.ui", 
 				"com.tf.calc.doc.resources.dlg.DlgResource",
 				getClass().getClassLoader());		

@@ -44,7 +44,7 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 * Values kept between openings: index is the order combo selection, enabled means top to
 	 * bottom, and modified means case sensitive.
 	 */
-	DialogState options = new DialogState(this, null);
+	DialogState options = new DialogState(this);
 
     //////////////////////////////////////////////////////////////////////////////////
 	// Constructors
@@ -68,8 +68,8 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 		// The activation listener reloads the stored options into the controls every time the
 		// window is activated.
 		this.addWindowListener(new SortOptionsActivationListener(this));
-		topToBottomButton.addChangeListener(new TopToBottomChangeListener(this));
-		leftToRightButton.addChangeListener(new LeftToRightChangeListener(this));
+		topToBottomButton.addChangeListener(new RepaintListener(this));
+		leftToRightButton.addChangeListener(new RepaintOnChangeListener(this));
 	}
 	
 
@@ -152,12 +152,13 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 * @param index  the new index
 	 */
 	public void setSelectedItemIndex(int index) {
-		// Indexes past the end are clamped to the last item: with 6 items, 9 becomes 5. This
-		// changes only the combo; options.index is untouched until saveOptions.
+		// Indexes past the end are clamped to the last item: with 6 items, 9 becomes 5. The
+		// index is stored too, so the next loadOptions shows it.
 		if (index >= orderCombo.getItemCount())
 			index = orderCombo.getItemCount() - 1;
 		
 		orderCombo.setSelectedIndex(index);
+		options.index = index;
 	}
 	
 	/**
@@ -176,10 +177,10 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	}
 	
 	/**
-	 * Uses the live combo selection, not the stored options.index.
+	 * Uses the stored options.index, so a cancelled change of the combo does not apply.
 	 */
 	public final String[] getAutoFillValues() {
-		int index = orderCombo.getSelectedIndex();
+		int index = options.index;
 		AutoFillAction dialogMode = (AutoFillAction) ((ActionManager) (Object) DocContext.getInstance())
 				.getActions(view).getAction("autofill");
 		return CalcViewUtils.getAutoFillList(dialogMode, index);
