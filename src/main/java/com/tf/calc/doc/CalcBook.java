@@ -32,6 +32,7 @@ public class CalcBook {
 	private final DocumentInfo documentInfo = new DocumentInfo();
 	/** The document's properties by name, such as "String Path", the file it was read from. */
 	private final Map<String, String> properties = new HashMap<>();
+	private final SortSettings sortSettings = new SortSettings();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -115,6 +116,11 @@ public class CalcBook {
 	/** The book's autofilter, or null when none is on. */
 	public void setFilterSettings(FilterSettings settings) {
 		filterSettings = settings;
+	}
+
+	/** The choices of the book's last sort, which the Sort dialog writes into. */
+	public SortSettings getSortSettings() {
+		return sortSettings;
 	}
 
 	public int getNameCount() {

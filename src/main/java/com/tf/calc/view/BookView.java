@@ -30,6 +30,7 @@ public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
+	private final UndoHelper undoHelper = new UndoHelper(this);
 	final TabBar tabBar = new TabBar();
 
 	public BookView(CalcBook book) {
@@ -60,6 +61,10 @@ public class BookView extends JPanel {
 	/** Where the dialogs post their undo edits. */
 	public UndoableEditSupport getUndoSupport() {
 		return undoSupport;
+	}
+
+	public UndoHelper getUndoHelper() {
+		return undoHelper;
 	}
 
 	/** Shows the book as it now is: sizes, cells, tabs and the formula bar. */

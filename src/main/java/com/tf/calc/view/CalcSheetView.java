@@ -12,6 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.undo.UndoManager;
 
 import com.tf.calc.ctrl.filter.CalcOptions;
@@ -19,6 +20,7 @@ import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
+import com.tf.calc.doc.util.SortUtil;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.FindReplaceDialog;
@@ -31,6 +33,7 @@ import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.TemplatesDialog;
 import com.tf.calc.view.dlg.SpellCheckDialog;
 import com.tf.calc.view.dlg.DialogInstaller;
+import com.tf.calc.view.dlg.SortDialog;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
@@ -98,6 +101,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
 			{"Tools", "Spelling...", (Runnable) this::checkSpelling},
+			{"Data", "Sort...", (Runnable) this::sort},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
 		};
@@ -148,6 +152,15 @@ public class CalcSheetView extends CalcMainFrame {
 		} else {
 			new SpellCheckDialog(this).showDialog();
 		}
+	}
+
+	/** Opens Sort, on the header row when the selection's first row seems one. */
+	private void sort() {
+		SortDialog dialog = new SortDialog(this, true);
+		if (SortUtil.hasHeader(getActiveSheet(), getActiveSheet().getSelection().getActiveRange())) {
+			((JRadioButton) dialog.getControl("IDC_SORT_HEADERROW")).doClick();
+		}
+		showDialog(dialog);
 	}
 
 	/** Asks for a reference, checked by the reference check, and selects it. */

@@ -12,12 +12,14 @@ public class CommonUtils {
 	private CommonUtils() {
 	}
 
-	/** Gives every component of the dialog the key listener, so that it hears keys wherever the focus is. */
-	public static void registerListeners(Container dialog, KeyListener listener) {
-		for (Component component : dialog.getComponents()) {
-			component.addKeyListener(listener);
+	/** Adds the key listener to the container and to every component in it, so it hears the keys wherever the focus is. */
+	public static void registerListeners(Container container, KeyListener listener) {
+		container.addKeyListener(listener);
+		for (Component component : container.getComponents()) {
 			if (component instanceof Container) {
 				registerListeners((Container) component, listener);
+			} else {
+				component.addKeyListener(listener);
 			}
 		}
 	}
