@@ -25,6 +25,7 @@ public class FormulaDecoder {
 			case Token.BOOLEAN: stack.push(t.number != 0 ? "TRUE" : "FALSE"); break;
 			case Token.AREA: stack.push(area(t)); break;
 			case Token.PAREN: stack.push("(" + stack.pop() + ")"); break;
+			case Token.REF: stack.push("#REF!"); break;
 			case Token.UNARY: stack.push(t.text.equals("%") ? stack.pop() + "%" : t.text + stack.pop()); break;
 			case Token.OPERATOR:
 				String right = stack.pop();

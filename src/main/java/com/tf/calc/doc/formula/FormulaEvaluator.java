@@ -43,6 +43,7 @@ public class FormulaEvaluator {
 			case Token.AREA: stack.push(new AreaReference(t.sheet < 0 ? sheet : t.sheet, t.range)); break;
 			case Token.NAME: stack.push(name(t.text, sheet)); break;
 			case Token.PAREN: break;
+			case Token.REF: stack.push(new ErrorValue(ErrorValue.REF)); break;
 			case Token.UNARY: stack.push(unary(t.text, stack.pop())); break;
 			case Token.OPERATOR:
 				Object right = stack.pop();

@@ -12,7 +12,7 @@ import com.tf.cvcalc.doc.CellRange;
 
 /**
  * Turns formula text, with or without its leading "=", into tokens. It reads numbers,
- * strings, TRUE and FALSE, the operators + - * / ^ &amp; % = &lt;&gt; &lt; &gt; &lt;= &gt;=,
+ * strings, TRUE and FALSE, #REF!, the operators + - * / ^ &amp; % = &lt;&gt; &lt; &gt; &lt;= &gt;=,
  * parentheses, references (A1, $A$1, A1:B3, A:C, 1:3, Sheet2!A1, 'My Sheet'!A1), defined
  * names and calls of the functions the registry knows.
  */
@@ -148,6 +148,9 @@ public class FormulaParser {
 			out.add(new Token(Token.PAREN));
 		} else if (c == '"') {
 			string();
+		} else if (text.startsWith("#REF!", pos)) {
+			pos += 5;
+			out.add(new Token(Token.REF));
 		} else if ((m = match(NUMBER)) != null && !ROWS.matcher(text).region(pos, text.length()).lookingAt()) {
 			pos = m.end();
 			Token t = new Token(Token.NUMBER);

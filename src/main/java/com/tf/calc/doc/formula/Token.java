@@ -16,8 +16,9 @@ import com.tf.cvcalc.doc.CellRange;
  * token its kind, then its fields, written with DataOutputStream.
  */
 public final class Token {
+	/** REF: a reference whose cells are gone, written #REF!. */
 	static final byte NUMBER = 1, STRING = 2, BOOLEAN = 3, AREA = 4, NAME = 5, OPERATOR = 6, UNARY = 7,
-			FUNCTION = 8, PAREN = 9;
+			FUNCTION = 8, PAREN = 9, REF = 10;
 
 	/** Absolute flags of an area: first row, first column, last row, last column. */
 	static final int ABS_ROW1 = 1, ABS_COL1 = 2, ABS_ROW2 = 4, ABS_COL2 = 8;
@@ -94,7 +95,7 @@ public final class Token {
 					out.writeShort(t.range.getLastColumn());
 					break;
 				case FUNCTION: out.writeUTF(t.text); out.writeByte(t.count); break;
-				case PAREN: break;
+				case PAREN: case REF: break;
 				default: out.writeUTF(t.text);
 				}
 			}
@@ -118,7 +119,7 @@ public final class Token {
 					t.range = new CellRange(in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedShort());
 					break;
 				case FUNCTION: t.text = in.readUTF(); t.count = in.readByte(); break;
-				case PAREN: break;
+				case PAREN: case REF: break;
 				default: t.text = in.readUTF();
 				}
 				tokens.add(t);
