@@ -26,6 +26,7 @@ public class CalcBook {
 	private final FormulaManager formulaManager = new FormulaManager(this);
 	private final Calculator calculator = new Calculator(this);
 	private FilterSettings filterSettings;
+	private boolean editBlocked;
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -96,6 +97,15 @@ public class CalcBook {
 	/** The book's autofilter, or null when none is on. */
 	public void setFilterSettings(FilterSettings settings) {
 		filterSettings = settings;
+	}
+
+	/** Whether an edit runs that cells must not be typed into meanwhile. */
+	public boolean isEditBlocked() {
+		return editBlocked;
+	}
+
+	public void setEditBlocked(boolean blocked) {
+		editBlocked = blocked;
 	}
 
 	public int getNameCount() {

@@ -12,6 +12,7 @@ import com.tf.cvcalc.doc.CellFormula;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.doc.DrawingManager;
 
 /**
  * A sheet of a book: its cell values, its selection, its row and column sizes, its outline
@@ -35,6 +36,7 @@ public class CalcSheet {
 	/** The autofilter's range, header row included; an empty range (row -1) when it is off. */
 	private CellRange autoFilterRange = new CellRange(-1, -1, -1, -1);
 	private AutoFilter[] autoFilters = {};
+	private final DrawingManager drawingManager = new DrawingManager();
 
 	public CalcSheet(CalcBook book, String name) {
 		this.book = book;
@@ -256,6 +258,10 @@ public class CalcSheet {
 		}
 		autoFilterRange = new CellRange(-1, -1, -1, -1);
 		autoFilters = new AutoFilter[0];
+	}
+
+	public DrawingManager getDrawingManager() {
+		return drawingManager;
 	}
 
 	public ColumnModel getColumnModel() {

@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -9,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -66,6 +68,13 @@ public class BookView extends JPanel {
 		revalidate();
 		repaint();
 		fireSelectionChanged();
+	}
+
+	/** A dialog tells the view of a change: while "editBlocked" is true, it shows the wait cursor. */
+	public void propertyChange(PropertyChangeEvent e) {
+		if ("editBlocked".equals(e.getPropertyName())) {
+			setCursor(Cursor.getPredefinedCursor((Boolean) e.getNewValue() ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+		}
 	}
 
 	/** Hides the sheet and shows the next visible one; the last visible sheet stays. */

@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 import javax.swing.undo.UndoManager;
 
 import com.tf.calc.ctrl.filter.CalcOptions;
@@ -19,12 +20,17 @@ import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
+import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.GotoDialog;
 import com.tf.calc.view.dlg.GroupDialog;
+import com.tf.calc.view.dlg.MultiPanelDialog;
+import com.tf.calc.view.dlg.PasteSpecialDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
+import com.tf.calc.view.edit.CellEditHelper;
+import com.tf.calc.view.edit.EditSource;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
@@ -32,6 +38,7 @@ import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.FilterSettings;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
+import com.tf.cvcalc.view.edit.ClipboardManager;
 
 /**
  * The main window: the menu bar and the main bean with one book.
@@ -62,7 +69,7 @@ public class CalcSheetView extends CalcMainFrame {
 		EventQueue.invokeLater(() -> new CalcSheetView(new CalcBook(CalcOptions.getSheetCount())).setVisible(true));
 	}
 
-	/** One row per menu item: the menu path, the item's text and what it does. */
+	/** One row per menu item: the menu path, the item's text, what it does and its key, if any. */
 	private JMenuBar createMenuBar() {
 		Object[][] items = {
 			{"File", "Exit", (Runnable) this::dispose},
@@ -70,6 +77,17 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},
 			{"Edit", "Go To...", (Runnable) () -> showDialog(new GotoDialog(this, true))},
 			{"Edit", "Select Reference...", (Runnable) this::selectReference},
+			{"Edit", "Cut", (Runnable) () -> new CellEditHelper(this).copy(true), "ctrl X"},
+			{"Edit", "Copy", (Runnable) () -> new CellEditHelper(this).copy(false), "ctrl C"},
+			{"Edit", "Paste", (Runnable) () -> new CellEditHelper(this).paste(), "ctrl V"},
+			{"Edit", "Paste Special...", (Runnable) () -> showDialog(new PasteSpecialDialog(this, true))},
+			{"Edit", "Delete...", (Runnable) () -> showDialog(new DeleteInsertCellsDialog(this, true, DeleteInsertCellsDialog.MODE_DELETE))},
+			{"Insert", "Cells...", (Runnable) () -> showDialog(new DeleteInsertCellsDialog(this, true, DeleteInsertCellsDialog.MODE_INSERT))},
+			{"Insert", "Copied Cells...", (Runnable) () -> {
+				if (ClipboardManager.instance.getContent() instanceof EditSource) {
+					showDialog(new DeleteInsertCellsDialog(this, true, DeleteInsertCellsDialog.MODE_PASTE, (EditSource) ClipboardManager.instance.getContent()));
+				}
+			}},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
 			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
@@ -81,6 +99,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Hide", (Runnable) () -> getBookView().hideSheet(book.getActiveSheetIndex())},
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
+			{"Format", "Conditional Formatting...", (Runnable) () -> new MultiPanelDialog(this, true).setVisible(true)},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
 		};
@@ -93,6 +112,9 @@ public class CalcSheetView extends CalcMainFrame {
 			JMenuItem menuItem = menuFor(menus, (String) item[0]).add(new JMenuItem((String) item[1]));
 			Runnable action = (Runnable) item[2];
 			menuItem.addActionListener(e -> action.run());
+			if (item.length > 3) {
+				menuItem.setAccelerator(KeyStroke.getKeyStroke((String) item[3]));
+			}
 		}
 		for (JMenu menu : menus.values()) {
 			menu.setVisible(menu.getItemCount() > 0);

@@ -43,6 +43,20 @@ public class CellRange implements Cloneable {
 		return row >= firstRow && row <= lastRow && col >= firstColumn && col <= lastColumn;
 	}
 
+	/** Whether the range has a row from r1 to r2. */
+	public boolean intersectsRows(int r1, int r2) {
+		return firstRow <= r2 && r1 <= lastRow;
+	}
+
+	/** Whether the range has every row from r1 to r2. */
+	public boolean containsRows(int r1, int r2) {
+		return firstRow <= r1 && r2 <= lastRow;
+	}
+
+	public boolean containsCol(int col) {
+		return col >= firstColumn && col <= lastColumn;
+	}
+
 	public boolean isSingleCell() {
 		return firstRow == lastRow && firstColumn == lastColumn;
 	}

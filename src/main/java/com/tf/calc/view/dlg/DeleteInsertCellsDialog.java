@@ -7,29 +7,24 @@ import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
 
 import com.tf.calc.doc.CalcBook;
-import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.edit.CellEditHelper;
 import com.tf.calc.view.edit.EditSource;
 import com.tf.calc.view.util.MessageUtil;
-import com.tf.common.i18n.LocaleManager;
-import com.tf.common.util.LocalizedResources;
+import java.util.Locale;
+import java.util.ResourceBundle;
 import com.tf.cvcalc.base.CalcPropertyChangeEvent;
-import com.tf.cvcalc.doc.BookEditSupport;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FilterSettings;
-import com.tf.cvcalc.doc.RangeList;
-import com.tf.cvcalc.view.BookView;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.calc.view.BookView;
 import com.tf.cvcalc.view.dlg.BaseEditDialog;
-import com.tf.cvcalc.view.edit.CellEditSupport;
 
 /**
  * Dialog for inserting cells, deleting cells and paste-inserting cells.
  */
-public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionListener,
-                                                          BookEditSupport,
-                                                          CellEditSupport {
+public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionListener {
 
     //////////////////////////////////////////////////////////////////////////////////////////////
     // Instance Members.
@@ -51,7 +46,7 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
     private CalcSheetView sheetView;
     
     /** The ResourceBundle */
-    private LocalizedResources resources;
+    private ResourceBundle resources;
 
     /** The current option */
     private int option = 1;
@@ -178,15 +173,15 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
      * 
      * @return true, if accepted
      */
-    private boolean checkRange(CalcBook book, int mode, RangeList targetRangeList) {
+    private boolean checkRange(CalcBook book, int mode, CellSelection targetRangeList) {
         // With no current sheet, every range is accepted. Otherwise the first range refused by
         // isBlocked stops the loop and decides the result.
         boolean ret = true;
 
-        CalcSheet sheet = (CalcSheet) book.getCurrentSheet();
+        CalcSheet sheet = book.getActiveSheet();
         if(sheet != null) {
             CellRange filterRange = sheet.getAutoFilterRange();
-            for(int i = 0; i < targetRangeList.getRangeCount(); i++) {
+            for(int i = 0; i < targetRangeList.getCount(); i++) {
                 ret = isBlocked(book, sheet, mode, filterRange, targetRangeList.getRange(i));
                 if(ret == false) {
                     break;
@@ -217,17 +212,17 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
                 // Shift right: refused when the target's rows overlap the filter, it covers the
                 // filter's first column, and it starts below the filter's first row.
                 case 0:
-                    if(filterRange.intersectsRows(targetRange.getStartRow(), targetRange.getEndRow()) &&
-                            targetRange.containsCol(filterRange.getStartCol()) && 
-                            targetRange.getStartRow() > filterRange.getStartRow()) {
+                    if(filterRange.intersectsRows(targetRange.getFirstRow(), targetRange.getLastRow()) &&
+                            targetRange.containsCol(filterRange.getFirstColumn()) && 
+                            targetRange.getFirstRow() > filterRange.getFirstRow()) {
                         return false;
                     }
                     break;
                 // Shift down: refused when the target overlaps the filter's rows without covering
                 // all of them. Entire row and column (2, 3) are not checked.
                 case 1:
-                    if(filterRange.intersectsRows(targetRange.getStartRow(), targetRange.getEndRow()) &&
-                            !targetRange.containsRows(filterRange.getStartRow(), filterRange.getEndRow()) ) {
+                    if(filterRange.intersectsRows(targetRange.getFirstRow(), targetRange.getLastRow()) &&
+                            !targetRange.containsRows(filterRange.getFirstRow(), filterRange.getLastRow()) ) {
                         return false;
                     } 
                     break;
@@ -237,8 +232,8 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
             // Deleting cells that cover every filter row and the filter's first column removes the
             // auto-filter from sheet and book. The delete is then allowed. This side effect
             // happens during the check, before the task runs.
-            if(targetRange.containsRows(filterRange.getStartRow(), filterRange.getEndRow())
-                    && targetRange.containsCol(filterRange.getStartCol())) {
+            if(targetRange.containsRows(filterRange.getFirstRow(), filterRange.getLastRow())
+                    && targetRange.containsCol(filterRange.getFirstColumn())) {
                 sheet.removeAutoFilter();
                 book.setFilterSettings((FilterSettings) null);
                 return true;
@@ -248,8 +243,8 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
                 // Shift left: refused when the target overlaps the filter's rows and covers its
                 // first column.
                 case 0:
-                    if(filterRange.intersectsRows(targetRange.getStartRow(), targetRange.getEndRow()) &&
-                            targetRange.containsCol(filterRange.getStartCol())) {
+                    if(filterRange.intersectsRows(targetRange.getFirstRow(), targetRange.getLastRow()) &&
+                            targetRange.containsCol(filterRange.getFirstColumn())) {
                         return false;
                     }
                     break;
@@ -272,11 +267,11 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
         dispose();
         
         BookView bView = sheetView.getBookView();
-        RangeList targetRangeList = bView.getDocument().getSelection();
+        CellSelection targetRangeList = bView.getActiveSheet().getSelection();
         int dialogMode = getMode();
 
         // Any refused range cancels the whole operation, and no range is edited.
-        if(!checkRange((CalcBook)bView.getDocument(), dialogMode, targetRangeList)) {
+        if(!checkRange(bView.getBook(), dialogMode, targetRangeList)) {
             setVisible(false);
             dispose();
 
@@ -288,11 +283,11 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
 
         // A single range runs on a background thread after editing is blocked on the view and the
         // document. Several ranges run synchronously on the calling thread.
-        if(targetRangeList.getRangeCount() == 1) {
+        if(targetRangeList.getCount() == 1) {
             bView.propertyChange(new CalcPropertyChangeEvent(this,
                 "editBlocked", null, new Boolean(true)));
 
-            ((CalcDocument)sheetView.getBook()).setEditBlocked(true);
+            sheetView.getBook().setEditBlocked(true);
             
             new Thread(task).start();
         } else {
@@ -312,8 +307,8 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
      */
     private void setup() {
         
-        resources = LocalizedResources.load("com.tf.calc.doc.resources.dlg.DlgResource", 
-                         LocaleManager.getLocale(), sheetView.getClass().getClassLoader());
+        resources = ResourceBundle.getBundle("com.tf.calc.doc.resources.dlg.DlgResource", 
+                         Locale.getDefault(), sheetView.getClass().getClassLoader());
         
         // default button setting
         shiftUpButton.setSelected(true);

@@ -1,11 +1,9 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.SheetPane;
-
 import javax.swing.SwingUtilities;
-import com.tf.cvcalc.view.BookView;
+import com.tf.calc.view.BookView;
 import com.tf.calc.doc.CalcBook;
-import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.cvcalc.base.CalcPropertyChangeEvent;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.view.edit.CellClipboardContent;
@@ -32,10 +30,9 @@ class EditApplyTask implements Runnable {
         try {
             try {
                 // Only the first matching mode branch runs. Options 0 and 1 shift cells within the
-                // sheet, while 2 and 3 act on whole rows or columns through the shared action
-                // instances with a null event.
-                if (DeleteInsertCellsDialog.readDialogMode(this.dialog) == DeleteInsertCellsDialog.MODE_INSERT) {
-                    switch (DeleteInsertCellsDialog.readOption(this.dialog)) {
+                // sheet, while 2 and 3 act on whole rows or columns.
+                if (DeleteInsertCellsDialog.getDialogMode(this.dialog) == DeleteInsertCellsDialog.MODE_INSERT) {
+                    switch (DeleteInsertCellsDialog.getOption(this.dialog)) {
                         case 0:
                             DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftRight();
                             break;
@@ -43,13 +40,13 @@ class EditApplyTask implements Runnable {
                             DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftDown();
                             break;
                         case 2:
-                            com.tf.calc.view.action.InsertRowsAction.instance.actionPerformed(null);
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).insertRows();
                             break;
                         case 3:
-                            com.tf.calc.view.action.InsertColumnsAction.instance.actionPerformed(null);
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).insertColumns();
                     }
-                } else if (DeleteInsertCellsDialog.readDialogModeForLayout(this.dialog) == DeleteInsertCellsDialog.MODE_DELETE) {
-                    switch (DeleteInsertCellsDialog.readMode(this.dialog)) {
+                } else if (DeleteInsertCellsDialog.getCurrentMode(this.dialog) == DeleteInsertCellsDialog.MODE_DELETE) {
+                    switch (DeleteInsertCellsDialog.getDeleteMode(this.dialog)) {
                         case 0:
                             DeleteInsertCellsDialog.getCellEditor(this.dialog).deleteCellsShiftLeft();
                             break;
@@ -57,15 +54,15 @@ class EditApplyTask implements Runnable {
                             DeleteInsertCellsDialog.getCellEditor(this.dialog).deleteCellsShiftUp();
                             break;
                         case 2:
-                            com.tf.calc.view.action.DeleteRowsAction.instance.actionPerformed(null);
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).deleteRows();
                             break;
                         case 3:
-                            com.tf.calc.view.action.DeleteColumnsAction.instance.actionPerformed(null);
+                            DeleteInsertCellsDialog.getCellEditor(this.dialog).deleteColumns();
                     }
-                } else if (DeleteInsertCellsDialog.readDialogModeForExecute(this.dialog) == DeleteInsertCellsDialog.MODE_PASTE) {
+                } else if (DeleteInsertCellsDialog.getActiveMode(this.dialog) == DeleteInsertCellsDialog.MODE_PASTE) {
                     // In paste mode only options 0 and 1 have an effect; any other value inserts
                     // nothing.
-                    switch (DeleteInsertCellsDialog.readOption(this.dialog)) {
+                    switch (DeleteInsertCellsDialog.getOption(this.dialog)) {
                         case 0:
                             DeleteInsertCellsDialog.getCellEditor(this.dialog).insertCellsShiftRight();
                             break;
@@ -93,30 +90,30 @@ class EditApplyTask implements Runnable {
                 }
 
                 DeleteInsertCellsDialog.getSheetView(this.dialog).propertyChange(aps);
-            } catch (CalcException ex) {
+            } catch (DocumentException ex) {
                 // If the pane reports the exception handled, the partial change is rolled back
                 // through the undo manager; otherwise the dialog is closed.
-                if (((SheetPane)this.bookView.getPane()).handleException(ex)) {
+                if (this.bookView.getActiveSheetPane().handleError(ex)) {
                     DeleteInsertCellsDialog.getSheetView(this.dialog).getActiveUndoManager().undo();
                 } else {
                     this.dialog.dispose();
                 }
             }
         } finally {
-            // Runs even after an exception. For selection type 1 the book's edit block is lifted,
+            // Runs even after an exception. For a single range the book's edit block is lifted,
             // and the notification is queued on the event thread.
-            if (this.bookState.getType() == 1) {
+            if (this.bookState.getCount() == 1) {
                 ((CalcBook)DeleteInsertCellsDialog.getSheetView(this.dialog).getBook()).setEditBlocked(false);
                 SwingUtilities.invokeLater(new EditBlockedNotifier(this));
             }
 
             // A layout change needs a full revalidate of the book view; otherwise repainting the
             // pane is enough.
-            if (this.bookView.getViewOptions().isLayoutChanged()) {
+            if (this.bookView.getActiveSheet().needsRevalidate()) {
                 this.bookView.revalidate();
                 this.bookView.repaint();
             } else {
-                this.bookView.getPane().repaint();
+                this.bookView.getActiveSheetPane().repaint();
             }
 
         }

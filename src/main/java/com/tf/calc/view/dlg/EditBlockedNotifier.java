@@ -21,7 +21,7 @@ class EditBlockedNotifier implements Runnable {
         // Sends an "editBlocked" event to the source task's book view, with no old value and a new
         // value of false.
         EditApplyTask.getBookView(source).propertyChange(
-            new com.tf.cvcalc.base.CalcPropertyEvent(this, "editBlocked",
+            new com.tf.cvcalc.base.CalcPropertyChangeEvent(this, "editBlocked",
                 null, new Boolean(false)));
     }
 }

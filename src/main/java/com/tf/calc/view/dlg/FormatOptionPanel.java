@@ -1,16 +1,17 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.view.CalcSheetView;
-import com.tf.common.control.TFComboBox;
+import com.tf.calc.doc.CalcResources;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
-import com.tf.cvcalc.base.format.dlg.event.TextButtonEvent;
-import com.tf.cvcalc.base.format.dlg.event.TextButtonListener;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEvent;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEventListener;
 
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -21,19 +22,19 @@ import javax.swing.border.TitledBorder;
  * Option panel with fixed-position controls. Its text buttons open a range chooser while the
  * dialog is hidden.
  */
-public class FormatOptionPanel extends JPanel implements TextButtonListener, ActionListener {
+public class FormatOptionPanel extends JPanel implements ButtonEventListener, ActionListener {
 
 	JPanel optionsPanel = new JPanel();
 
-	TFComboBox modeCombo = new TFComboBox();
+	JComboBox modeCombo = new JComboBox();
 
-	TFComboBox styleCombo = new TFComboBox();
+	JComboBox styleCombo = new JComboBox();
 
-	CVTextButton firstButton = new CVTextButton(0);
+	CVTextButton firstButton = new CVTextButton();
 
 	JLabel firstLabel = new JLabel();
 
-	CVTextButton secondButton = new CVTextButton(0);
+	CVTextButton secondButton = new CVTextButton();
 
 	JLabel captionLabel = new JLabel();
 
@@ -43,9 +44,9 @@ public class FormatOptionPanel extends JPanel implements TextButtonListener, Act
 
 	JLabel descriptionLabel = new JLabel();
 
-	CVTextButton firstInputButton = new CVTextButton(0);
+	CVTextButton firstInputButton = new CVTextButton();
 
-	CVTextButton secondInputButton = new CVTextButton(0);
+	CVTextButton secondInputButton = new CVTextButton();
 
 	com.tf.calc.view.dlg.RangeSelectionDialog chooser;
 
@@ -55,7 +56,7 @@ public class FormatOptionPanel extends JPanel implements TextButtonListener, Act
 
 	JDialog dialog;
 
-	String[] resources;
+	String[] resources = CalcResources.getString("IDS_CONDITION_ROW").split("\\|");
 
 	String title;
 
@@ -90,7 +91,7 @@ public class FormatOptionPanel extends JPanel implements TextButtonListener, Act
 						""));
 
 		chooser = new RangeSelectionDialog(sheetView, false, "", 551, dialog);
-		chooser.addSelectionListener(this);
+		chooser.addButtonEventListener(this);
 
 		modeCombo.setBounds(14, 22, 88, 18);
 		modeCombo.addActionListener(this);
@@ -105,13 +106,13 @@ public class FormatOptionPanel extends JPanel implements TextButtonListener, Act
 		// firstInputButton spans x 110 to 510 over the style combo and both buttons, so it is
 		// shown only while they are hidden.
 		firstInputButton.setBounds(110, 22, 400, 18);
-		firstInputButton.addTextButtonListener(this);
+		firstInputButton.addButtonEventListener(this);
 		firstInputButton.setVisible(false);
 		optionsPanel.add(firstInputButton);
 
 		// secondInputButton spans x 254 to 510 over firstButton, firstLabel and secondButton.
 		secondInputButton.setBounds(254, 22, 256, 18);
-		secondInputButton.addTextButtonListener(this);
+		secondInputButton.addButtonEventListener(this);
 		secondInputButton.setVisible(false);
 		optionsPanel.add(secondInputButton);
 
@@ -126,14 +127,14 @@ public class FormatOptionPanel extends JPanel implements TextButtonListener, Act
 		optionsPanel.add(styleCombo);
 
 		firstButton.setBounds(254, 22, 104, 18);
-		firstButton.addTextButtonListener(this);
+		firstButton.addButtonEventListener(this);
 		optionsPanel.add(firstButton);
 		firstLabel.setText(resources[11]);
 		firstLabel.setBounds(366, 26, 40, 14);
 		optionsPanel.add(firstLabel);
 
 		secondButton.setBounds(406, 22, 104, 18);
-		secondButton.addTextButtonListener(this);
+		secondButton.addButtonEventListener(this);
 		optionsPanel.add(secondButton);
 
 		captionLabel.setText(resources[12]);
@@ -205,9 +206,9 @@ public class FormatOptionPanel extends JPanel implements TextButtonListener, Act
 	}
 
 	/**
-	 * @see com.tf.cvcalc.base.format.dlg.event.TextButtonListener#onEvent(com.tf.cvcalc.base.format.dlg.event.TextButtonEvent)
+	 * @see com.tf.cvcalc.base.format.dlg.event.ButtonEventListener#onButtonEvent(com.tf.cvcalc.base.format.dlg.event.ButtonEvent)
 	 */
-	public void onEvent(TextButtonEvent event) {
+	public void onButtonEvent(ButtonEvent event) {
 		Object object = event.getSource();
 
 		// Every text button hides the dialog during range selection. The chooser's own event ends

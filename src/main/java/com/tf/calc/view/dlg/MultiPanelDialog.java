@@ -11,7 +11,8 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import com.tf.calc.view.CalcSheetView;
-import com.tf.common.util.DialogUtil;
+import com.tf.calc.doc.CalcResources;
+import com.tf.common.util.CommonUtils;
 
 /**
  * Dialog that grows from one option panel to at most three. Panels are 97 px high and stacked 98
@@ -30,11 +31,11 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
 	JButton clearButton = new JButton();
 	JButton helpButton = new JButton();
 	
-	PasteOptionsDialog pasteSpecialDialog;
+	PasteSpecialDialog pasteSpecialDialog;
 	CalcSheetView sheetView;
 	
 	int rowCount = 1;
-	String labels2[];
+	String labels2[] = CalcResources.getString("IDS_CONDITION_DIALOG").split("\\|");
 	
 	public MultiPanelDialog(CalcSheetView sheetView, boolean modal) 
 	{
@@ -45,8 +46,8 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
 		
 		buildLayout();
 		
-		DialogUtil.prepare(this);
-		DialogUtil.registerKeyListener(this, this);
+		setLocationRelativeTo(getOwner());
+		CommonUtils.registerListeners(this, this);
 	}
     
     /**
@@ -145,7 +146,7 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
     		}
     	}
     	else if (src == pasteSpecialButton){
-    		pasteSpecialDialog = new PasteOptionsDialog(sheetView, true);
+    		pasteSpecialDialog = new PasteSpecialDialog(sheetView, true);
     		
     		pasteSpecialDialog.setVisible(true);
     	}

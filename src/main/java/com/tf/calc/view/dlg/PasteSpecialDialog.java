@@ -15,8 +15,8 @@ import com.tf.calc.view.edit.EditAction;
 import com.tf.calc.view.edit.EditParameter;
 import com.tf.calc.view.edit.PasteSpecialOption;
 import com.tf.cvcalc.ctrl.EditController;
-import com.tf.cvcalc.doc.ISheetDrawing;
-import com.tf.cvcalc.doc.SpreadSheet;
+import com.tf.cvcalc.doc.DrawingManager;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.view.dlg.UIResourceDialog;
 
 /**
@@ -44,6 +44,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     
     public PasteSpecialDialog(CalcSheetView aSheetView, boolean modal, int aDlgID) {
     	super(aSheetView, modal, aDlgID);
+    	sheetView = aSheetView;
     }
 
     /*
@@ -133,7 +134,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     		dispose();
     		applyPaste(getPasteType(), getOperationType(), skipBlanksCheck.isSelected(), transposeCheck.isSelected(), false);
     	}
-    	bookView.getSheetComponent().repaint();  
+    	bookView.getActiveSheetPane().repaint();  
     }
     
     protected void onCancel() {
@@ -180,8 +181,8 @@ public class PasteSpecialDialog extends UIResourceDialog
         // one step.
         undoSupport.beginUpdate();
         
-        SpreadSheet sheet = sheetView.getBook().getCurrentSheet();
-        ISheetDrawing sheetDrawing = sheet.getSheetDrawing();
+        CalcSheet sheet = sheetView.getActiveSheet();
+        DrawingManager sheetDrawing = sheet.getDrawingManager();
         
         // The listener is registered only while the paste runs, so drawing changes made by the
         // action are recorded into the same undo group.

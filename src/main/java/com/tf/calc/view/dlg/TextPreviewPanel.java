@@ -6,8 +6,6 @@ import java.awt.Graphics;
 
 import javax.swing.JPanel;
 
-import com.tf.cvcalc.base.util.GraphicsUtil;
-
 class TextPreviewPanel extends JPanel {
 	String text;
 
@@ -45,7 +43,7 @@ class TextPreviewPanel extends JPanel {
 
     	// Paint panel.
     	graphic.setColor(Color.white);
-	    GraphicsUtil.fillRect(graphic, 1, 1, 229, 32);	
+	    graphic.fillRect(1, 1, 229, 32);	
 
     	// Paint the text.    	    			
 	    graphic.clipRect(10, 5, 209, 30);

@@ -29,6 +29,8 @@ public class FormulaBar extends JPanel {
 	private final JLabel nameBox = new JLabel();
 	private final JTextField editor = new JTextField();
 	private BookView bookView;
+	/** The active cell's content as last shown. */
+	private String shown = "";
 
 	public FormulaBar() {
 		super(new BorderLayout(4, 0));
@@ -65,6 +67,9 @@ public class FormulaBar extends JPanel {
 		CalcBook book = sheet.getBook();
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
+		if (book.isEditBlocked()) {
+			return;
+		}
 		try {
 			String text = getFormula();
 			sheet.setCellValue(row, col, text.length() > 1 && text.startsWith("=")
@@ -79,6 +84,11 @@ public class FormulaBar extends JPanel {
 		bookView.getActiveSheetPane().moveActiveCell(1, 0);
 	}
 
+	/** Whether the editor holds text not yet entered into the active cell. */
+	public boolean isEditing() {
+		return !editor.getText().equals(shown);
+	}
+
 	/** Shows the active cell's address and content. */
 	private void refresh() {
 		CalcSheet sheet = bookView.getActiveSheet();
@@ -86,7 +96,7 @@ public class FormulaBar extends JPanel {
 		int row = selection.getStartRow(), col = selection.getStartColumn();
 		nameBox.setText(" " + CellRange.getColumnName(col) + (row + 1));
 		Object value = sheet.getCellValue(row, col);
-		editor.setText(value instanceof CellFormula
+		editor.setText(shown = value instanceof CellFormula
 				? sheet.getBook().getFormulaManager().getDecoder().decode(((CellFormula) value).getTokens())
 				: sheet.getCellText(row, col));
 	}

@@ -9,6 +9,10 @@ import com.tf.calc.view.CalcSheetView;
  */
 public abstract class UIResourceDialog extends ResourceDialog {
 
+	public UIResourceDialog(CalcSheetView owner, boolean modal) {
+		super(owner, modal);
+	}
+
 	public UIResourceDialog(CalcSheetView owner, boolean modal, int dialogId) {
 		super(owner, modal, dialogId);
 	}
