@@ -248,8 +248,12 @@ public class CellEditTest {
 		onEdt(() -> assertEquals("=$B$2:$C$3", chooser.getText()));
 		EventQueue.invokeLater(find(chooser, JButton.class, new ArrayList<>()).get(0)::doClick);
 		assertTrue(waitFor(MultiPanelDialog.class).isShowing());
+		onEdt(() -> assertFalse(chooser.isShowing()));
+		EventQueue.invokeLater(find(dialog, JButton.class, new ArrayList<>()).stream().filter(b -> b.getText().startsWith("Paste")).findAny().get()::doClick);
+		PasteSpecialDialog paste = waitFor(PasteSpecialDialog.class);
 		onEdt(() -> {
-			assertFalse(chooser.isShowing());
+			assertTrue(paste.getHeight() > 0);
+			paste.dispose();
 			dialog.dispose();
 		});
 	}

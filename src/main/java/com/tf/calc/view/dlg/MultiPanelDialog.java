@@ -148,7 +148,7 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
     	else if (src == pasteSpecialButton){
     		pasteSpecialDialog = new PasteSpecialDialog(sheetView, true);
     		
-    		pasteSpecialDialog.setVisible(true);
+    		CalcSheetView.showDialog(pasteSpecialDialog);
     	}
     	else if (src == fillButton) {
     		
