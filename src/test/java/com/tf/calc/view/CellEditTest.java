@@ -252,7 +252,7 @@ public class CellEditTest {
 		EventQueue.invokeLater(find(dialog, JButton.class, new ArrayList<>()).stream().filter(b -> b.getText().startsWith("Paste")).findAny().get()::doClick);
 		PasteSpecialDialog paste = waitFor(PasteSpecialDialog.class);
 		onEdt(() -> {
-			assertTrue(paste.getHeight() > 0);
+			assertEquals(paste.getPreferredSize(), paste.getSize());
 			paste.dispose();
 			dialog.dispose();
 		});
