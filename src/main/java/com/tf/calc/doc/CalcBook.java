@@ -33,6 +33,7 @@ public class CalcBook {
 	/** The document's properties by name, such as "String Path", the file it was read from. */
 	private final Map<String, String> properties = new HashMap<>();
 	private final SortSettings sortSettings = new SortSettings();
+	private boolean editBlocked;
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -121,6 +122,15 @@ public class CalcBook {
 	/** The choices of the book's last sort, which the Sort dialog writes into. */
 	public SortSettings getSortSettings() {
 		return sortSettings;
+	}
+
+	/** Whether an edit runs that cells must not be typed into meanwhile. */
+	public boolean isEditBlocked() {
+		return editBlocked;
+	}
+
+	public void setEditBlocked(boolean blocked) {
+		editBlocked = blocked;
 	}
 
 	public int getNameCount() {

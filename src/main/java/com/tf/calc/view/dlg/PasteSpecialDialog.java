@@ -14,9 +14,9 @@ import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.edit.EditAction;
 import com.tf.calc.view.edit.EditParameter;
 import com.tf.calc.view.edit.PasteSpecialOption;
-import com.tf.cvcalc.ctrl.EditController;
-import com.tf.cvcalc.doc.ISheetDrawing;
-import com.tf.cvcalc.doc.SpreadSheet;
+import com.tf.cvcalc.ctrl.CellInputState;
+import com.tf.cvcalc.doc.DrawingManager;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.view.dlg.UIResourceDialog;
 
 /**
@@ -44,6 +44,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     
     public PasteSpecialDialog(CalcSheetView aSheetView, boolean modal, int aDlgID) {
     	super(aSheetView, modal, aDlgID);
+    	sheetView = aSheetView;
     }
 
     /*
@@ -121,7 +122,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     	
     	// While a cell is being edited, no paste happens; only a message is shown. The repaint
     	// below runs in both branches.
-    	if (EditController.current.isEditing())
+    	if (CellInputState.instance.isEditing())
     	{
     		com.tf.calc.view.util.MessageUtil.showMessage("ID_MSG_NOT_INPUT_THE_CELL", 2);
     	    dispose();
@@ -133,7 +134,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     		dispose();
     		applyPaste(getPasteType(), getOperationType(), skipBlanksCheck.isSelected(), transposeCheck.isSelected(), false);
     	}
-    	bookView.getSheetComponent().repaint();  
+    	bookView.getActiveSheetPane().repaint();  
     }
     
     protected void onCancel() {
@@ -180,8 +181,8 @@ public class PasteSpecialDialog extends UIResourceDialog
         // one step.
         undoSupport.beginUpdate();
         
-        SpreadSheet sheet = sheetView.getBook().getCurrentSheet();
-        ISheetDrawing sheetDrawing = sheet.getSheetDrawing();
+        CalcSheet sheet = sheetView.getActiveSheet();
+        DrawingManager sheetDrawing = sheet.getDrawingManager();
         
         // The listener is registered only while the paste runs, so drawing changes made by the
         // action are recorded into the same undo group.

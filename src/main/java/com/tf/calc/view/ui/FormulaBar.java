@@ -66,6 +66,9 @@ public class FormulaBar extends JPanel {
 		CalcBook book = sheet.getBook();
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
+		if (book.isEditBlocked()) {
+			return;
+		}
 		try {
 			sheet.setEditText(row, col, getFormula());
 			book.getCalculator().recalculate(List.of(new AreaReference(sheet.getSheetIndex(), row, col, row, col)));
