@@ -8,6 +8,7 @@ import java.util.Map;
 
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.doc.CellFormula;
+import com.tf.cvcalc.doc.DrawingManager;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -28,6 +29,7 @@ public class CalcSheet {
 	private final BitSet hiddenRows = new BitSet();
 	private final ColumnModel columnModel = new ColumnModel();
 	private final OutlineSheet outlineSheet = new OutlineSheet();
+	private final DrawingManager drawingManager = new DrawingManager();
 	private boolean sizesChanged;
 	private boolean hidden;
 	private int tabColor = -1;
@@ -202,6 +204,11 @@ public class CalcSheet {
 
 	public OutlineSheet getOutlineSheet() {
 		return outlineSheet;
+	}
+
+	/** The objects drawn over the sheet's cells. */
+	public DrawingManager getDrawingManager() {
+		return drawingManager;
 	}
 
 	/** Whether row or column sizes changed since the last call, so the view must be laid out again. */

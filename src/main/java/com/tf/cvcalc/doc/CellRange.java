@@ -39,6 +39,14 @@ public class CellRange implements Cloneable {
 		return lastColumn;
 	}
 
+	public int getRowCount() {
+		return lastRow - firstRow + 1;
+	}
+
+	public int getColumnCount() {
+		return lastColumn - firstColumn + 1;
+	}
+
 	public boolean contains(int row, int col) {
 		return row >= firstRow && row <= lastRow && col >= firstColumn && col <= lastColumn;
 	}

@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc.chart.exception;
+
+/**
+ * A chart has no series.
+ */
+public class SeriesCountException extends InvalidRangeException {
+}
