@@ -42,6 +42,7 @@ public class BookView extends JPanel {
 		scroll.getHorizontalScrollBar().setUnitIncrement(64);
 		add(scroll, BorderLayout.CENTER);
 		add(tabBar, BorderLayout.SOUTH);
+		new ChartLayer(this, sheetPane);
 	}
 
 	public CalcBook getBook() {

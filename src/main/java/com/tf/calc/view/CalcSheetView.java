@@ -17,6 +17,8 @@ import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
+import com.tf.calc.view.chart.ctrl.ChartController;
+import com.tf.calc.view.dlg.ChartSeriesDlg;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.GotoDialog;
@@ -27,6 +29,8 @@ import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.dlg.InputDialog;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.doc.chart.ChartDocument;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
 
@@ -35,7 +39,7 @@ import com.tf.cvcalc.view.CalcMainFrame;
  */
 public class CalcSheetView extends CalcMainFrame {
 	private static final String APPLICATION_NAME = "Spreadsheet";
-	private static final String[] MENUS = {"File", "Edit", "View", "Insert", "Format", "Tools", "Data", "Window"};
+	private static final String[] MENUS = {"File", "Edit", "View", "Insert", "Format", "Tools", "Data", "Chart", "Window"};
 
 	private final CalcBook book;
 	private final CalcMainBean mainBean;
@@ -69,6 +73,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Edit", "Select Reference...", (Runnable) this::selectReference},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
+			{"Insert", "Chart", (Runnable) this::insertChart},
 			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
 					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true))},
 			{"Format/Column", "Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
@@ -79,6 +84,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
+			{"Chart", "Source Data...", (Runnable) this::editSourceData},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
 		JMenuBar bar = new JMenuBar();
@@ -117,6 +123,24 @@ public class CalcSheetView extends CalcMainFrame {
 				undoManager.redo();
 			}
 			getBookView().updateView();
+		}
+	}
+
+	/** Insert > Chart: a chart of the selection, selected, to the right of it. */
+	private void insertChart() {
+		CellSelection selection = getActiveSheet().getSelection();
+		ChartDocument chart = new ChartDocument(getActiveSheet(), selection);
+		chart.setAnchor(selection.getFirstRow(), selection.getLastColumn() + 2);
+		getActiveSheet().getDrawingManager().addChart(chart);
+		getBookView().updateView();
+	}
+
+	/** Chart > Source Data: the dialog edits a copy of the selected chart, which OK gives the chart. */
+	private void editSourceData() {
+		ChartDocument selected = getActiveSheet().getDrawingManager().getSelectedChart();
+		if (selected != null) {
+			ChartController chart = new ChartController(selected), copy = chart.copy();
+			showDialog(new ChartSeriesDlg(this, copy, chart, code -> chart.copyFrom(copy)));
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.chart.ChartObject;
+import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
-import com.tf.calc.view.chart.ui.dlg.ChartDialogPanel;
+import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
 import com.tf.calc.view.chart.ui.dlg.ChartPanelDialog;
 
 /**
@@ -15,14 +15,14 @@ public class ChartLabelOptionsDialog extends ChartPanelDialog {
      * 
      * @param drawObj The chart object
      */
-    public ChartLabelOptionsDialog(ChartObject drawObj) {
+    public ChartLabelOptionsDialog(ChartController drawObj) {
         super(drawObj);
     }
     
     /**
      * Create data panel
      */
-    protected ChartDialogPanel createPanel() {
+    protected ChartDialogPage createPanel() {
         // This dialog shows the source data panel and passes itself as that panel's owner.
         return new ChartSourceDataDialog(getChart(), getChartDocument(), this);
     }
@@ -33,7 +33,7 @@ public class ChartLabelOptionsDialog extends ChartPanelDialog {
      * @return title
      */
     protected String getDialogTitle() {
-        // The title comes from chart UI resource index 1.
-        return ChartUIResourceManager.getString(1);
+        // The title comes from chart UI title index 1.
+        return ChartUIResourceManager.getDialogTitle(1);
     }
 }

@@ -1,26 +1,25 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.chart.ChartData;
+import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartDialogListener;
-import com.tf.calc.view.chart.ui.dlg.ChartDialogPanel;
+import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
 import com.tf.calc.view.chart.ui.dlg.ChartEditDialog;
-import com.tf.calc.view.chart.ui.dlg.SourceDataPanel;
 
 import java.awt.Frame;
 
 /**
- * Legend dialog built on a SourceDataPanel. OK starts disabled and the first action does nothing.
+ * Legend dialog built on a ChartSourceDataDialog. OK starts disabled and the first action does nothing.
  */
 public class ChartLegendDlg extends ChartEditDialog {
 
-	public ChartLegendDlg(Frame p_owner, ChartData p_firstChartData,
-		ChartData p_secondChartData, ChartDialogListener g_RibbonListener) {
+	public ChartLegendDlg(Frame p_owner, ChartController p_firstChartData,
+		ChartController p_secondChartData, ChartDialogListener g_RibbonListener) {
 		super(p_owner, p_firstChartData, p_secondChartData, g_RibbonListener);
 	}
 
-	protected ChartDialogPanel createChartDialogPanel() {
-		return new SourceDataPanel(getFirstChartData(), getSecondChartData(), true);
+	protected ChartDialogPage createChartDialogPanel() {
+		return new ChartSourceDataDialog(getFirstChartData(), getSecondChartData(), this);
 	}
 
 	@Override
@@ -43,12 +42,12 @@ public class ChartLegendDlg extends ChartEditDialog {
 	}
 
 	protected void onSecondAction() {
-		((SourceDataPanel) chartPanel).commitEdit();
+		((ChartSourceDataDialog) chartPanel).validateInput();
 		actionHandler.handleSecondAction(0);
 	}
 
 	protected void onThirdAction() {
-		((SourceDataPanel) chartPanel).commitEdit();
+		((ChartSourceDataDialog) chartPanel).validateInput();
 		actionHandler.handleThirdAction(0);
 	}
 	

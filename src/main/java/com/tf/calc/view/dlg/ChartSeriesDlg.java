@@ -1,9 +1,9 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.chart.ChartData;
+import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartDialogListener;
-import com.tf.calc.view.chart.ui.dlg.ChartDialogPanel;
+import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
 import com.tf.calc.view.chart.ui.dlg.ChartEditDialog;
 
 import java.awt.Frame;
@@ -14,12 +14,12 @@ import java.awt.Frame;
  */
 public class ChartSeriesDlg extends ChartEditDialog {
     
-    public ChartSeriesDlg(Frame p_owner, ChartData p_firstChartData, ChartData p_secondChartData,
+    public ChartSeriesDlg(Frame p_owner, ChartController p_firstChartData, ChartController p_secondChartData,
             ChartDialogListener g_RibbonListener) {
         super(p_owner, p_firstChartData, p_secondChartData, g_RibbonListener);
     }
     
-    protected ChartDialogPanel createChartDialogPanel() {
+    protected ChartDialogPage createChartDialogPanel() {
         return new ChartSourceDataDialog(getFirstChartData(), getSecondChartData(), this);
     }
     

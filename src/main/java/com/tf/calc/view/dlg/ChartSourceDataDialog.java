@@ -1,10 +1,11 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.chart.ChartController;
+import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
+import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.calc.view.chart.ui.dlg.DialogRefreshListener;
-import com.tf.cvcalc.view.MessageHelper;
+import com.tf.calc.view.util.MessageUtil;
 
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
@@ -28,7 +29,7 @@ public class ChartSourceDataDialog extends ChartDialogPage implements
 
     
     public ChartSourceDataDialog(ChartController activeChartCtrl, ChartController documentChartCtrl, JDialog dlg) {
-        super(activeChartCtrl, documentChartCtrl);
+        super(activeChartCtrl, documentChartCtrl, dlg);
     }
 
     protected void loadLayoutResource() {
@@ -43,9 +44,9 @@ public class ChartSourceDataDialog extends ChartDialogPage implements
         rangePage = (TabPageChartDataRange)getPageComponent("IDC_TABPAGE_DATARANGE");
         seriesPage = (TabPageChartSeries)getPageComponent("IDC_TABPAGE_SERIES");
         
-        // The series page reads its data from the range page, so the two are linked before either
-        // is used.
-        seriesPage.linkRangePage(rangePage);
+        // Each page shows the chart it edits in a preview of its own.
+        rangePage.setChartView(new ChartPreview(getController()));
+        seriesPage.setChartView(new ChartPreview(getController()));
 
         // init JTabbedPane
         tabbedPane = (JTabbedPane)getPageComponent("IDC_SOURCEDATA_TABPANE");
@@ -56,13 +57,13 @@ public class ChartSourceDataDialog extends ChartDialogPage implements
      */
     public void reset() {
         rangePage.focusRange();
-        seriesPage.refreshSeries();
+        seriesPage.refreshView();
     }
 
     public void apply() {
         // The range is applied before the series, so the series are applied against the new range.
         rangePage.applyChanges();
-        seriesPage.applySeries();
+        seriesPage.activate();
         // The tab listener is attached here, not during setup.
         addTabChangeListener();
     }
@@ -82,7 +83,7 @@ public class ChartSourceDataDialog extends ChartDialogPage implements
         rangePage.addListener(new DialogRefreshListener(getOwnerDialog()));
 
         // init TabPageChartSeries
-        seriesPage.addPageListener(new DialogRefreshListener(getOwnerDialog()));
+        seriesPage.addChangeListener(new DialogRefreshListener(getOwnerDialog()));
     }               
     
     public void resizeDialog() {
@@ -96,7 +97,7 @@ public class ChartSourceDataDialog extends ChartDialogPage implements
             // Pending range text is committed before the series list is rebuilt, so the series
             // reflect the range just typed.
             rangePage.commitPendingEdit();
-            seriesPage.refreshSeries();
+            seriesPage.refreshView();
         }
     }
     
@@ -123,8 +124,8 @@ public class ChartSourceDataDialog extends ChartDialogPage implements
         // A pending update means the range text could not be used. Its error state is shown, and
         // the dialog stays open.
         if(rangePage.isPendingUpdate()) {
-            String illegalFormat = ChartUIResourceManager.getErrorMessage(rangePage.getState());
-            MessageHelper.showInformation(illegalFormat, 1);
+            String illegalFormat = ChartUIResourceManager.getString(rangePage.getState());
+            MessageUtil.showText(illegalFormat, 1);
             return false;
         }
         return rangePage.commitPendingEdit();

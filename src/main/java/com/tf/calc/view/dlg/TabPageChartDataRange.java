@@ -1,38 +1,35 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcBook;
-import com.tf.calc.doc.CalcChartShape;
+import com.tf.cvcalc.doc.chart.ChartDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.formula.FormulaParseException;
+import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.doc.formula.FormulaParser;
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.view.ChartComponent;
 import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
-import com.tf.calc.view.chart.ui.dlg.ChartPreviewPanel;
+import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.calc.view.chart.ui.dlg.ChartTabPage;
 import com.tf.calc.view.chart.ui.dlg.ChartTypeListener;
-import com.tf.calc.view.chart.ui.dlg.FieldFocusEvent;
-import com.tf.calc.view.chart.ui.dlg.FieldFocusListener;
+import java.awt.event.FocusEvent;
+import com.tf.calc.view.chart.ui.dlg.FocusLostListener;
 import com.tf.calc.view.chart.ui.dlg.FocusTracker;
 import com.tf.calc.view.chart.ui.dlg.RangeStateListener;
-import com.tf.cvcalc.base.ViewPropertyListener;
+import com.tf.cvcalc.base.ViewListener;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
 import com.tf.cvcalc.base.format.dlg.NotePanel;
-import com.tf.cvcalc.base.format.dlg.event.TextButtonEvent;
-import com.tf.cvcalc.base.format.dlg.event.TextButtonListener;
-import com.tf.cvcalc.doc.AreaTextFormatter;
-import com.tf.cvcalc.doc.CVBook;
-import com.tf.cvcalc.doc.CVRange;
-import com.tf.cvcalc.doc.CVReference;
-import com.tf.cvcalc.doc.CVSelection;
-import com.tf.cvcalc.doc.CellPosition;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEvent;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEventListener;
+import com.tf.cvcalc.doc.Formula;
+import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.chart.exception.InvalidRangeException;
 import com.tf.cvcalc.doc.chart.exception.IrregularDataException;
 import com.tf.cvcalc.doc.chart.util.ChartDataValidator;
 import com.tf.cvcalc.doc.chart.util.ChartEventTypes;
-import com.tf.cvcalc.view.ViewRegistry;
-import com.tf.cvcalc.view.ViewUtils;
+import com.tf.cvcalc.view.ViewContext;
+import com.tf.cvcalc.view.ViewProperties;
+import com.tf.calc.view.util.MessageUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -50,7 +47,7 @@ import javax.swing.JTextField;
  * "Data Range" tab page of Chart Wizard.
  */
 public class TabPageChartDataRange extends ChartTabPage 
-	implements ItemListener, TextButtonListener, FieldFocusListener, ViewPropertyListener, ChartTypeListener, RangeStateListener {
+	implements ItemListener, ButtonEventListener, FocusLostListener, ViewListener, ChartTypeListener, RangeStateListener {
     // UI
 	private JPanel dataRangePanel;
 	private JPanel subtypePanel;
@@ -66,7 +63,7 @@ public class TabPageChartDataRange extends ChartTabPage
 	private boolean selecting = false;
 
 	/** The chart canvas */
-	private ChartPreviewPanel chartView;
+	private ChartPreview chartView;
 
 	private FocusTracker focusHandler = new FocusTracker();
 
@@ -85,7 +82,7 @@ public class TabPageChartDataRange extends ChartTabPage
 	{
 		// The view is captured once, at construction. Selector creation and range parsing use it,
 		// while showRangeText uses the dialog parent instead.
-		sheetView = (CalcSheetView) ViewRegistry.getActiveView();
+		sheetView = ViewContext.getActiveSheetView();
 	}
 	
 	private void buildLayout(){
@@ -106,13 +103,13 @@ public class TabPageChartDataRange extends ChartTabPage
 
 	}
 	
-	protected void bindComponents() {
+	protected void initControls() {
 		// Bind components
-		dataRangePanel = (JPanel) findComponent("IDC_DATARANGE_PANEL_DATARANGE");
-		rangeButton = (CVTextButton) findComponent("IDC_DATARANGE_TFTXTBUTTON_DATARANGE");
-		rowsRadio = (JRadioButton) findComponent("IDC_DATARANGE_RADIOBUTTON_ROWS");
-		columnsRadio = (JRadioButton) findComponent("IDC_DATARANGE_RADIOBUTTON_COLUMNS");
-		subtypePanel = (JPanel) findComponent("IDC_CUSTOMTYPE_PANEL_CHARTSUBTYPE");
+		dataRangePanel = (JPanel) findControl("IDC_DATARANGE_PANEL_DATARANGE");
+		rangeButton = (CVTextButton) findControl("IDC_DATARANGE_TFTXTBUTTON_DATARANGE");
+		rowsRadio = (JRadioButton) findControl("IDC_DATARANGE_RADIOBUTTON_ROWS");
+		columnsRadio = (JRadioButton) findControl("IDC_DATARANGE_RADIOBUTTON_COLUMNS");
+		subtypePanel = (JPanel) findControl("IDC_CUSTOMTYPE_PANEL_CHARTSUBTYPE");
 		
 		this.buildLayout();
 	}
@@ -124,7 +121,7 @@ public class TabPageChartDataRange extends ChartTabPage
 	/**
 	 * Install another panel for chart preview.
 	 */
-	public void setChartView(ChartPreviewPanel chart) {
+	public void setChartView(ChartPreview chart) {
 		chartView = chart;
 
 		// Add plot area
@@ -147,16 +144,14 @@ public class TabPageChartDataRange extends ChartTabPage
 	 */
 	private void applyRangeToChart() {
 		ChartController doc = (ChartController) getController();
-		CalcChartShape shape = (CalcChartShape) ((ChartComponent)chartView.getChartView()).getChart();
+		ChartDocument shape = chartView.getChartView().getChartDocument();
 		// Only a chart with no source range takes the sheet selection, so an existing range is
 		// never replaced here.
 		boolean isFirstApply = shape.getSourceRange() == null;
 		if(isFirstApply) {
-			// The active cell and absolute flag are set on the clone, not on the selection object
-			// returned by the sheet.
-			CVRange newCVRange = ((CVSelection) getDocument().getSelection().clone());
-			// ActiveCell을 기준으로 절대참조를 만든다.
-			newCVRange.setActiveCell(getDocument().getActiveCell());
+			// The absolute flag is set on the clone, not on the selection object returned by the
+			// sheet.
+			AreaReference newCVRange = (AreaReference) getDocument().getSelection().clone();
 			newCVRange.setAbsolute(true);
 			try {
 				// Here the second argument comes from the shape of the range, whereas
@@ -178,11 +173,11 @@ public class TabPageChartDataRange extends ChartTabPage
 		// Manually add listeners
 		rowsRadio.addItemListener(this);
 		columnsRadio.addItemListener(this);
-		rangeButton.addButtonListener(this);
+		rangeButton.addButtonEventListener(this);
 		rangeField.addFocusListener(focusHandler);
 		rowsRadio.addFocusListener(focusHandler);
 		columnsRadio.addFocusListener(focusHandler);
-		focusHandler.addFieldFocusListener(this);
+		focusHandler.addFocusLostListener(this);
 	}
 
 	/**
@@ -226,10 +221,10 @@ public class TabPageChartDataRange extends ChartTabPage
 	 * Returns true if the range is set and its first area has
 	 * no more rows than columns.
 	 */
-	public boolean isValidRange(CVRange range) {
+	public boolean isValidRange(AreaReference range) {
 		if(range == null) {
 			return false;
-		} else if(range.getArea(0).getRowCount() > range.getArea(0).getColumnCount()) {
+		} else if(range.getRange(0).getRowCount() > range.getRange(0).getColumnCount()) {
 			return false;
 		}
 		return true;
@@ -261,7 +256,7 @@ public class TabPageChartDataRange extends ChartTabPage
 	/**
 	 * Show/hide selector dialog
 	 */
-	public void onButtonEvent(TextButtonEvent event) {
+	public void onButtonEvent(ButtonEvent event) {
 		if (event.getSource() == rangeButton) {
 			openSelector();
 		} else if (event.getSource() == selectorDialog) {
@@ -272,25 +267,24 @@ public class TabPageChartDataRange extends ChartTabPage
 	private void showRangeText(int firstRow, int lastRow) {
 		CalcSheetView sheetView = (CalcSheetView) getDialog().getParent();
 		CalcBook book = (CalcBook)sheetView.getBook();
-		AreaTextFormatter plugIn = new AreaTextFormatter();
+		Formula plugIn = new Formula();
 
-		String areaText = plugIn.format(book, firstRow, lastRow);
+		String areaText = plugIn.buildSheetReference(book, firstRow, lastRow);
 		selectorDialog.setText(areaText);
 	}
 	
-	private void showSelection(CVSelection selection) {
+	private void showSelection(CellSelection selection) {
 		CalcBook book = (CalcBook) getSheetView().getBook();
-		CVReference[] refers = CVReference.fromAreas(selection.getAreas());
-		CVRange range = new CVRange(selection.getActiveCell(), refers);
-		range.bind(book);
+		AreaReference range = (AreaReference) selection.clone();
+		range.setBook(book);
 		range.setAbsolute(true);
-		byte[] bytes = range.toFormula(book);
+		byte[] bytes = range.toReferenceTokens(book);
 		
-		String selectedText = book.getFormulaSupport().getFormatter().format(bytes);
+		String selectedText = book.getFormulaManager().getDecoder().decode(bytes);
 		
 		// A selection with more than one area marks the page as selecting, which stops
 		// syncOrientation from touching the radios.
-		setSelecting(range.getAreaCount() > 1);
+		setSelecting(range.getCount() > 1);
 
 		selectorDialog.setText(selectedText);
 	}
@@ -300,7 +294,7 @@ public class TabPageChartDataRange extends ChartTabPage
 							append(ChartUIResourceManager.getString( "IDS_DATARANGE_LABEL_DATARANGE")).toString();
 		selectorDialog = new RangeSelectionDialog(sheetView,
 				false, selectorTitle,  getDialog().getWidth(), getDialog());
-		selectorDialog.addButtonListener(this);
+		selectorDialog.addButtonEventListener(this);
 	}
 	
 	private void showStateHint(int s){
@@ -331,13 +325,13 @@ public class TabPageChartDataRange extends ChartTabPage
 			return;
 		}
 
-		CVRange originRange = ((ChartController) getController()).getRange();
+		AreaReference originRange = ((ChartController) getController()).getRange();
 		if(originRange == null){
 			// A non-empty model with no controller range marks the page as selecting, disables
 			// both radios and shows the subtype note.
 			setControlStates( true, false,  false, "", ChartUIResourceManager.getString( 29));
 		}else{
-			setControlStates( false, true,  true, getBook().getFormulaSupport().getFormatter().format(originRange.toFormula(getBook())), "");
+			setControlStates( false, true,  true, getBook().getFormulaManager().getDecoder().decode(originRange.toReferenceTokens(getBook())), "");
 		}
 	}
 	
@@ -381,11 +375,10 @@ public class TabPageChartDataRange extends ChartTabPage
 	 */
 	boolean applyRangeFormula(){
 		CalcBook book = (CalcBook) getSheetView().getBook();
-		FormulaParser parser = book.getFormulaSupport().getParser();
+		FormulaParser parser = book.getFormulaManager().getParser();
 		try{
 			String rangeText = rangeButton.getText();
-			CVRange ret = CVRange.fromFormula(book, parser.parse(rangeText));
-			ret.setAbsolute(true);
+			AreaReference ret = AreaReference.fromTokens(book, parser.parse(rangeText));
 			((ChartController) getController()).setRange(ret, rowsRadio.isSelected());
 			setState(-1);
 			notifyListeners();
@@ -394,10 +387,10 @@ public class TabPageChartDataRange extends ChartTabPage
 			notifyListeners();
 			return false;
 		}catch(IrregularDataException e){
-			setState(1);
+			setState(0);
 			notifyListeners();
 			return false;
-		}catch(FormulaParseException e){
+		}catch(FormulaException e){
 			showRangeError();
 			return false;
 		}
@@ -428,7 +421,7 @@ public class TabPageChartDataRange extends ChartTabPage
 		// already shown, or while a multi-area selection is in progress.
 		boolean error = getDialog().isVisible() && !isPendingUpdate() && !isSelecting();
 		if(error){
-			ViewUtils.showMessage(ChartUIResourceManager.getString( 9), 2);
+			MessageUtil.showText(ChartUIResourceManager.getString( 9), 2);
 		}
 	}
 	
@@ -436,14 +429,14 @@ public class TabPageChartDataRange extends ChartTabPage
 		String propName = event.getPropertyName();
 		CalcSheetView view = getSheetView();
 
-		if (ViewUtils.isCellChangeProperty(propName)) {
-			CVBook book = view.getBook();
-			CellPosition oldValue = (CellPosition) event.getOldValue();
-			CellPosition newValue = (CellPosition) event.getNewValue();
-			showRangeText(book.toRowNumber(oldValue.getRow()),
-					book.toRowNumber(newValue.getRow()));
-		} else if (propName.equals("selction")) {
-			CVSelection newValue = (CVSelection) event.getNewValue();
+		if ("activeSheet".equals(propName)) {
+			CalcBook book = view.getBook();
+			CalcSheet oldValue = (CalcSheet) event.getOldValue();
+			CalcSheet newValue = (CalcSheet) event.getNewValue();
+			showRangeText(book.getSheetIndex(oldValue.getName()),
+					book.getSheetIndex(newValue.getName()));
+		} else if (ViewProperties.isSelectionChange(propName)) {
+			CellSelection newValue = (CellSelection) event.getNewValue();
 			
 			if(newValue != null) {
 				showSelection(newValue);
@@ -451,7 +444,7 @@ public class TabPageChartDataRange extends ChartTabPage
 		}
 	}
 	
-	public void onRangeChanged(FieldFocusEvent e) {
+	public void onFocusLost(FocusEvent e) {
 		if(e.getComponent() == rangeField) {
 			applyRangeFormula();
 		}
@@ -462,14 +455,14 @@ public class TabPageChartDataRange extends ChartTabPage
 	//////////////////////////////////////////////////////////////////////
 	
 	private CalcSheet getDocument(){
-		return (CalcSheet) ((ChartComponent)chartView.getChartView()).getSheet();
+		return chartView.getChartView().getSheet();
 	}
 	
 	private CalcBook getBook(){
-		return (CalcBook) ((ChartComponent)chartView.getChartView()).getSheet().getBook();
+		return chartView.getChartView().getSheet().getBook();
 	}
 	
-	public ChartPreviewPanel getChartPanel(){
+	public ChartPreview getChartPanel(){
 		return chartView;
 	}
 	
@@ -483,7 +476,7 @@ public class TabPageChartDataRange extends ChartTabPage
 	 * 
 	 */
 	public boolean isRangeEmpty() {
-		return getChartPanel().getChartView().getChartModel().isRangeEmpty();
+		return getChartPanel().getChartView().getChartDocument().isRangeEmpty();
 	}
 
 	public boolean isSelecting() {
@@ -498,7 +491,7 @@ public class TabPageChartDataRange extends ChartTabPage
 		setState( rs);
 		// If somebody changed chart type, suggest its default orientation
 		if(ChartEventTypes.isTypeChange( type) && rs == 1) {
-			CVRange range = ((ChartController) getController()).getRange();
+			AreaReference range = ((ChartController) getController()).getRange();
 			if(range != null){
 				if(prefersRows( range) ) {
 					// setSelected fires an ItemEvent only when the radio state changes, which in
@@ -514,9 +507,9 @@ public class TabPageChartDataRange extends ChartTabPage
 	/**
 	 * Returns true if a range prefers row orientation
 	 */
-	private boolean prefersRows(CVRange range) {
-		int rows = range.getArea(0).getRowCount();
-		int cols = range.getArea(0).getColumnCount();
+	private boolean prefersRows(AreaReference range) {
+		int rows = range.getRange(0).getRowCount();
+		int cols = range.getRange(0).getColumnCount();
 		
 		if(rows == 1 && cols > 1){
 			return false;
@@ -563,7 +556,7 @@ public class TabPageChartDataRange extends ChartTabPage
 		try{
 			// The chart is revalidated, and the outcome is mapped to a hint: -1 when valid, 1 for
 			// an invalid range, 0 for irregular data.
-			ChartDataValidator.validate(chartView.getChartView().getChart());
+			ChartDataValidator.validate(chartView.getChartView().getChartDocument());
 			setState(-1);
 		}catch(InvalidRangeException e){
 			setState(1);

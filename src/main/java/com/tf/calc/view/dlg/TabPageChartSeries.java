@@ -2,39 +2,38 @@ package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.formula.FormulaException;
-import com.tf.calc.doc.formula.FormulaFormatter;
-import com.tf.calc.view.CalcChartView;
+import com.tf.calc.doc.formula.FormulaDecoder;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.chart.ctrl.ChartController;
-import com.tf.calc.view.chart.exception.InvalidRangeException;
+import com.tf.cvcalc.doc.chart.exception.InvalidRangeException;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartPageState;
 import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.calc.view.chart.ui.dlg.ChartTabPage;
-import com.tf.calc.view.chart.ui.dlg.FocusLostEvent;
+import java.awt.event.FocusEvent;
 import com.tf.calc.view.chart.ui.dlg.FocusLostListener;
 import com.tf.calc.view.chart.ui.dlg.FocusTracker;
 import com.tf.calc.view.chart.ui.dlg.SeriesChangeListener;
-import com.tf.cvcalc.base.SheetViewListener;
+import com.tf.cvcalc.base.ViewListener;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
-import com.tf.cvcalc.base.format.dlg.MessagePanel;
-import com.tf.cvcalc.base.format.dlg.event.FireEvent;
-import com.tf.cvcalc.base.format.dlg.event.FireListener;
-import com.tf.cvcalc.doc.Book;
+import com.tf.cvcalc.base.format.dlg.NotePanel;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEvent;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEventListener;
+import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.doc.Selection;
-import com.tf.cvcalc.doc.Sheet;
-import com.tf.cvcalc.doc.SheetRangeAddress;
+import com.tf.cvcalc.doc.CellSelection;
+import com.tf.cvcalc.doc.Formula;
 import com.tf.cvcalc.doc.chart.AxisGroup;
 import com.tf.cvcalc.doc.chart.ChartDocument;
 import com.tf.cvcalc.doc.chart.ChartSeries;
 import com.tf.cvcalc.doc.chart.exception.ChartDataException;
 import com.tf.cvcalc.doc.chart.exception.SeriesCountException;
-import com.tf.cvcalc.doc.chart.util.ChartUtils;
-import com.tf.cvcalc.view.ViewHelper;
-import com.tf.cvcalc.view.ViewManager;
-import com.tf.cvcalc.view.chart.ChartView;
+import com.tf.cvcalc.doc.chart.util.ChartDataValidator;
+import com.tf.calc.view.util.MessageUtil;
+import com.tf.cvcalc.view.ViewContext;
+import com.tf.cvcalc.view.ViewProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -58,7 +57,7 @@ import javax.swing.event.ListSelectionListener;
  * message panel takes the preview's place.
  */
 public class TabPageChartSeries extends ChartTabPage
-    implements ActionListener, ListSelectionListener, FireListener, SheetViewListener, FocusLostListener,
+    implements ActionListener, ListSelectionListener, ButtonEventListener, ViewListener, FocusLostListener,
     ChartPageState, SeriesChangeListener {
 
   private JPanel seriesPanel;
@@ -89,7 +88,7 @@ public class TabPageChartSeries extends ChartTabPage
   private ChartPreview seriesView;
   private FocusTracker focusTracker;
   private int dialogState;
-  private MessagePanel formatPanel;
+  private NotePanel formatPanel;
   private ArrayList listeners;
   private int currentSeries;
   private CalcSheetView sheetView;
@@ -106,7 +105,7 @@ public class TabPageChartSeries extends ChartTabPage
 
     // The sheet view is read once, from whichever view is active at construction. Range selection
     // dialogs and sheet listeners use this same view for the life of the page.
-    this.sheetView = (CalcSheetView)ViewManager.getActiveView();
+    this.sheetView = ViewContext.getActiveSheetView();
   }
 
 
@@ -148,7 +147,7 @@ public class TabPageChartSeries extends ChartTabPage
     // BorderLayout is needed because the preview and the message panel both go in the center slot
     // and are swapped in place.
     this.seriesPanel.setLayout(new BorderLayout());
-    this.formatPanel = new MessagePanel(this.seriesPanel, (byte)1, true);
+    this.formatPanel = new NotePanel(this.seriesPanel, (byte)1, true);
 
     this.seriesList.setSelectedIndex(0);
   }
@@ -173,9 +172,9 @@ public class TabPageChartSeries extends ChartTabPage
   }
 
   public void activate() {
-    refreshView();
-
     addListeners();
+
+    refreshView();
   }
 
   protected void addListeners() {
@@ -184,11 +183,11 @@ public class TabPageChartSeries extends ChartTabPage
     this.addButton.addActionListener(this);
     this.removeButton.addActionListener(this);
 
-    this.nameButton.addFireListener(this);
-    this.xValuesButton.addFireListener(this);
-    this.valuesButton.addFireListener(this);
-    this.categoryButton.addFireListener(this);
-    this.bubbleSizeButton.addFireListener(this);
+    this.nameButton.addButtonEventListener(this);
+    this.xValuesButton.addButtonEventListener(this);
+    this.valuesButton.addButtonEventListener(this);
+    this.categoryButton.addButtonEventListener(this);
+    this.bubbleSizeButton.addButtonEventListener(this);
 
     this.seriesList.addFocusListener(this.focusTracker);
     this.nameField.addFocusListener(this.focusTracker);
@@ -204,7 +203,7 @@ public class TabPageChartSeries extends ChartTabPage
    * With no series the list is emptied, the edit controls are hidden and state 31 is set, so a
    * message replaces the preview.
    */
-  private void updateSeriesList(ChartView chart) {
+  private void updateSeriesList(ChartController chart) {
     ChartController chartController = (ChartController)getController();
     int seriesCount = chartController.getSeriesCount();
     if (seriesCount < 1) {
@@ -256,7 +255,7 @@ public class TabPageChartSeries extends ChartTabPage
       messageId = 28;
     }
     if (messageId != -1) {
-      this.formatPanel.setMessage(ChartUIResourceManager.getMessage(messageId));
+      this.formatPanel.setText(ChartUIResourceManager.getString(messageId));
       this.seriesPanel.remove(this.seriesView);
       this.seriesPanel.add(this.formatPanel);
     } else {
@@ -268,14 +267,14 @@ public class TabPageChartSeries extends ChartTabPage
     // component.
     this.seriesPanel.doLayout();
 
-    getSeriesPanel().repaint();
+    getDialog().repaint();
   }
 
   /**
    * Skipped while a message is shown, so panel visibility only follows the chart while it is in a
    * valid state.
    */
-  private void updateAxesPanels(ChartView chart) {
+  private void updateAxesPanels(ChartController chart) {
     if (isDialogActive()) {
       return;
     }
@@ -352,35 +351,35 @@ public class TabPageChartSeries extends ChartTabPage
    * propertyChange passes the old and new sheet indexes here as startRow and endRow.
    */
   private void updateRangeSelection(int startRow, int endRow) {
-    Book doc = getSheetView().getBook();
-    SheetRangeAddress pif = new SheetRangeAddress();
-    String strGroupRangeAddr = pif.format(doc, startRow, endRow);
+    CalcBook doc = getSheetView().getBook();
+    Formula pif = new Formula();
+    String strGroupRangeAddr = pif.buildSheetReference(doc, startRow, endRow);
 
-    this.activeDialog.setRangeText(strGroupRangeAddr);
+    this.activeDialog.setText(strGroupRangeAddr);
   }
 
-  private void updateSelection(Selection curSel) {
+  private void updateSelection(CellSelection curSel) {
     CalcBook doc = (CalcBook)getSheetView().getBook();
 
-    CellRange[] rngaddr = CellRange.copyOf(curSel.getRanges());
+    CellRange[] rngaddr = CellRange.toRangeArray(curSel.getRanges());
     // A separate Selection is built so that setBook and setAbsolute act on it, not on the
     // selection carried by the event.
-    Selection selCopy = new Selection();
+    AreaReference selCopy = new AreaReference();
     selCopy.setRanges(rngaddr);
-    selCopy.setActiveCell(curSel.getActiveCell());
+    selCopy.setSheet(curSel.getSheet());
 
     selCopy.setBook(doc);
     selCopy.setAbsolute(true);
 
     // The selection is turned into formula tokens and back to text, so the dialog shows it in the
     // book's formula syntax.
-    byte[] selBuf = selCopy.toFormula(doc);
-    String formulaBuf = doc.getFormulaManager().getFormatter().format(selBuf);
+    byte[] selBuf = selCopy.toReferenceTokens(doc);
+    String formulaBuf = doc.getFormulaManager().getDecoder().decode(selBuf);
 
-    this.activeDialog.setRangeText(formulaBuf);
+    this.activeDialog.setText(formulaBuf);
   }
 
-  public void onEventFired(FireEvent e) {
+  public void onButtonEvent(ButtonEvent e) {
     if (e.getSource() == this.nameButton)
       openNameDialog();
     else if (e.getSource() == this.xValuesButton)
@@ -410,10 +409,10 @@ public class TabPageChartSeries extends ChartTabPage
   private void loadSeriesValues(int seriesIndex) {
     ChartDocument data = this.seriesView.getChartView().getChartDocument();
     ChartSeries tick = data.getSeries(seriesIndex);
-    FormulaFormatter formulaFormatter = getBook().getFormulaManager().getFormatter();
+    FormulaDecoder formulaFormatter = getBook().getFormulaManager().getDecoder();
 
     if (tick.getNameRef().getFormula() != null)
-      this.nameButton.setText(formulaFormatter.format(tick.getNameRef().getFormula()));
+      this.nameButton.setText(formulaFormatter.decode(tick.getNameRef().getFormula()));
     else {
       this.nameButton.setText(tick.getNameText() != null ? tick.getNameText().getText() : "");
     }
@@ -421,7 +420,7 @@ public class TabPageChartSeries extends ChartTabPage
     // text.
     if (this.xValuesPanel.isVisible()) {
       if (tick.getXValuesRef().getFormula() != null)
-        this.xValuesButton.setText(formulaFormatter.format(tick
+        this.xValuesButton.setText(formulaFormatter.decode(tick
             .getXValuesRef().getFormula()));
       else {
         this.xValuesButton.setText("");
@@ -429,14 +428,14 @@ public class TabPageChartSeries extends ChartTabPage
     }
  
     if (tick.getValuesRef().getFormula() != null)
-      this.valuesButton.setText(formulaFormatter.format(tick.getValuesRef()
+      this.valuesButton.setText(formulaFormatter.decode(tick.getValuesRef()
           .getFormula()));
     else {
       this.valuesButton.setText("");
     }
 
     if (tick.getBubbleSizeRef().getFormula() != null)
-      this.bubbleSizeButton.setText(formulaFormatter.format(tick
+      this.bubbleSizeButton.setText(formulaFormatter.decode(tick
           .getBubbleSizeRef().getFormula()));
     else {
       this.bubbleSizeButton.setText("");
@@ -451,7 +450,7 @@ public class TabPageChartSeries extends ChartTabPage
       }
 
       if (formulaBuf != null)
-        this.categoryButton.setText(formulaFormatter.format(formulaBuf));
+        this.categoryButton.setText(formulaFormatter.decode(formulaBuf));
       else {
         this.categoryButton.setText("");
       }
@@ -486,8 +485,8 @@ public class TabPageChartSeries extends ChartTabPage
     notifyListeners();
     refreshAfterEdit();
 
-    // Runs after the refresh, so the list already holds the new entry.
-    this.seriesList.setSelectedIndex(getSelectedIndex() + 1);
+    // Runs after the refresh, so the list already holds the new entry, the last.
+    this.seriesList.setSelectedIndex(chartController.getSeriesCount() - 1);
   }
 
   private void removeSeries() {
@@ -515,9 +514,9 @@ public class TabPageChartSeries extends ChartTabPage
     // The title is the tab page title, " - ", then the field label. The dialog takes the tab
     // page's width.
     RangeSelectionDialog dialog = new RangeSelectionDialog(this.sheetView,
-        false, new StringBuffer().append(getSeriesPanel().getTitle())
-        .append(" - ").append(title).toString(), getSeriesPanel().getWidth(), getSeriesPanel());
-    dialog.addFireListener(this);
+        false, new StringBuffer().append(getDialog().getTitle())
+        .append(" - ").append(title).toString(), getDialog().getWidth(), getDialog());
+    dialog.addButtonEventListener(this);
     return dialog;
   }
 
@@ -530,10 +529,10 @@ public class TabPageChartSeries extends ChartTabPage
     this.activeDialog = dlg;
     CalcSheetView sheetView = getSheetView();
 
-    getSeriesPanel().setVisible(false);
+    getDialog().setVisible(false);
     dlg.open();
     // The dialog starts from the field's current text, which is set after open.
-    dlg.setRangeText(button.getText());
+    dlg.setText(button.getText());
 
     sheetView.addListener(this);
   }
@@ -544,7 +543,7 @@ public class TabPageChartSeries extends ChartTabPage
     dlg.close();
     sheetView.removeListener(this);
 
-    getSeriesPanel().setVisible(true);
+    getDialog().setVisible(true);
   }
 
   private void openNameDialog() {
@@ -589,7 +588,7 @@ public class TabPageChartSeries extends ChartTabPage
    */
   private void applyNameDialog() {
     this.nameButton.setText(this.nameSelectionDialog
-        .getRangeText());
+        .getText());
     commitName();
 
     closeSelectionDialog(this.nameSelectionDialog);
@@ -624,7 +623,7 @@ public class TabPageChartSeries extends ChartTabPage
   private void applyXValuesDialog()
   {
     this.xValuesButton.setText(this.xValuesSelectionDialog
-        .getRangeText());
+        .getText());
     commitXValues();
 
     closeSelectionDialog(this.xValuesSelectionDialog);
@@ -656,7 +655,7 @@ public class TabPageChartSeries extends ChartTabPage
 
   private void applyYValuesDialog() {
     this.valuesButton.setText(this.yValuesSelectionDialog
-        .getRangeText());
+        .getText());
     commitYValues();
 
     closeSelectionDialog(this.yValuesSelectionDialog);
@@ -683,7 +682,7 @@ public class TabPageChartSeries extends ChartTabPage
 
   private void applyCategoryDialog() {
     this.categoryButton.setText(this.categorySelectionDialog
-        .getRangeText());
+        .getText());
     commitCategory();
 
     closeSelectionDialog(this.categorySelectionDialog);
@@ -711,7 +710,7 @@ public class TabPageChartSeries extends ChartTabPage
   private void applyBubbleSizeDialog() {
     this.bubbleSizeButton
         .setText(this.bubbleSizeSelectionDialog
-        .getRangeText());
+        .getText());
     commitBubbleSize();
 
     closeSelectionDialog(this.bubbleSizeSelectionDialog);
@@ -748,10 +747,10 @@ public class TabPageChartSeries extends ChartTabPage
   private void showFormulaError(Exception e)
   {
     if ((Object)e instanceof FormulaException) {
-      ViewHelper.showMessage(ChartUIResourceManager.getMessage(9), 2);
+      MessageUtil.showText(ChartUIResourceManager.getString(9), 2);
     }
     else if ((Object)e instanceof InvalidRangeException)
-      ViewHelper.showMessage(ChartUIResourceManager.getMessage(7), 2);
+      MessageUtil.showText(ChartUIResourceManager.getString(7), 2);
   }
 
   /**
@@ -763,23 +762,23 @@ public class TabPageChartSeries extends ChartTabPage
     String propertyName = evt.getPropertyName();
     CalcSheetView sheetView = getSheetView();
 
-    if (ViewHelper.isSheetChangeEvent(propertyName)) {
-      Book doc = sheetView.getBook();
-      Sheet oldGroupRangeAddressModel = 
-        (Sheet)evt.getOldValue();
+    if ("activeSheet".equals(propertyName)) {
+      CalcBook doc = sheetView.getBook();
+      CalcSheet oldGroupRangeAddressModel = 
+        (CalcSheet)evt.getOldValue();
 
-      Sheet newGroupRangeAddressModel = 
-        (Sheet)evt.getNewValue();
+      CalcSheet newGroupRangeAddressModel = 
+        (CalcSheet)evt.getNewValue();
 
       int startRow = doc.getSheetIndex(oldGroupRangeAddressModel
-          .getSheetId());
+          .getName());
       int endRow = doc.getSheetIndex(newGroupRangeAddressModel
-          .getSheetId());
+          .getName());
 
       updateRangeSelection(startRow, endRow);
     } else if (propertyName
-        .equals("selction")) {
-      Selection curSel = (Selection)evt.getNewValue();
+        .equals(ViewProperties.SELECTION)) {
+      CellSelection curSel = (CellSelection)evt.getNewValue();
       // A null selection leaves the range text unchanged.
       if (curSel == null) {
         return;
@@ -797,7 +796,7 @@ public class TabPageChartSeries extends ChartTabPage
    * dialog.
    */
   @Override
-  public void onFocusLost(FocusLostEvent e)
+  public void onFocusLost(FocusEvent e)
   {
     Component curr = e.getComponent();
 
@@ -828,17 +827,15 @@ public class TabPageChartSeries extends ChartTabPage
     throws FormulaException
   {
     CalcBook doc = getBook();
-    CellFormula formula = CellFormula.create(doc,
+    CellFormula formula = new CellFormula(doc.getActiveSheet(),
         doc.getFormulaManager().getParser().parse(text));
 
-    // Marks the parsed formula as a reference before it is handed to the chart controller.
-    formula.setReference(true);
     return formula;
   }
 
   private CalcBook getBook()
   {
-    return (CalcBook)((CalcChartView)(Object)this.seriesView.getChartView()).getOwner().getDocument();
+    return this.seriesView.getChartView().getSheet().getBook();
   }
 
   /**
@@ -851,7 +848,7 @@ public class TabPageChartSeries extends ChartTabPage
   }
 
   public boolean isChartLocked() {
-    return this.seriesView.getChartView().getChartInfo().isLocked();
+    return this.seriesView.getChartView().getChartDocument().isLocked();
   }
 
   public void onStateChanged(byte module, int state) {
@@ -893,7 +890,7 @@ public class TabPageChartSeries extends ChartTabPage
    */
   public void applyChanges() {
     try {
-      ChartUtils.validate(this.seriesView.getChartView().getChartDocument());
+      ChartDataValidator.validate(this.seriesView.getChartView().getChartDocument());
 
       setState(-1);
     } catch (SeriesCountException _e) {

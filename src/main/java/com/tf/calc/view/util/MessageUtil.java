@@ -15,7 +15,12 @@ public class MessageUtil {
 
 	/** Shows the message of the id; the type is a JOptionPane message type. */
 	public static void showMessage(String id, int messageType) {
+		showText(CalcResources.getString(id), messageType);
+	}
+
+	/** Shows the text; the type is a JOptionPane message type. */
+	public static void showText(String text, int messageType) {
 		MessageBox.showMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-				CalcResources.getString(id), ViewContext.getActiveSheetView().getApplicationName(), messageType);
+				text, ViewContext.getActiveSheetView().getApplicationName(), messageType);
 	}
 }

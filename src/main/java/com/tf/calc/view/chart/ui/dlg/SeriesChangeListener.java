@@ -1,0 +1,8 @@
+package com.tf.calc.view.chart.ui.dlg;
+
+/**
+ * Told that the series page changed the chart's series.
+ */
+public interface SeriesChangeListener {
+	void applyChanges();
+}
