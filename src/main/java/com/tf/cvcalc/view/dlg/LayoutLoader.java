@@ -29,9 +29,9 @@ import org.w3c.dom.Node;
  * Reads a .ui layout into a container. A layout is XML with one element per component, named
  * by its Swing class (JButton) or a full class name. Attributes: id, the name the code looks
  * the control up by; text, a bundle key; layout (border, flow, right, vertical, or "grid R C")
- * for containers; at, the BorderLayout place; tab, the bundle key of the tab a tabbed pane's
- * child is on; columns for text fields; size "W H". The root element's children go into the
- * target and its text is the title.
+ * for containers; at, the BorderLayout place; tab, the bundle key of a tab page's title;
+ * columns for text fields; size "W H". The root element's children go into the target and its
+ * text is the title.
  */
 public class LayoutLoader {
 	private final ResourceBundle bundle;
