@@ -18,11 +18,11 @@ import com.tf.calc.doc.util.SortUtil;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
+import com.tf.cvcalc.doc.DrawingManager;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.DataRow;
-import com.tf.cvcalc.doc.DrawingManager;
 
 /**
  * A sheet of a book: its cell values, its selection, its row and column sizes, its outline
@@ -357,6 +357,7 @@ public class CalcSheet {
 		return outlineSheet;
 	}
 
+	/** The objects drawn over the sheet's cells. */
 	/** Whether row or column sizes changed since the last call, so the view must be laid out again. */
 	public boolean needsRevalidate() {
 		boolean changed = sizesChanged || columnModel.changed;

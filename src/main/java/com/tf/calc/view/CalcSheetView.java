@@ -22,6 +22,8 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.doc.util.SortUtil;
+import com.tf.calc.view.chart.ctrl.ChartController;
+import com.tf.calc.view.dlg.ChartSeriesDlg;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.FindReplaceDialog;
@@ -46,6 +48,7 @@ import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.FilterSettings;
+import com.tf.cvcalc.doc.chart.ChartDocument;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
 import com.tf.cvcalc.view.edit.ClipboardManager;
@@ -55,7 +58,7 @@ import com.tf.cvcalc.view.edit.ClipboardManager;
  */
 public class CalcSheetView extends CalcMainFrame {
 	private static final String APPLICATION_NAME = "Spreadsheet";
-	private static final String[] MENUS = {"File", "Edit", "View", "Insert", "Format", "Tools", "Data", "Window"};
+	private static final String[] MENUS = {"File", "Edit", "View", "Insert", "Format", "Tools", "Data", "Chart", "Window"};
 
 	private final CalcBook book;
 	private final CalcMainBean mainBean;
@@ -109,6 +112,7 @@ public class CalcSheetView extends CalcMainFrame {
 			}},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
+			{"Insert", "Chart", (Runnable) this::insertChart},
 			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
 					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true))},
 			{"Format/Column", "Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
@@ -123,6 +127,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format", "Conditional Formatting...", (Runnable) () -> new MultiPanelDialog(this, true).setVisible(true)},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
+			{"Chart", "Source Data...", (Runnable) this::editSourceData},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
 		JMenuBar bar = new JMenuBar();
@@ -183,6 +188,24 @@ public class CalcSheetView extends CalcMainFrame {
 			((JRadioButton) dialog.getControl("IDC_SORT_HEADERROW")).doClick();
 		}
 		showDialog(dialog);
+	}
+
+	/** Insert > Chart: a chart of the selection, selected, to the right of it. */
+	private void insertChart() {
+		CellSelection selection = getActiveSheet().getSelection();
+		ChartDocument chart = new ChartDocument(getActiveSheet(), selection);
+		chart.setAnchor(selection.getFirstRow(), selection.getLastColumn() + 2);
+		getActiveSheet().getDrawingManager().addChart(chart);
+		getBookView().updateView();
+	}
+
+	/** Chart > Source Data: the dialog edits a copy of the selected chart, which OK gives the chart. */
+	private void editSourceData() {
+		ChartDocument selected = getActiveSheet().getDrawingManager().getSelectedChart();
+		if (selected != null) {
+			ChartController chart = new ChartController(selected), copy = chart.copy();
+			showDialog(new ChartSeriesDlg(this, copy, chart, code -> chart.copyFrom(copy)));
+		}
 	}
 
 	/** Asks for a reference, checked by the reference check, and selects it. */

@@ -60,6 +60,14 @@ public class CellRange implements Cloneable {
 		return firstRow == 0 && lastRow == MAX_ROW || firstColumn == 0 && lastColumn == MAX_COLUMN;
 	}
 
+	public int getRowCount() {
+		return lastRow - firstRow + 1;
+	}
+
+	public int getColumnCount() {
+		return lastColumn - firstColumn + 1;
+	}
+
 	public boolean contains(int row, int col) {
 		return row >= firstRow && row <= lastRow && col >= firstColumn && col <= lastColumn;
 	}

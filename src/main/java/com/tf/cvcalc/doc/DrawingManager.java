@@ -1,13 +1,20 @@
 package com.tf.cvcalc.doc;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.UndoableEditSupport;
 
+import com.tf.cvcalc.doc.chart.ChartDocument;
+
 /**
- * A sheet's drawing layer: the changes of its drawings are posted through it to its undo
- * listeners.
+ * A sheet's drawing layer: the charts drawn over its cells and which one is selected; the
+ * changes of its drawings are posted through it to its undo listeners.
  */
 public class DrawingManager extends UndoableEditSupport {
+	private final List<ChartDocument> charts = new ArrayList<>();
+	private ChartDocument selectedChart;
 
 	public void addUndoListener(UndoableEditListener listener) {
 		addUndoableEditListener(listener);
@@ -15,5 +22,24 @@ public class DrawingManager extends UndoableEditSupport {
 
 	public void removeUndoListener(UndoableEditListener listener) {
 		removeUndoableEditListener(listener);
+	}
+
+	public List<ChartDocument> getCharts() {
+		return charts;
+	}
+
+	/** Adds the chart and selects it. */
+	public void addChart(ChartDocument chart) {
+		charts.add(chart);
+		selectedChart = chart;
+	}
+
+	/** The selected chart, null for none. */
+	public ChartDocument getSelectedChart() {
+		return selectedChart;
+	}
+
+	public void setSelectedChart(ChartDocument chart) {
+		selectedChart = chart;
 	}
 }
