@@ -7,10 +7,13 @@ import java.util.regex.Pattern;
 import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
+import com.tf.cvcalc.base.format.ColorPalette;
+import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.AreaReference;
 
 /**
- * A workbook: its sheets, which one is active, its defined names and its formula services.
+ * A workbook: its sheets, which one is active, its defined names, its formula services, its
+ * number formats and its colours.
  */
 public class CalcBook {
 	public static final String NEW_SHEET_NAME_PREFIX = "Sheet";
@@ -24,6 +27,8 @@ public class CalcBook {
 	private final List<DefinedName> names = new ArrayList<>();
 	private final FormulaManager formulaManager = new FormulaManager(this);
 	private final Calculator calculator = new Calculator(this);
+	private final FormatTable formatTable = new FormatTable();
+	private final ColorPalette palette = new ColorPalette();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -89,6 +94,16 @@ public class CalcBook {
 
 	public Calculator getCalculator() {
 		return calculator;
+	}
+
+	/** The number formats the cells' formats name by index. */
+	public FormatTable getFormatTable() {
+		return formatTable;
+	}
+
+	/** The colours the cells' formats and the sheet tabs name by index. */
+	public ColorPalette getPalette() {
+		return palette;
 	}
 
 	public int getNameCount() {

@@ -7,14 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.util.CellType;
 import com.tf.cvcalc.doc.CellFormula;
+import com.tf.cvcalc.doc.MergeHandler;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * A sheet of a book: its cell values, its selection, its row and column sizes, its outline
- * and how its tab shows.
+ * A sheet of a book: its cell values and formats, its merged cells, its selection, its row and
+ * column sizes, its outline and how its tab shows.
  */
 public class CalcSheet {
 	public static final double DEFAULT_ROW_HEIGHT = 15;
@@ -22,6 +25,8 @@ public class CalcSheet {
 	private final CalcBook book;
 	private String name;
 	private final Map<Long, Object> cells = new HashMap<>();
+	private final Map<Long, CellFormat> formats = new HashMap<>();
+	private final MergeHandler mergeHandler = new MergeHandler(this);
 	private final CellSelection selection = new CellSelection(0, 0);
 	/** Row heights in points, of the rows that have their own. */
 	private final Map<Integer, Double> rowHeights = new HashMap<>();
@@ -71,25 +76,35 @@ public class CalcSheet {
 		}
 	}
 
+	/** A cell's value and format, as a block copy holds them. */
+	public record Cell(Object value, CellFormat format) {
+	}
+
 	/**
 	 * What the range's cells hold, row by row, to be put back with {@link #setCells}: the one
 	 * place that reads and writes a block of cells whole, as undo, sort and the clipboard do.
+	 * An empty cell of the general format is null.
 	 */
-	public Object[][] getCells(CellRange range) {
-		Object[][] copy = new Object[range.getLastRow() - range.getFirstRow() + 1][range.getLastColumn() - range.getFirstColumn() + 1];
+	public Cell[][] getCells(CellRange range) {
+		Cell[][] copy = new Cell[range.getLastRow() - range.getFirstRow() + 1][range.getLastColumn() - range.getFirstColumn() + 1];
 		for (int r = 0; r < copy.length; r++) {
 			for (int c = 0; c < copy[r].length; c++) {
-				copy[r][c] = getCellValue(range.getFirstRow() + r, range.getFirstColumn() + c);
+				long key = key(range.getFirstRow() + r, range.getFirstColumn() + c);
+				if (cells.containsKey(key) || formats.containsKey(key)) {
+					copy[r][c] = new Cell(cells.get(key), formats.get(key));
+				}
 			}
 		}
 		return copy;
 	}
 
 	/** Puts what {@link #getCells} gave into the range's cells. */
-	public void setCells(CellRange range, Object[][] copy) {
+	public void setCells(CellRange range, Cell[][] copy) {
 		for (int r = 0; r < copy.length; r++) {
 			for (int c = 0; c < copy[r].length; c++) {
-				setCellValue(range.getFirstRow() + r, range.getFirstColumn() + c, copy[r][c]);
+				Cell cell = copy[r][c];
+				setCellValue(range.getFirstRow() + r, range.getFirstColumn() + c, cell == null ? null : cell.value());
+				setCellFormat(range.getFirstRow() + r, range.getFirstColumn() + c, cell == null ? null : cell.format());
 			}
 		}
 	}
@@ -110,9 +125,41 @@ public class CalcSheet {
 		return getCellResult(row, col) instanceof String;
 	}
 
-	/** The cell's format; cells have the general format. */
+	/** What the cell holds, or its formula gives. */
+	public CellType getCellType(int row, int col) {
+		return CellType.of(getCellResult(row, col));
+	}
+
+	public double getCellNumber(int row, int col) {
+		return (Double) getCellResult(row, col);
+	}
+
+	public boolean getCellBoolean(int row, int col) {
+		return (Boolean) getCellResult(row, col);
+	}
+
+	/** The code of the cell's error. */
+	public byte getCellError(int row, int col) {
+		return ((ErrorValue) getCellResult(row, col)).getCode();
+	}
+
+	/** The cell's format, shared: change a copy and set it. */
 	public CellFormat getCellFormat(int row, int col) {
-		return CellFormat.GENERAL;
+		return formats.getOrDefault(key(row, col), CellFormat.GENERAL);
+	}
+
+	/** Gives the cell the format; null gives it the general format. */
+	public void setCellFormat(int row, int col, CellFormat format) {
+		if (format == null || format.equals(CellFormat.GENERAL)) {
+			formats.remove(key(row, col));
+		} else {
+			formats.put(key(row, col), format);
+		}
+	}
+
+	/** The sheet's merged cells. */
+	public MergeHandler getMergeHandler() {
+		return mergeHandler;
 	}
 
 	/** The smallest range that holds every cell with content, or null when the sheet is empty. */

@@ -17,7 +17,6 @@ import javax.swing.undo.UndoableEditSupport;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.common.control.ColorButtonPanel;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
 
@@ -154,7 +153,7 @@ public class BookView extends JPanel {
 				g.fillRect(tab.x, tab.y, tab.width, tab.height);
 				if (sheet.getTabColor() >= 0) {
 					// The active tab shows its colour as a strip; the others are filled with it.
-					g.setColor(ColorButtonPanel.getColor(sheet.getTabColor()));
+					g.setColor(book.getPalette().getColor((byte) sheet.getTabColor()));
 					g.fillRect(tab.x, active ? tab.y + tab.height - 5 : tab.y, tab.width, active ? 5 : tab.height);
 				}
 				g.setColor(Color.DARK_GRAY);

@@ -13,10 +13,11 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 import com.tf.calc.doc.CalcResources;
+import com.tf.cvcalc.view.ViewContext;
 
 /**
- * A grid of colour buttons, one selected at a time: the palette's 56 colours by index, and
- * a "no colour" button, index 57.
+ * A grid of colour buttons, one selected at a time: the book palette's 56 colours by index,
+ * and a "no colour" button, index 57.
  */
 public class ColorButtonPanel extends JPanel {
 	public static final int NO_COLOR = 57;
@@ -55,14 +56,9 @@ public class ColorButtonPanel extends JPanel {
 		group.add(buttons[NO_COLOR]);
 	}
 
-	/** The colour of a palette index: a row of greys, then rows of eight hues. */
+	/** The colour of a palette index, in the active book's palette. */
 	public static Color getColor(int index) {
-		if (index < 8) {
-			int grey = 255 - index * 255 / 7;
-			return new Color(grey, grey, grey);
-		}
-		int row = index / 8 - 1;
-		return Color.getHSBColor((index % 8) / 8f, row < 3 ? 0.25f + row * 0.25f : 1f, row < 3 ? 1f : 1f - (row - 2) * 0.2f);
+		return ViewContext.getActiveSheetView().getBook().getPalette().getColor((byte) index);
 	}
 
 	/** Selects the colour of the index; -1 selects "no colour". */

@@ -55,6 +55,20 @@ public class CellRange implements Cloneable {
 		return firstColumn == lastColumn;
 	}
 
+	/** Whether the range covers every row of the other. */
+	public boolean containsRowsOf(CellRange other) {
+		return firstRow <= other.firstRow && lastRow >= other.lastRow;
+	}
+
+	public boolean containsColumnsOf(CellRange other) {
+		return firstColumn <= other.firstColumn && lastColumn >= other.lastColumn;
+	}
+
+	/** Whether the ranges share a cell. */
+	public boolean intersects(CellRange other) {
+		return firstRow <= other.lastRow && other.firstRow <= lastRow && firstColumn <= other.lastColumn && other.firstColumn <= lastColumn;
+	}
+
 	/** Copies of the ranges. */
 	public static CellRange[] toRangeArray(CellRange[] ranges) {
 		CellRange[] copies = new CellRange[ranges.length];

@@ -24,6 +24,29 @@ public class CellSelection extends AreaReference {
 		ranges.add(new CellRange(row, col, toRow, toCol));
 	}
 
+	/** Whether a range is whole rows or whole columns. */
+	public boolean isWholeRowsOrColumns() {
+		for (CellRange range : ranges) {
+			if (range.getFirstRow() == 0 && range.getLastRow() == CellRange.MAX_ROW
+					|| range.getFirstColumn() == 0 && range.getLastColumn() == CellRange.MAX_COLUMN) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether two ranges share a cell. */
+	public boolean hasOverlap() {
+		for (int i = 0; i < ranges.size(); i++) {
+			for (int j = i + 1; j < ranges.size(); j++) {
+				if (ranges.get(i).intersects(ranges.get(j))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The active cell's row. */
 	public int getStartRow() {
 		return startRow;

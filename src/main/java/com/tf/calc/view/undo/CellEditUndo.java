@@ -11,14 +11,14 @@ import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
 
 /**
- * Undoes a change of a block of cells: it keeps what the cells held before and after, and
- * works out again the formulas that depend on them when it puts either back.
+ * Undoes a change of a block of cells: it keeps what the cells held before and after, values
+ * and formats, and works out again the formulas that depend on them when it puts either back.
  */
 public class CellEditUndo extends AbstractUndoableEdit {
 	private final CalcSheet sheet;
 	private final CellRange range;
-	private Object[][] before;
-	private Object[][] after;
+	private CalcSheet.Cell[][] before;
+	private CalcSheet.Cell[][] after;
 
 	public CellEditUndo(SheetPane pane, CalcSheet sheet, CellRange range) {
 		this.sheet = sheet;
@@ -43,7 +43,7 @@ public class CellEditUndo extends AbstractUndoableEdit {
 		restore(after);
 	}
 
-	private void restore(Object[][] cells) {
+	private void restore(CalcSheet.Cell[][] cells) {
 		sheet.setCells(range, cells);
 		try {
 			sheet.getBook().getCalculator().recalculate(List.of(new AreaReference(sheet.getSheetIndex(), range)));

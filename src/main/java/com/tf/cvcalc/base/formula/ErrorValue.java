@@ -13,6 +13,14 @@ public class ErrorValue {
 		this.code = code;
 	}
 
+	public static ErrorValue fromCode(byte code) {
+		return new ErrorValue(code);
+	}
+
+	public byte getCode() {
+		return code;
+	}
+
 	/** The error as it is written, such as "#VALUE!". */
 	public String getText() {
 		return TEXTS[code];
