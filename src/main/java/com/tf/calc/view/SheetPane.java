@@ -24,13 +24,11 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * The grid of the active sheet: paints its cells and selection, and takes the mouse and the
- * arrow keys to select.
+ * The grid of the active sheet: paints its cells, formatted, and selection, and takes the mouse
+ * and the arrow keys to select.
  */
 public class SheetPane extends JComponent {
 	private static final double PIXELS_PER_POINT = 4.0 / 3;
-	private static final Color GRID = new Color(0xD0D7E5);
-	private static final Color SELECTED = new Color(0x40, 0x70, 0xC0, 0x40);
 
 	private final BookView bookView;
 
@@ -96,6 +94,28 @@ public class SheetPane extends JComponent {
 		return false;
 	}
 
+	/** Makes the selected rows tall enough for their cells' fonts and wrapped text. */
+	public void updateRowHeights() {
+		CalcSheet sheet = getSheet();
+		CellRange used = sheet.getUsedRange();
+		CellPainter painter = new CellPainter(this, sheet, null);
+		for (CellRange range : used == null ? new CellRange[0] : sheet.getSelection().getRanges()) {
+			for (int row = range.getFirstRow(); row <= Math.min(range.getLastRow(), used.getLastRow()); row++) {
+				int needed = 0;
+				for (int col = 0; col <= used.getLastColumn(); col++) {
+					if (sheet.getCellValue(row, col) != null && sheet.getMergeHandler().find(row, col) == null) {
+						needed = Math.max(needed, painter.getTextHeight(row, col, getColumnWidth(col)));
+					}
+				}
+				if (needed > getRowHeight(row)) {
+					sheet.setRowHeight(row, needed / PIXELS_PER_POINT);
+				}
+			}
+		}
+		revalidate();
+		repaint();
+	}
+
 	/** The row's height in pixels, 0 when hidden. */
 	int getRowHeight(int row) {
 		CalcSheet sheet = getSheet();
@@ -157,33 +177,21 @@ public class SheetPane extends JComponent {
 		g.fillRect(clip.x, clip.y, clip.width, clip.height);
 		CalcSheet sheet = getSheet();
 		CellSelection selection = sheet.getSelection();
-		FontMetrics fm = g.getFontMetrics();
+		CellPainter painter = new CellPainter(this, sheet, g);
 		int firstRow = rowAt(clip.y), firstCol = columnAt(clip.x);
 		int left = columnLeft(firstCol);
 		for (int row = firstRow, y = rowTop(firstRow); row <= CellRange.MAX_ROW && y < clip.y + clip.height; y += getRowHeight(row), row++) {
 			for (int col = firstCol, x = left; col <= CellRange.MAX_COLUMN && x < clip.x + clip.width; x += getColumnWidth(col), col++) {
 				Rectangle cell = new Rectangle(x, y, getColumnWidth(col), getRowHeight(row));
-				if (cell.isEmpty()) {
-					continue;
-				}
-				if (selection.contains(row, col)) {
-					g.setColor(SELECTED);
-					g.fillRect(cell.x, cell.y, cell.width, cell.height);
-				}
-				g.setColor(GRID);
-				g.drawRect(cell.x, cell.y, cell.width, cell.height);
-				String text = sheet.getCellText(row, col);
-				if (!text.isEmpty()) {
-					int textX = sheet.getCellResult(row, col) instanceof Double
-							? cell.width - 3 - fm.stringWidth(text) : 3;
-					g.setColor(Color.BLACK);
-					Graphics clipped = g.create(cell.x, cell.y, cell.width, cell.height);
-					clipped.drawString(text, textX, (cell.height + fm.getAscent() - fm.getDescent()) / 2);
-					clipped.dispose();
+				if (!cell.isEmpty()) {
+					painter.paintCell(row, col, cell);
 				}
 			}
 		}
+		painter.paintBorders();
 		Rectangle active = getCellBounds(selection.getStartRow(), selection.getStartColumn());
+		CellRange merged = sheet.getMergeHandler().find(selection.getStartRow(), selection.getStartColumn());
+		active = merged == null ? active : active.union(getCellBounds(merged.getLastRow(), merged.getLastColumn()));
 		if (!active.isEmpty()) {
 			((Graphics2D) g).setStroke(new BasicStroke(2));
 			g.setColor(Color.BLACK);

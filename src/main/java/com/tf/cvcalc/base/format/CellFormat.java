@@ -28,7 +28,7 @@ public class CellFormat {
 	public static final int LOCKED = 27, HIDDEN = 28, COUNT = 29;
 
 	public static final String DEFAULT_FONT = "SansSerif";
-	private static final int[] DEFAULTS = {0, 10, 0, 0, 0, 0, 0, 0, 56, 0, 2, 0, 0,
+	private static final int[] DEFAULTS = {0, 11, 0, 0, 0, 0, 0, 0, 56, 0, 2, 0, 0,
 			0, 0, 0, 0, 0, 56, 56, 56, 56, 56, 0, 0, 56, 57, 1, 0};
 
 	/** The format of a cell nobody formatted. */
