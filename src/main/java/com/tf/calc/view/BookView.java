@@ -28,6 +28,7 @@ public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
+	private int formatCellsTab;
 	final TabBar tabBar = new TabBar();
 
 	public BookView(CalcBook book) {
@@ -58,6 +59,15 @@ public class BookView extends JPanel {
 	/** Where the dialogs post their undo edits. */
 	public UndoableEditSupport getUndoSupport() {
 		return undoSupport;
+	}
+
+	/** The tab the Format Cells dialog opens on: the one it was last closed on. */
+	public int getFormatCellsTab() {
+		return formatCellsTab;
+	}
+
+	public void setFormatCellsTab(int tab) {
+		formatCellsTab = tab;
 	}
 
 	/** Shows the book as it now is: sizes, cells, tabs and the formula bar. */

@@ -19,6 +19,7 @@ import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
+import com.tf.calc.view.dlg.FormatCellsDialog;
 import com.tf.calc.view.dlg.GotoDialog;
 import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
@@ -69,6 +70,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Edit", "Select Reference...", (Runnable) this::selectReference},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
+			{"Format", "Cells...", (Runnable) this::formatCells},
 			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
 					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true))},
 			{"Format/Column", "Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
@@ -100,6 +102,14 @@ public class CalcSheetView extends CalcMainFrame {
 		dialog.pack();
 		dialog.setLocationRelativeTo(dialog.getOwner());
 		dialog.setVisible(true);
+	}
+
+	/** Shows Format Cells on the tab it was last closed on, with the selection's format. */
+	private void formatCells() {
+		FormatCellsDialog dialog = new FormatCellsDialog(this, true, getBookView().getFormatCellsTab());
+		dialog.populatePages();
+		showDialog(dialog);
+		dialog.dispose();
 	}
 
 	/** The active column's width in characters. */

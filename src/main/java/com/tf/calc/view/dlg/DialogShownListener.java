@@ -11,7 +11,6 @@ class DialogShownListener extends ComponentAdapter {
     }
 
     public void componentShown(ComponentEvent e) {
-        // This runs every time the component is shown. The result of isChanged is discarded.
-        host.numberPage.isChanged();
+        host.componentShown(e);
     }
 }

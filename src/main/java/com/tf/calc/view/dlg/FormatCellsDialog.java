@@ -2,12 +2,12 @@ package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.ArrayFormulas;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.view.BookView;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.SheetPane;
 import com.tf.calc.view.undo.FormatUndoEdit;
-import com.tf.calc.view.util.ResourceMessages;
+import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.base.format.dlg.TabPageFont;
 import com.tf.cvcalc.base.format.dlg.TabPageFormat;
 import com.tf.cvcalc.base.util.CellType;
@@ -83,9 +83,9 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 		tabbedPane.setSelectedIndex(index);
 
 		fontPage.setPalette(this.sheetView.getBook().getPalette());
-		borderPage.setBook(book);
-		borderPage.setSelection(this.sheetView.getActiveSheet().getSelection());
-		patternPage.setPalette(book.getPalette());
+		borderPage.setDocument(book);
+		borderPage.updateFromSelection(this.sheetView.getActiveSheet().getSelection());
+		patternPage.setFormatData(book.getPalette());
 
 		// Pressing Enter anywhere in the dialog triggers the OK button.
 		this.getRootPane().setDefaultButton(okButton);
@@ -157,7 +157,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	    if (validateInput()) {
 	    	// The old state is stored before applyChanges runs. The edit gets a clone of the
 	    	// selection rather than the live one.
-	    	FormatUndoEdit undoEdit = new FormatUndoEdit("Column Width", (SheetPane) this.sheetView.getBookView().getActiveView(), this.sheetView.getActiveSheet(), 
+	    	FormatUndoEdit undoEdit = new FormatUndoEdit("Format Cells", (SheetPane) this.sheetView.getBookView().getActiveSheetPane(), this.sheetView.getActiveSheet(), 
 					(CellSelection) this.sheetView.getActiveSheet().getSelection().clone(), true);
 	    	undoEdit.storeOldState();
 	    	undoEdit.end();
@@ -168,13 +168,13 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	        	undoEdit.storeNewState();
 	            book.getUndoSupport().postEdit(undoEdit);
 
-	        } catch (CalcException e) {
+	        } catch (DocumentException e) {
 	        	// The edit is posted even after a failure, so the partial changes are on the undo
 	        	// stack. If handleEditException returns true, undo() then rolls them back.
 	        	undoEdit.storeNewState();
 	            book.getUndoSupport().postEdit(undoEdit);
 
-	            if (((SheetPane) this.sheetView.getBookView().getActiveView()).handleEditException(e)) {
+	            if (((SheetPane) this.sheetView.getBookView().getActiveSheetPane()).handleError(e)) {
 	            	this.sheetView.getActiveUndoManager().undo();
 	            }
 	        }
@@ -184,7 +184,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 	        // Layout and repaint happen only when some page reports a change.
 	        if (isModified()) {
-	            book.invalidateLayout();
+	            book.revalidate();
 	            book.repaint();
 	        }
 
@@ -229,7 +229,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				new ThirdDialogShownListener(this));
 	}
 
-	protected void loadResources() {
+	protected void loadLayout() {
 		loadUI("com/tf/calc/view/resources/FormatCellsDlg.ui",
 				"com.tf.calc.doc.resources.dlg.DlgResource", getClass()
 						.getClassLoader());
@@ -256,8 +256,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 		alignmentPage.setMergeCells(formatData.getMergeCells());
 
 		// --------- Patterns page ---------------
-		patternPage.setValues(formatData.getFillPattern(), formatData.getFillBackground(),
-				formatData.getFillForeground());
+		patternPage.setValues(formatData.getFillBackground(), formatData.getFillForeground(),
+				formatData.getFillPattern());
 
 		// ---------- Protection page --------------
 		protectionPage.setLocked(formatData.getLocked());
@@ -267,17 +267,17 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 		borderPage.setBorders(range,
 
-				formatData.getRightBorderStyle(),
+				formatData.getTopBorderStyle(),
 				
-				formatData.getRightBorderColor(),
+				formatData.getTopBorderColor(),
 				formatData.getBottomBorderStyle(),
 				
 				formatData.getBottomBorderColor(),
 				formatData.getLeftBorderStyle(),
 				formatData.getLeftBorderColor(),
 				
-				formatData.getTopBorderStyle(),
-				formatData.getTopBorderColor(),
+				formatData.getRightBorderStyle(),
+				formatData.getRightBorderColor(),
 				formatData.getDiagonalStyle(),
 				
 				formatData.getDiagonalColor(),
@@ -292,7 +292,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 		// ---- number page-----
 		CellType valueType = this.sheetView.getActiveSheet().getCellType(
-				range.getActiveRow(), range.getActiveCol());
+				range.getStartRow(), range.getStartColumn());
 
 		// Holds the value of the active cell only, as text, Boolean, error text or Double. It
 		// stays null for any other cell type.
@@ -300,18 +300,18 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 		if (valueType.isText()) {
 			value = this.sheetView.getActiveSheet().getCellText(
-					range.getActiveRow(), range.getActiveCol());
+					range.getStartRow(), range.getStartColumn());
 
 		} else if (valueType.isBoolean()) {
 			value = new Boolean(this.sheetView.getActiveSheet().getCellBoolean(
-					range.getActiveRow(), range.getActiveCol()));
+					range.getStartRow(), range.getStartColumn()));
 		} else if (valueType.isError()) {
 			value = com.tf.cvcalc.base.formula.ErrorValue.fromCode(
-					this.sheetView.getActiveSheet().getCellError(range.getActiveRow(), range.getActiveCol()))
+					this.sheetView.getActiveSheet().getCellError(range.getStartRow(), range.getStartColumn()))
 					.getText();
 		} else if (valueType.isNumber()) {
 			value = new Double(this.sheetView.getActiveSheet().getCellNumber(
-					range.getActiveRow(), range.getActiveCol()));
+					range.getStartRow(), range.getStartColumn()));
 		}
 
 		String nullWord = null;
@@ -324,7 +324,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 			nullWord = numberData.toFormatString(true);
 		}
 		numberPage.initValues(value, nullWord, book
-				.getOptions().getDateSystem(), book.getFormatTable(), book.getLocale());
+				.getFormatTable());
 
 		// ------- font page -------
 		fontPage.setFontName(formatData.getFontName());
@@ -370,7 +370,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	 * Both branches apply the editor once. The merge branch adds merging or unmerging on top of
 	 * the page changes.
 	 */
-	private void applyChanges() throws CalcException {
+	private void applyChanges() throws DocumentException {
 		CalcSheet document = this.sheetView.getActiveSheet();
 		FormatEditor editor = new FormatEditor(document);
 
@@ -385,7 +385,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 		refreshViews();
 	}
 
-	private void applyCellFormats(FormatEditor editor) throws CalcException {
+	private void applyCellFormats(FormatEditor editor) throws DocumentException {
 		applyPageChanges(editor);
 
 		if (alignmentPage.isMergeCells()) {
@@ -400,7 +400,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	 * Whole rows or columns and overlapping ranges are never merged; the editor is only reset to
 	 * the selection.
 	 */
-	private void applyMergedRange(FormatEditor editor) throws CalcException {
+	private void applyMergedRange(FormatEditor editor) throws DocumentException {
 
 		CalcSheet document = this.sheetView.getActiveSheet();
 		CellSelection range = (CellSelection) document.getSelection()
@@ -411,14 +411,14 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 			editor.setSelection(range);
 			range.setRanges(range.getRanges());
 		} else if (range.hasOverlap()) {
-			ResourceMessages
-					.show("ID_MSG_CANNOT_MERGE_OVERLAPPING_RANGES",
+			MessageUtil
+					.showMessage("ID_MSG_CANNOT_MERGE_OVERLAPPING_RANGES",
 							JOptionPane.INFORMATION_MESSAGE);
 			editor.reset();
 			editor.setSelection(range);
 			range.setRanges(range.getRanges());
 		} else {
-			CellRange[] arrays = document.getMergeTable().getAffectedRanges(
+			CellRange[] arrays = document.getMergeHandler().getAffectedRanges(
 					range.getRanges());
 
 			// A single affected range of one cell needs no merge, so nothing happens.
@@ -426,7 +426,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				MergeHandler checker = document.getMergeHandler();
 
 				if (checker.containsMultipleValues(arrays)) {
-					int response = ResourceMessages.ask(
+					int response = MessageUtil.showConfirm(
 							"ID_MSG_SELECTION_CONTAINS_MULTIPLE_DATA",
 							2);
 
@@ -446,8 +446,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				if (!ArrayFormulas.canModify(document,
 						range)) {
 					// the delete of array elements only
-					ResourceMessages
-							.show("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY",
+					MessageUtil
+							.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY",
 									JOptionPane.WARNING_MESSAGE);
 
 					return;
@@ -489,13 +489,13 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				|| alignmentPage.isVerticalChanged()
 				|| alignmentPage.isHorizontalChanged()
 				|| (alignmentPage.isMergeChanged() && !alignmentPage.isMergeCells())) {
-			((SheetPane) this.sheetView.getBookView().getActiveView()).updateRowHeights();
+			((SheetPane) this.sheetView.getBookView().getActiveSheetPane()).updateRowHeights();
 		}
 
 		// Format and indent changes alter how the value is drawn, so the cell display is
 		// refreshed.
 		if (numberPage.isFormatChanged() || alignmentPage.isIndentChanged()) {
-			((SheetPane) this.sheetView.getBookView().getActiveView()).updateCellDisplay();
+			((SheetPane) this.sheetView.getBookView().getActiveSheetPane()).repaint();
 		}
 	}
 
@@ -636,8 +636,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	}
 
 	private void applyBorders(FormatEditor editor) {
-		// Side indexes used here: 4 top, 0 left, 6 bottom, 2 right, 5 for the V values, 1 for the
-		// H values, 3 diagonal.
+		// Slots as the page draws them: 4 left, 0 top, 6 right, 2 bottom (the names below say
+		// otherwise), 5 for the V values, 1 for the H values, 3 diagonal.
 		boolean modTop = borderPage
 				.isBorderChanged(4);
 		byte colTop = borderPage
@@ -692,7 +692,7 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				lineLeft, modBottom, colBottom, lineBottom, modRight,
 				colRight, lineRight, modV, colV, lineV, modH, colH, lineH,
 				modDiagonal | borderPage.isBorderChanged(7),
-				(byte) (colDiagonal | borderPage.getBorderColor(7)),
+				lineDiagonal != 0 ? colDiagonal : borderPage.getBorderColor(7),
 				(byte) (lineDiagonal | borderPage.getBorderStyle(7)),
 				borderPage.selectionChanged(),
 				borderPage.getInnerSelectionMask());
@@ -736,13 +736,13 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				fontPage.validateSize();
 			}
 		} catch (Exception ex) {
-			com.tf.cvcalc.view.DialogUtil.showMessage(ex.getMessage(),
+			com.tf.common.control.MessageBox.showMessage(this, ex.getMessage(), sheetView.getApplicationName(),
 					JOptionPane.WARNING_MESSAGE);
 			returnVal = false;
 		}
 
 		if (!numberPage.isFormatValid()) {
-			com.tf.cvcalc.view.DialogUtil.showMessage(com.tf.cvcalc.base.format.dlg.FormatMessages.getMessage(1),
+			MessageUtil.showMessage("ID_MSG_NUMBER_FORMAT_NOT_VALID",
 					JOptionPane.WARNING_MESSAGE);
 			returnVal = false;
 		}

@@ -11,7 +11,6 @@ class SecondDialogShownListener extends ComponentAdapter {
     }
 
     public void componentShown(ComponentEvent e) {
-        // The font page is refreshed every time the component is shown, not just the first time.
-        host.fontPage.refresh();
+        host.componentShown(e);
     }
 }

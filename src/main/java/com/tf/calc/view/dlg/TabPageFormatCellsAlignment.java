@@ -46,13 +46,13 @@ public class TabPageFormatCellsAlignment extends FormatTabPage
   @Override
   protected void initControls()
   {
-    this.horizontalCombo = ((JComboBox)findControl("IDC_FORMATCELLS_ALIGNMENT_HORIZONTAL_LIST")); 
-    this.indentSpin = ((TFSpinControl)findControl("IDC_FORMATCELLS_ALIGNMENT_INDENT_SPIN")); 
-    this.indentLabel = ((JLabel)findControl("IDC_FORMATCELLS_ALIGNMENT_INDENT")); 
-    this.horizontalLabel = ((JLabel)findControl("IDC_FORMATCELLS_ALIGNMENT_HORIZONTAL")); 
-    this.verticalCombo = ((JComboBox)findControl("IDC_FORMATCELLS_ALIGNMENT_VERTICAL_LIST")); 
-    this.wrapTextCheck = ((TFCheckBox)findControl("IDC_FORMATCELLS_ALIGNMENT_WRAPTEXT")); 
-    this.mergeCellsCheck = ((TFCheckBox)findControl("IDC_FORMATCELLS_ALIGNMENT_MERGECELLS")); 
+    this.horizontalCombo = ((JComboBox)getControl("IDC_FORMATCELLS_ALIGNMENT_HORIZONTAL_LIST")); 
+    this.indentSpin = ((TFSpinControl)getControl("IDC_FORMATCELLS_ALIGNMENT_INDENT_SPIN")); 
+    this.indentLabel = ((JLabel)getControl("IDC_FORMATCELLS_ALIGNMENT_INDENT")); 
+    this.horizontalLabel = ((JLabel)getControl("IDC_FORMATCELLS_ALIGNMENT_HORIZONTAL")); 
+    this.verticalCombo = ((JComboBox)getControl("IDC_FORMATCELLS_ALIGNMENT_VERTICAL_LIST")); 
+    this.wrapTextCheck = ((TFCheckBox)getControl("IDC_FORMATCELLS_ALIGNMENT_WRAPTEXT")); 
+    this.mergeCellsCheck = ((TFCheckBox)getControl("IDC_FORMATCELLS_ALIGNMENT_MERGECELLS")); 
 
     // Four items show before the list scrolls.
     this.horizontalCombo.setMaximumRowCount(4);
@@ -76,8 +76,8 @@ public class TabPageFormatCellsAlignment extends FormatTabPage
     this.verticalCombo.setRequestFocusEnabled(false);
  
 
-    this.wrapTextCheck.setText(getResourceString("IDS_FORMATCELLS_ALIGNMENT_WRAPTEXT"));
-    this.mergeCellsCheck.setText(getResourceString("IDS_FORMATCELLS_ALIGNMENT_MERGECELLS"));
+    this.wrapTextCheck.setText(getString("IDS_FORMATCELLS_ALIGNMENT_WRAPTEXT"));
+    this.mergeCellsCheck.setText(getString("IDS_FORMATCELLS_ALIGNMENT_MERGECELLS"));
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.cvcalc.base.util.GraphicsUtil;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -117,7 +115,7 @@ class TabPageFormatCellsBorder$BorderButton extends JToggleButton implements Act
         // turns the button on and applies the current style and color, so a border drawn in
         // another style is replaced rather than removed.
         if (!isSelected() && (TabPageFormatCellsBorder.getBorderStyles(this.owner)[index] == TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2])
-                && (TabPageFormatCellsBorder.getBorderColors(this.owner)[index] == TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex())) {
+                && (TabPageFormatCellsBorder.getBorderColors(this.owner)[index] == TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex())) {
             // Remove the border if it's turned off and it has
             // the selected line style and color.
             setSelected(false);
@@ -129,13 +127,13 @@ class TabPageFormatCellsBorder$BorderButton extends JToggleButton implements Act
             // The two diagonal borders share one style and color, so turning
             // one on also updates the other if it is set.
             if (index == TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL && TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] != 0) {
-                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] = TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex();
+                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
                 TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
             } else if (index == TabPageFormatCellsBorder.BORDER_RIGHT && TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] != 0) {
-                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex();
+                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
                 TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
             }
-            TabPageFormatCellsBorder.getBorderColors(this.owner)[index] = TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex();
+            TabPageFormatCellsBorder.getBorderColors(this.owner)[index] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
             TabPageFormatCellsBorder.getBorderStyles(this.owner)[index] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
         }
 
@@ -161,7 +159,7 @@ class TabPageFormatCellsBorder$BorderButton extends JToggleButton implements Act
             x = ix;
 
             for (int w = 0; w < 7; w++) {
-                GraphicsUtil.fillRect(g, x, y, 1, 1);
+                g.fillRect(x, y, 1, 1);
                 x += 2;
             }
 
@@ -174,7 +172,7 @@ class TabPageFormatCellsBorder$BorderButton extends JToggleButton implements Act
                 y += 2;
 
                 for (int w = 0; w < 3; w++) {
-                    GraphicsUtil.fillRect(g, x, y, 1, 1);
+                    g.fillRect(x, y, 1, 1);
                     x += 6;
                 }
             }

@@ -81,7 +81,7 @@ class TabPageFormatCellsBorder$LineStylePanel extends JPanel implements MouseLis
          * @g graphics used for drawing.
          */
         private void drawStyleSamples(Graphics g) {
-            byte colorIndex = (byte) TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex();
+            byte colorIndex = (byte) TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
             // -1 means the chooser has no selection; color index 56 is used instead.
             if (colorIndex == -1) {
                 colorIndex = 56;

@@ -1,7 +1,5 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.cvcalc.base.util.GraphicsUtil;
-
 import java.awt.Color;
 import java.awt.Graphics;
 
@@ -42,7 +40,7 @@ class TabPageFormatCellsBorder$PresetButton extends JButton {
 			x = ix;
 			y += 4;
 			for (int w = 0; w < 7; w++) {
-				GraphicsUtil.fillRect(g, x, y, 2, 2);
+				g.fillRect(x, y, 2, 2);
 				x += 4;
 			}
 			if (h == 2) break; // that's it.
@@ -51,7 +49,7 @@ class TabPageFormatCellsBorder$PresetButton extends JButton {
 				x = ix;
 				y += 4;
 				for (int w = 0; w < 3; w++) {
-					GraphicsUtil.fillRect(g, x, y, 2, 2);
+					g.fillRect(x, y, 2, 2);
 					x += 12;
 				}
 			}

@@ -59,7 +59,7 @@ class TabPageFormatCellsBorder$PresetInsideButton extends TabPageFormatCellsBord
 	 */
 	private void applyInside() {
 		// Get the current color and line style.
-		byte color = (byte) TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex();
+		byte color = (byte) TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
 		byte style = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
 
 		// Inside horizontal border.

@@ -46,7 +46,7 @@ class TabPageFormatCellsBorder$PresetOutlineButton extends TabPageFormatCellsBor
      */
     private void applyOutline() {
         // Get the current color and line style.
-        byte color = (byte) TabPageFormatCellsBorder.getColorChooser(this.owner).getSelectedIndex();
+        byte color = (byte) TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
         byte style = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
 
         // Set the border's style and color.

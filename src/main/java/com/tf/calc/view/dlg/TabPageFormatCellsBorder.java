@@ -1,13 +1,13 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcBook;
 import com.tf.common.control.TFColorChooser;
 import com.tf.common.layout.LayoutConstraints;
 import com.tf.cvcalc.base.format.BorderFormatPage;
 import com.tf.cvcalc.base.format.ColorPalette;
 import com.tf.cvcalc.base.format.FormatPage;
 import com.tf.cvcalc.base.format.dlg.FormatTabPage;
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
@@ -34,7 +34,7 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	private TabPageFormatCellsBorder$LineStylePanel lineStylePanel;
 	private TFColorChooser colorChooser;
 	private ColorPalette formatter;
-	private CalcDocument document;
+	private CalcBook document;
 
 	/**
 	 * Slot indices into borderButtons, borderStyles and borderColors. The outer edges sit on the
@@ -113,9 +113,9 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	@Override
 	protected void initColorChooser() {
 		colorChooser = (TFColorChooser) getControl("IDC_FORMATCELLS_BORDER_CONTROL_COLORCHOOSER");
-		colorChooser.setMode(2);
+		colorChooser.setStyle(2);
 		colorChooser.setDefaultColor(Color.black);
-		colorChooser.setCustomColorsEnabled(false);
+		colorChooser.setCustomColorEnabled(false);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 
 	@Override
 	protected void loadResources() {
-		loadLayout("com/tf/calc/view/resources/TabPageFormatCellsBorder.ui",
+		loadUI("com/tf/calc/view/resources/TabPageFormatCellsBorder.ui",
 		        "com.tf.calc.doc.resources.dlg.DlgResource", getClass().getClassLoader());
 	}
 
@@ -133,10 +133,10 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	 * Must run before updateFromSelection, which reads the active sheet from document. It uses
 	 * colorChooser, so initColorChooser must already have run.
 	 */
-	public void setDocument(CalcDocument document) {
+	public void setDocument(CalcBook document) {
 	    this.document = document;
-		formatter = document.getColorPalette();
-		colorChooser.setColorTable(formatter.getColorTable());
+		formatter = document.getPalette();
+		colorChooser.setPalette(formatter.getColors());
 	}
 
 	public void updateFromSelection(CellSelection selection) {
@@ -164,7 +164,7 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	        hasUniformVertical = hasUniformHorizontal = uniform;
 	        updateButtonStates();
 	    } else {
-	        updateFromSelection(document.getActiveView().getSelection());
+	        updateFromSelection(document.getActiveSheet().getSelection());
 	    }
 	}
 
@@ -175,13 +175,13 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	 */
 	private void computeUniformity(CellSelection selection) {
 		CalcSheet sheet = document.getSheet(document.getActiveSheetIndex());
-	    int count = selection.getRangeCount();
+	    int count = selection.getCount();
 	    hasUniformHorizontal = true;
 	    hasUniformVertical = true;
 
 	    for (int i = 0; i < count; i++) {
 		    CellRange range = selection.getRange(i);
-			CellRange[] spans = sheet.getMergedCells().findMergedRanges(range);
+			CellRange[] spans = sheet.getMergeHandler().findMergedRanges(range);
 
 			if (hasUniformHorizontal) {
 				if (spans == null) {
@@ -302,12 +302,12 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 			    if (borderStyles[x] == styleTable[j][2]) {
 					selectedLineStyle = j;
 					byte c = (byte) borderColors[x];
-					colorChooser.setSelectedIndex(c);
+					colorChooser.setColorIndex(c);
 					return;
 			    }
 			}
 		}
-		colorChooser.setSelectedIndex(color);
+		colorChooser.setColorIndex(color);
 	}
 
 	/**

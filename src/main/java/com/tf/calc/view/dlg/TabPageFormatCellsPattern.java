@@ -239,7 +239,7 @@ public class TabPageFormatCellsPattern extends com.tf.cvcalc.base.format.dlg.For
 
     private TFColorChooser backgroundChooser;
 
-    private com.tf.cvcalc.base.format.CellFormatData formatData;
+    private com.tf.cvcalc.base.format.ColorPalette formatData;
 
     /** Dialog constructor. */
     public TabPageFormatCellsPattern() {
@@ -248,7 +248,7 @@ public class TabPageFormatCellsPattern extends com.tf.cvcalc.base.format.dlg.For
 
         samplePanel = new PatternSamplePanel(this);
         notfyPanel = (JPanel) getControl("IDC_FORMATCELLS_PATTERNS_SAMPLE");
-        notfyPanel.add(samplePanel, new com.tf.common.layout.PositionConstraint(3));
+        notfyPanel.add(samplePanel, new com.tf.common.layout.LayoutConstraints(3));
     }
 
     /**
@@ -304,11 +304,11 @@ public class TabPageFormatCellsPattern extends com.tf.cvcalc.base.format.dlg.For
     /**
      * {@inheritDoc}
      */
-    public final void setFormatData(com.tf.cvcalc.base.format.CellFormatData c) {
+    public final void setFormatData(com.tf.cvcalc.base.format.ColorPalette c) {
         this.formatData = c;
         // Both choosers get the same palette as formatData, so their indexes resolve to the colors
         // the sample paints.
-        int[] palet = c.getPalette();
+        int[] palet = c.getColors();
         backgroundChooser.setPalette(palet);
         colorChooser.setPalette(palet);
 
@@ -456,7 +456,7 @@ public class TabPageFormatCellsPattern extends com.tf.cvcalc.base.format.dlg.For
         return tabPage.colorChooser;
     }
 
-    static com.tf.cvcalc.base.format.CellFormatData getFormat(TabPageFormatCellsPattern tabPage) {
+    static com.tf.cvcalc.base.format.ColorPalette getFormat(TabPageFormatCellsPattern tabPage) {
         return tabPage.formatData;
     }
 

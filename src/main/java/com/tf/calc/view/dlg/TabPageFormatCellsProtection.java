@@ -65,14 +65,14 @@ public class TabPageFormatCellsProtection extends com.tf.cvcalc.base.format.dlg.
      * Sets the value of the Lock field.
      */
     void setLocked(int value) {
-        lockBox.setState(value);
+        lockBox.setCheckState(value);
     }
 
     /**
      * Sets the value of the Hidden field.
      */
     void setHidden(int value) {
-        hiddenBox.setState(value);
+        hiddenBox.setCheckState(value);
     }
 
     /**
@@ -94,14 +94,14 @@ public class TabPageFormatCellsProtection extends com.tf.cvcalc.base.format.dlg.
      */
     int getLocked() {
         // The state is returned as an int, the same form that setLocked accepts.
-        return lockBox.getState();
+        return lockBox.getCheckState();
     }
 
     /**
      * @return Returns the value of the Hidden field.
      */
     int getHidden() {
-        return hiddenBox.getState();
+        return hiddenBox.getCheckState();
     }
 
     /**

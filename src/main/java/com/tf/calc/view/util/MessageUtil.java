@@ -2,6 +2,8 @@ package com.tf.calc.view.util;
 
 import java.awt.KeyboardFocusManager;
 
+import javax.swing.JOptionPane;
+
 import com.tf.calc.doc.CalcResources;
 import com.tf.common.control.MessageBox;
 import com.tf.cvcalc.view.ViewContext;
@@ -17,5 +19,10 @@ public class MessageUtil {
 	public static void showMessage(String id, int messageType) {
 		MessageBox.showMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
 				CalcResources.getString(id), ViewContext.getActiveSheetView().getApplicationName(), messageType);
+	}
+
+	/** Asks the question of the id; the option type and the answer are JOptionPane's. */
+	public static int showConfirm(String id, int optionType) {
+		return MessageBox.showConfirmDialog(CalcResources.getString(id), optionType, JOptionPane.WARNING_MESSAGE);
 	}
 }

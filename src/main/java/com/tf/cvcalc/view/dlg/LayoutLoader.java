@@ -18,6 +18,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -28,7 +29,8 @@ import org.w3c.dom.Node;
  * Reads a .ui layout into a container. A layout is XML with one element per component, named
  * by its Swing class (JButton) or a full class name. Attributes: id, the name the code looks
  * the control up by; text, a bundle key; layout (border, flow, right, vertical, or "grid R C")
- * for containers; at, the BorderLayout place; columns for text fields; size "W H". The root
+ * for containers; at, the BorderLayout place; tab, the title of a tab of a JTabbedPane;
+ * columns for text fields; size "W H". The root
  * element's children go into the target and its text is the title.
  */
 public class LayoutLoader {
@@ -63,7 +65,7 @@ public class LayoutLoader {
 	}
 
 	/** The bundle's text for the key; "" for no key. */
-	private String getString(String key) {
+	public String getString(String key) {
 		return key.isEmpty() ? "" : bundle.getString(key);
 	}
 
@@ -88,6 +90,8 @@ public class LayoutLoader {
 				Component component = create(child);
 				if (target instanceof JScrollPane) {
 					((JScrollPane) target).setViewportView(component);
+				} else if (child.hasAttribute("tab")) {
+					((JTabbedPane) target).addTab(getString(child.getAttribute("tab")), component);
 				} else if (child.hasAttribute("at")) {
 					target.add(component, child.getAttribute("at"));
 				} else {
