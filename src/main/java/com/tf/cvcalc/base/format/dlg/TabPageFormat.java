@@ -52,7 +52,7 @@ public class TabPageFormat extends FormatTabPage implements ActionListener, List
 	private final List<formatDeleteButtonListener> deleteListeners = new ArrayList<>();
 	private Object value;
 	private String initialCode;
-	private FormatTable table = new FormatTable();
+	private FormatTable table;
 
 	protected void loadResources() {
 		loadUI("com/tf/calc/view/resources/TabPageFormat.ui", "com.tf.calc.doc.resources.dlg.DlgResource", getClass().getClassLoader());
