@@ -9,12 +9,15 @@ import java.util.regex.Pattern;
 import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
+import com.tf.cvcalc.base.format.ColorPalette;
+import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.FilterSettings;
 import com.tf.cvcalc.doc.DocumentInfo;
 
 /**
- * A workbook: its sheets, which one is active, its defined names and its formula services.
+ * A workbook: its sheets, which one is active, its defined names, its formula services, its
+ * number formats and its colours.
  */
 public class CalcBook {
 	public static final String NEW_SHEET_NAME_PREFIX = "Sheet";
@@ -34,6 +37,8 @@ public class CalcBook {
 	private final Map<String, String> properties = new HashMap<>();
 	private final SortSettings sortSettings = new SortSettings();
 	private boolean editBlocked;
+	private final FormatTable formatTable = new FormatTable();
+	private final ColorPalette palette = new ColorPalette();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -131,6 +136,16 @@ public class CalcBook {
 
 	public void setEditBlocked(boolean blocked) {
 		editBlocked = blocked;
+	}
+
+	/** The number formats the cells' formats name by index. */
+	public FormatTable getFormatTable() {
+		return formatTable;
+	}
+
+	/** The colours the cells' formats and the sheet tabs name by index. */
+	public ColorPalette getPalette() {
+		return palette;
 	}
 
 	public int getNameCount() {

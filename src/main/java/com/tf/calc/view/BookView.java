@@ -20,7 +20,6 @@ import javax.swing.undo.UndoableEditSupport;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.ui.ViewRefresher;
-import com.tf.common.control.ColorButtonPanel;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
 
@@ -33,6 +32,7 @@ public class BookView extends JPanel {
 	private final SheetPane sheetPane;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
 	private final UndoHelper undoHelper = new UndoHelper(this);
+	private int formatCellsTab;
 	final TabBar tabBar = new TabBar();
 
 	public BookView(CalcBook book) {
@@ -68,6 +68,15 @@ public class BookView extends JPanel {
 
 	public UndoHelper getUndoHelper() {
 		return undoHelper;
+	}
+
+	/** The tab the Format Cells dialog opens on: the one it was last closed on. */
+	public int getFormatCellsTab() {
+		return formatCellsTab;
+	}
+
+	public void setFormatCellsTab(int tab) {
+		formatCellsTab = tab;
 	}
 
 	/** Shows the book as it now is: sizes, cells, tabs and the formula bar. */
@@ -180,7 +189,7 @@ public class BookView extends JPanel {
 				g.fillRect(tab.x, tab.y, tab.width, tab.height);
 				if (sheet.getTabColor() >= 0) {
 					// The active tab shows its colour as a strip; the others are filled with it.
-					g.setColor(ColorButtonPanel.getColor(sheet.getTabColor()));
+					g.setColor(book.getPalette().getColor((byte) sheet.getTabColor()));
 					g.fillRect(tab.x, active ? tab.y + tab.height - 5 : tab.y, tab.width, active ? 5 : tab.height);
 				}
 				g.setColor(Color.DARK_GRAY);

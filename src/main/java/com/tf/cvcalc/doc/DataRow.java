@@ -1,5 +1,7 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.CalcSheet;
+
 /**
  * One line of a range, a row or a column: where it is, the values its cells show and its cells
  * as the sheet copies them.
@@ -7,9 +9,9 @@ package com.tf.cvcalc.doc;
 public class DataRow {
 	private final int index;
 	private final Object[] values;
-	private final Object[][] cells;
+	private final CalcSheet.Cell[][] cells;
 
-	public DataRow(int index, Object[] values, Object[][] cells) {
+	public DataRow(int index, Object[] values, CalcSheet.Cell[][] cells) {
 		this.index = index;
 		this.values = values;
 		this.cells = cells;
@@ -41,7 +43,7 @@ public class DataRow {
 	}
 
 	/** The line's cells, as {@code CalcSheet.getCells} gives them. */
-	public Object[][] getCells() {
+	public CalcSheet.Cell[][] getCells() {
 		return cells;
 	}
 }

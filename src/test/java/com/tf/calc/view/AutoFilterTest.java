@@ -93,7 +93,7 @@ public class AutoFilterTest {
 		Top10AutoFilterDialog dialog = waitFor(Top10AutoFilterDialog.class);
 		onEdt(() -> {
 			((JComboBox<?>) dialog.getControl("IDC_DLG_TOP10_AUTOFILTER_ORDER")).setSelectedIndex(order);
-			JSpinner spinner = (JSpinner) dialog.getControl("IDC_DLG_TOP10_AUTOFILTER_ITEM_COUNT");
+			JSpinner spinner = (JSpinner) ((java.awt.Container) dialog.getControl("IDC_DLG_TOP10_AUTOFILTER_ITEM_COUNT")).getComponent(0);
 			((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText(count);
 			((JComboBox<?>) dialog.getControl("IDC_DLG_TOP10_AUTOFILTER_PERCENTAGE")).setSelectedIndex(kind);
 			if (ok) {

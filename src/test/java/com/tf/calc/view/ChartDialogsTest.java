@@ -46,7 +46,11 @@ public class ChartDialogsTest {
 		onEdt(() -> {
 			CalcSheet sheet = view.getActiveSheet();
 			Object[][] cells = {{"Region", "Q1", "Q2"}, {"North", 10.0, 15.0}, {"South", 20.0, 25.0}, {"East", 30.0, 35.0}};
-			sheet.setCells(new com.tf.cvcalc.doc.CellRange(0, 0, 3, 2), cells);
+			for (int r = 0; r < cells.length; r++) {
+				for (int c = 0; c < cells[r].length; c++) {
+					sheet.setCellValue(r, c, cells[r][c]);
+				}
+			}
 			sheet.getSelection().select(0, 0, 3, 2);
 		});
 		clickMenu(view, "Insert", "Chart");

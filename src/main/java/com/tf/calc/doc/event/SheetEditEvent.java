@@ -11,10 +11,10 @@ import com.tf.cvcalc.doc.CellRange;
  */
 public class SheetEditEvent extends EventObject {
 	private final CellRange range;
-	private final Object[][] oldContent;
-	private final Object[][] newContent;
+	private final CalcSheet.Cell[][] oldContent;
+	private final CalcSheet.Cell[][] newContent;
 
-	public SheetEditEvent(CalcSheet sheet, CellRange range, Object[][] oldContent, Object[][] newContent) {
+	public SheetEditEvent(CalcSheet sheet, CellRange range, CalcSheet.Cell[][] oldContent, CalcSheet.Cell[][] newContent) {
 		super(sheet);
 		this.range = range;
 		this.oldContent = oldContent;
@@ -37,11 +37,11 @@ public class SheetEditEvent extends EventObject {
 		return range.getLastColumn();
 	}
 
-	public Object[][] getOldContent() {
+	public CalcSheet.Cell[][] getOldContent() {
 		return oldContent;
 	}
 
-	public Object[][] getNewContent() {
+	public CalcSheet.Cell[][] getNewContent() {
 		return newContent;
 	}
 

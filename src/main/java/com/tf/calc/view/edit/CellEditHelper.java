@@ -145,8 +145,8 @@ public class CellEditHelper {
 		CellEditUndo blockUndo = new CellEditUndo(pane, sheet, block);
 		blockUndo.captureBefore();
 		int first = count > 0 ? at : at - count, last = Math.min(end, max - Math.max(count, 0));
-		Object[][] moved = first <= last ? sheet.getCells(rect(rows, first, last, x1, xEnd)) : null;
-		sheet.setCells(block, new Object[block.getLastRow() - block.getFirstRow() + 1][block.getLastColumn() - block.getFirstColumn() + 1]);
+		CalcSheet.Cell[][] moved = first <= last ? sheet.getCells(rect(rows, first, last, x1, xEnd)) : null;
+		sheet.setCells(block, new CalcSheet.Cell[block.getLastRow() - block.getFirstRow() + 1][block.getLastColumn() - block.getFirstColumn() + 1]);
 		if (moved != null) {
 			sheet.setCells(rect(rows, first + count, last + count, x1, xEnd), moved);
 		}

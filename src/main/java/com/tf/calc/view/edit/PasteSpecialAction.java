@@ -50,7 +50,7 @@ public class PasteSpecialAction implements EditAction {
 		CellEditUndo cutUndo = new CellEditUndo(pane, source, from), undo = new CellEditUndo(pane, sheet, to);
 		cutUndo.captureBefore();
 		undo.captureBefore();
-		Object[][] entries = source.getCells(from), block = sheet.getCells(to);
+		CalcSheet.Cell[][] entries = source.getCells(from), block = sheet.getCells(to);
 		Object[][] put = new Object[block.length][block[0].length];
 		boolean[][] skip = new boolean[block.length][block[0].length];
 		for (int i = 0; i < rows; i++) {
@@ -73,7 +73,7 @@ public class PasteSpecialAction implements EditAction {
 			}
 		}
 		if (content.isCut()) {
-			source.setCells(from, new Object[rows][cols]);
+			source.setCells(from, new CalcSheet.Cell[rows][cols]);
 			ClipboardManager.instance.setContent(null);
 		}
 		if (type != 5 && type != 8) {

@@ -12,14 +12,14 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
 /**
- * Undoes a change of a block of cells: it keeps what the cells held before and after, and
- * works out again the formulas that depend on them when it puts either back.
+ * Undoes a change of a block of cells: it keeps what the cells held before and after, values
+ * and formats, and works out again the formulas that depend on them when it puts either back.
  */
 public class CellEditUndo extends AbstractUndoableEdit {
 	private final CalcSheet sheet;
 	private final CellRange range;
-	private Object[][] before;
-	private Object[][] after;
+	private CalcSheet.Cell[][] before;
+	private CalcSheet.Cell[][] after;
 
 	public CellEditUndo(SheetPane pane, CalcSheet sheet, CellRange range) {
 		this.sheet = sheet;
@@ -35,8 +35,8 @@ public class CellEditUndo extends AbstractUndoableEdit {
 	 * For a change made, of which the cells' contents before and after are known; their
 	 * formats travel in the contents.
 	 */
-	public CellEditUndo(SheetPane pane, CalcSheet sheet, int r1, int c1, int r2, int c2, Object[][] before,
-			Object[][] after, Object attributesBefore, Object attributesAfter, CellSelection selection, Object source) {
+	public CellEditUndo(SheetPane pane, CalcSheet sheet, int r1, int c1, int r2, int c2, CalcSheet.Cell[][] before,
+			CalcSheet.Cell[][] after, Object attributesBefore, Object attributesAfter, CellSelection selection, Object source) {
 		this(pane, sheet, new CellRange(r1, c1, r2, c2));
 		this.before = before;
 		this.after = after;
@@ -60,7 +60,7 @@ public class CellEditUndo extends AbstractUndoableEdit {
 		restore(after);
 	}
 
-	private void restore(Object[][] cells) {
+	private void restore(CalcSheet.Cell[][] cells) {
 		sheet.setCells(range, cells);
 		try {
 			sheet.getBook().getCalculator().recalculate(List.of(new AreaReference(sheet.getSheetIndex(), range)));

@@ -30,8 +30,12 @@ public class ChartDocumentTest {
 	public void fill() {
 		book = new CalcBook(1);
 		sheet = book.getSheet(0);
-		sheet.setCells(new CellRange(0, 0, 3, 2), new Object[][] {{"Region", "Q1", "Q2"}, {"North", 10.0, 15.0},
-				{"South", 20.0, 25.0}, {"East", 30.0, 35.0}});
+		Object[][] cells = {{"Region", "Q1", "Q2"}, {"North", 10.0, 15.0}, {"South", 20.0, 25.0}, {"East", 30.0, 35.0}};
+		for (int r = 0; r < cells.length; r++) {
+			for (int c = 0; c < cells[r].length; c++) {
+				sheet.setCellValue(r, c, cells[r][c]);
+			}
+		}
 	}
 
 	private String text(byte[] formula) {
