@@ -7,23 +7,29 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import com.tf.calc.doc.formula.FormulaManager;
+import com.tf.calc.doc.formula.ReferenceAdjuster;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
 import com.tf.cvcalc.base.format.ColorPalette;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.FilterSettings;
 import com.tf.cvcalc.doc.DocumentInfo;
+import com.tf.cvcalc.doc.chart.ChartDocument;
 
 /**
  * A workbook: its sheets, which one is active, its defined names, its formula services, its
  * number formats and its colours.
  */
 public class CalcBook {
-	public static final String NEW_SHEET_NAME_PREFIX = "Sheet";
+	/** The start of the names offered to new chart sheets: Chart1, Chart2, ... */
+	public static final String NEW_SHEET_NAME_PREFIX = "Chart";
+	private static final String SHEET_NAME_PREFIX = "Sheet";
 
 	private static final Pattern NAME = Pattern.compile("[A-Za-z_\\\\][A-Za-z0-9_.\\\\]*");
 	private static final Pattern CELL_LIKE = Pattern.compile("(?i)\\$?[A-Z]{1,3}\\$?[0-9]+|R[0-9]*C[0-9]*|TRUE|FALSE");
+	private static final Pattern SHEET_NAME = Pattern.compile("[^\\[\\]:*?/\\\\]{1,31}");
 	private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 
 	private final List<CalcSheet> sheets = new ArrayList<>();
@@ -43,7 +49,7 @@ public class CalcBook {
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
 		for (int i = 1; i <= sheetCount; i++) {
-			CalcSheet sheet = new CalcSheet(this, NEW_SHEET_NAME_PREFIX + i);
+			CalcSheet sheet = new CalcSheet(this, SHEET_NAME_PREFIX + i);
 			sheet.getSelection().setSheet(sheets.size());
 			sheets.add(sheet);
 		}
@@ -78,6 +84,48 @@ public class CalcBook {
 			}
 		}
 		return -1;
+	}
+
+	public String[] getSheetNames() {
+		return sheets.stream().map(CalcSheet::getName).toArray(String[]::new);
+	}
+
+	/** Whether the name may name a new sheet: 1 to 31 characters, none of []:*?/\, no sheet's yet. */
+	public boolean isNewSheetName(String name) {
+		return SHEET_NAME.matcher(name).matches() && getSheetIndex(name) < 0;
+	}
+
+	/** Puts the sheet in at the index; the references to the sheets from there on follow them. */
+	public void insertSheet(int index, CalcSheet sheet) {
+		sheets.add(index, sheet);
+		moveSheets(index, 1);
+	}
+
+	/** Takes the sheet at the index out; references to it become #REF!, those after it follow. */
+	public void removeSheet(int index) {
+		sheets.remove(index);
+		moveSheets(index, -1);
+	}
+
+	/** After count sheets were put in at the index, or -count taken out: the sheet numbers the book holds follow. */
+	private void moveSheets(int at, int count) {
+		for (int i = 0; i < sheets.size(); i++) {
+			CalcSheet sheet = sheets.get(i);
+			sheet.getSelection().setSheet(i);
+			for (ReferenceTerm term : sheet.getFormulaCells()) {
+				sheet.setCellValue(term.getRow(), term.getColumn(),
+						new CellFormula(sheet, ReferenceAdjuster.moveSheets(term.getFormula().getTokens(), at, count)));
+			}
+			for (ChartDocument chart : sheet.getDrawingManager().getCharts()) {
+				chart.moveSheets(at, count);
+			}
+		}
+		for (int i = 0; i < names.size(); i++) {
+			DefinedName name = names.get(i);
+			names.set(i, new DefinedName(this, name.getName(), ReferenceAdjuster.moveSheet(name.getSheetIndex(), at, count),
+					ReferenceAdjuster.moveSheets(name.getTokens(), at, count)));
+		}
+		activeSheetIndex = Math.min(activeSheetIndex < at ? activeSheetIndex : Math.max(at, activeSheetIndex + count), sheets.size() - 1);
 	}
 
 	/** The names of the hidden sheets, in sheet order. */

@@ -50,6 +50,8 @@ public class CalcSheet {
 	private boolean sizesChanged;
 	private boolean hidden;
 	private int tabColor = -1;
+	/** 0 for a worksheet, 2 for a chart sheet, which shows its one chart instead of cells. */
+	private int sheetType;
 	/** The autofilter's range, header row included; an empty range (row -1) when it is off. */
 	private CellRange autoFilterRange = new CellRange(-1, -1, -1, -1);
 	private AutoFilter[] autoFilters = {};
@@ -313,6 +315,14 @@ public class CalcSheet {
 
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
+	}
+
+	public int getSheetType() {
+		return sheetType;
+	}
+
+	public void setSheetType(int type) {
+		sheetType = type;
 	}
 
 	/** The tab's colour index, -1 for none. */

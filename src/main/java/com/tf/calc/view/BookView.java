@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -19,6 +20,8 @@ import javax.swing.undo.UndoableEditSupport;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.chart.ctrl.ChartController;
+import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.calc.view.ui.ViewRefresher;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
@@ -30,6 +33,7 @@ import com.tf.cvcalc.doc.CellRange;
 public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
+	private final JScrollPane scroll;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
 	private final UndoHelper undoHelper = new UndoHelper(this);
 	private int formatCellsTab;
@@ -39,7 +43,7 @@ public class BookView extends JPanel {
 		super(new BorderLayout());
 		this.book = book;
 		sheetPane = new SheetPane(this);
-		JScrollPane scroll = new JScrollPane(sheetPane);
+		scroll = new JScrollPane(sheetPane);
 		scroll.setColumnHeaderView(new SheetPane.Header(sheetPane, false));
 		scroll.setRowHeaderView(new SheetPane.Header(sheetPane, true));
 		scroll.getVerticalScrollBar().setUnitIncrement(20);
@@ -81,6 +85,7 @@ public class BookView extends JPanel {
 
 	/** Shows the book as it now is: sizes, cells, tabs and the formula bar. */
 	public void updateView() {
+		showSheet();
 		revalidate();
 		repaint();
 		fireSelectionChanged();
@@ -136,9 +141,21 @@ public class BookView extends JPanel {
 	public void setActiveSheetIndex(int index) {
 		CalcSheet old = getActiveSheet();
 		book.setActiveSheetIndex(index);
+		showSheet();
 		revalidate();
 		repaint();
 		firePropertyChange("activeSheet", old, getActiveSheet());
+	}
+
+	/** Shows the active sheet's grid, or for a chart sheet its one chart alone. */
+	private void showSheet() {
+		Component shown = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		CalcSheet sheet = getActiveSheet();
+		Component wanted = sheet.getSheetType() == 2 ? new ChartPreview(new ChartController(sheet.getDrawingManager().getCharts().get(0))) : scroll;
+		if (wanted != shown) {
+			remove(shown);
+			add(wanted, BorderLayout.CENTER);
+		}
 	}
 
 	/** Tells the listeners that the active sheet's selection changed. */

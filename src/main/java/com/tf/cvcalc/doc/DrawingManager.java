@@ -34,6 +34,12 @@ public class DrawingManager extends UndoableEditSupport {
 		selectedChart = chart;
 	}
 
+	/** Takes the chart off the sheet; it is no longer selected. */
+	public void removeChart(ChartDocument chart) {
+		charts.remove(chart);
+		selectedChart = selectedChart == chart ? null : selectedChart;
+	}
+
 	/** The selected chart, null for none. */
 	public ChartDocument getSelectedChart() {
 		return selectedChart;

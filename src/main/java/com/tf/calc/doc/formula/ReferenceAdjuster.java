@@ -71,6 +71,27 @@ public final class ReferenceAdjuster {
 		return Token.write(list);
 	}
 
+	/** A sheet's index after count sheets were put in at the index at, or -count taken out there: -1 for one taken out. */
+	public static int moveSheet(int sheet, int at, int count) {
+		return sheet < at ? sheet : sheet < at - count ? -1 : sheet + count;
+	}
+
+	/** The tokens after sheets were put in or taken out: references to a sheet taken out become #REF!; null stays null. */
+	public static byte[] moveSheets(byte[] tokens, int at, int count) {
+		if (tokens == null) {
+			return null;
+		}
+		List<Token> list = Token.read(tokens);
+		for (int i = 0; i < list.size(); i++) {
+			Token t = list.get(i);
+			int sheet = moveSheet(t.sheet, at, count);
+			if (sheet != t.sheet) {
+				list.set(i, sheet < 0 ? new Token(Token.REF) : Token.area(sheet, t.range, t.flags));
+			}
+		}
+		return Token.write(list);
+	}
+
 	private static int[] corners(CellRange r) {
 		return new int[] {r.getFirstRow(), r.getFirstColumn(), r.getLastRow(), r.getLastColumn()};
 	}

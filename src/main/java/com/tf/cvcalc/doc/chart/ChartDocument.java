@@ -6,6 +6,7 @@ import java.util.List;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CellTextUtil;
+import com.tf.calc.doc.formula.ReferenceAdjuster;
 import com.tf.cvcalc.doc.AreaFormulas;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
@@ -18,7 +19,7 @@ import com.tf.cvcalc.doc.CellRange;
 public class ChartDocument {
 	private static final List<AxisGroup> AXIS_GROUPS = List.of(new AxisGroup());
 
-	private final CalcSheet sheet;
+	private CalcSheet sheet;
 	private AreaReference range;
 	private boolean seriesInRows;
 	/** Whether series were edited one by one since they were made from the range. */
@@ -39,6 +40,23 @@ public class ChartDocument {
 
 	public CalcSheet getSheet() {
 		return sheet;
+	}
+
+	/** Puts the chart on the sheet; its formulas keep to the cells they name. */
+	public void setSheet(CalcSheet sheet) {
+		this.sheet = sheet;
+	}
+
+	/** After count sheets were put in at the index, or -count taken out: its range and series follow their sheets. */
+	public void moveSheets(int at, int count) {
+		if (range != null) {
+			range.setSheet(ReferenceAdjuster.moveSheet(range.getSheet(), at, count));
+		}
+		for (ChartSeries one : series) {
+			for (ChartSeries.Ref ref : new ChartSeries.Ref[] {one.getNameRef(), one.getValuesRef(), one.getXValuesRef(), one.getBubbleSizeRef()}) {
+				ref.set(ReferenceAdjuster.moveSheets(ref.getFormula(), at, count), ref.getText());
+			}
+		}
 	}
 
 	/** The range the chart was made from, null for none. */

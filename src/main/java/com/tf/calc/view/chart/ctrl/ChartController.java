@@ -1,6 +1,8 @@
 package com.tf.calc.view.chart.ctrl;
 
+import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.chart.exception.SheetNameException;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
@@ -29,6 +31,39 @@ public class ChartController {
 
 	public CalcSheet getSheet() {
 		return chart.getSheet();
+	}
+
+	/**
+	 * Puts the chart alone on a new chart sheet of the name, before the chart's sheet. A name
+	 * that is empty, longer than 31 characters, has one of []:*?/\ or is a sheet's already is
+	 * refused.
+	 */
+	public void moveToNewSheet(String name) throws SheetNameException {
+		CalcBook book = getSheet().getBook();
+		if (!book.isNewSheetName(name)) {
+			throw new SheetNameException();
+		}
+		CalcSheet sheet = new CalcSheet(book, name);
+		sheet.setSheetType(2);
+		book.insertSheet(getSheet().getSheetIndex(), sheet);
+		moveTo(sheet);
+	}
+
+	/** Puts the chart on the worksheet of the name, at the same cell. */
+	public void moveToSheet(String name) {
+		CalcBook book = getSheet().getBook();
+		moveTo(book.getSheet(book.getSheetIndex(name)));
+	}
+
+	/** Moves the chart to the sheet, selected; a chart sheet it leaves goes. */
+	private void moveTo(CalcSheet sheet) {
+		CalcSheet from = getSheet();
+		from.getDrawingManager().removeChart(chart);
+		chart.setSheet(sheet);
+		sheet.getDrawingManager().addChart(chart);
+		if (from.getSheetType() == 2) {
+			from.getBook().removeSheet(from.getSheetIndex());
+		}
 	}
 
 	/** A controller of a copy of the chart, for a dialog to edit. */
