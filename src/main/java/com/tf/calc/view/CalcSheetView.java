@@ -23,6 +23,8 @@ import com.tf.calc.doc.ColumnModel;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.doc.util.SortUtil;
 import com.tf.calc.view.chart.ctrl.ChartController;
+import com.tf.calc.view.chart.ui.dlg.ChartOptions;
+import com.tf.calc.view.dlg.ChartOptionsDialog;
 import com.tf.calc.view.dlg.ChartSeriesDlg;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
@@ -130,6 +132,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
 			{"Chart", "Source Data...", (Runnable) this::editSourceData},
+			{"Chart", "Location...", (Runnable) this::locateChart},
 		};
 		Map<String, JMenu> menus = new LinkedHashMap<>();
 		JMenuBar bar = new JMenuBar();
@@ -215,6 +218,16 @@ public class CalcSheetView extends CalcMainFrame {
 		if (selected != null) {
 			ChartController chart = new ChartController(selected), copy = chart.copy();
 			showDialog(new ChartSeriesDlg(this, copy, chart, code -> chart.copyFrom(copy)));
+		}
+	}
+
+	/** Chart > Location: moves the selected chart onto a new chart sheet or a worksheet, then shows its sheet. */
+	private void locateChart() {
+		ChartDocument selected = getActiveSheet().getDrawingManager().getSelectedChart();
+		if (selected != null) {
+			ChartController chart = new ChartController(selected);
+			showDialog(new ChartOptionsDialog(this, chart, chart, new ChartOptions()));
+			getBookView().setActiveSheetIndex(selected.getSheet().getSheetIndex());
 		}
 	}
 

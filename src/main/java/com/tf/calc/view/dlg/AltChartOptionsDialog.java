@@ -1,26 +1,25 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.chart.ChartModel;
+import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
 import com.tf.calc.view.chart.ui.dlg.ChartOptions;
 import com.tf.calc.view.chart.ui.dlg.ChartPropertiesDialog;
-import com.tf.calc.view.chart.ui.dlg.DefaultChartPage;
 
 import java.awt.Frame;
 
 /**
- * Chart options dialog built on a DefaultChartPage. Every controller call passes code 2 and the
+ * Chart options dialog built on a ChartLocationDlg page. Every controller call passes code 2 and the
  * title uses string 8; keep these consistent with each other.
  */
 public class AltChartOptionsDialog extends ChartPropertiesDialog
 {   
-    public AltChartOptionsDialog(Frame frame, ChartModel chartProgram, ChartModel drawingProgram, ChartOptions chartOptions) {
+    public AltChartOptionsDialog(Frame frame, ChartController chartProgram, ChartController drawingProgram, ChartOptions chartOptions) {
        	super(frame, chartProgram, drawingProgram, chartOptions);
     }
 
 	protected ChartDialogPage createPage() {
-		return new DefaultChartPage(getChartModel(), getDrawingModel());
+		return new ChartLocationDlg(getChartModel(), getDrawingModel());
 	}
 
 	protected void onCancel() {
@@ -40,6 +39,6 @@ public class AltChartOptionsDialog extends ChartPropertiesDialog
 	}
 
 	protected String getTitleText() {
-		return ChartUIResourceManager.getString(8);
+		return ChartUIResourceManager.getDialogTitle(8);
 	}
 }

@@ -4,7 +4,7 @@ import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
 import com.tf.common.util.IconLoader;
-import com.tf.cvcalc.view.ViewUtils;
+import com.tf.calc.view.util.MessageUtil;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -33,16 +33,16 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
      * @param mc the owner chart view
      * @param c the chart view
      */
-    public ChartLocationDlg(final com.tf.calc.view.chart.ChartView mc,
-                            final com.tf.calc.view.chart.ChartView c){
-        super(mc, c);
+    public ChartLocationDlg(final ChartController mc,
+                            final ChartController c){
+        super(mc, c, null);
     }  
     
     /**
      * Loads the layout file.
      */
-    protected void loadLayout(){
-        loadLayoutFile("com/tf/calc/view/chart/ui/resources/MainPageChartLocation.ui"
+    protected void loadLayoutResource(){
+        loadPageLayout("com/tf/calc/view/chart/ui/resources/MainPageChartLocation.ui"
                , "com/tf/calc/doc/chart/resources/UIResource"
                , getClass().getClassLoader());
     }
@@ -50,13 +50,13 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
     /**
      * Initializes the components
      */
-    protected void initComponents() {
-        newSheetPanel = (JPanel)findComponent("IDC_CHARTLOCATION_PANEL_ASNEWSHEET");
-        objectPanel = (JPanel)findComponent("IDC_CHARTLOCATION_PANEL_ASOBJECTIN");
-        newSheetRadio = (javax.swing.JRadioButton)findComponent("IDC_CHARTLOCATION_RADIOBUTTON_ASNEWSHEET");
-        objectRadio = (javax.swing.JRadioButton)findComponent("IDC_CHARTLOCATION_RADIOBUTTON_ASOBJECTIN");
-        newSheetName = (javax.swing.JTextField)findComponent("IDC_CHARTLOCATION_TXTFIELD_ASNEWSHEET");
-        objectCombo = (javax.swing.JComboBox)findComponent("IDC_CHARTLOCATION_COMBOBOX_ASOBJECTIN");
+    protected void initTabs() {
+        newSheetPanel = (JPanel)getPageComponent("IDC_CHARTLOCATION_PANEL_ASNEWSHEET");
+        objectPanel = (JPanel)getPageComponent("IDC_CHARTLOCATION_PANEL_ASOBJECTIN");
+        newSheetRadio = (javax.swing.JRadioButton)getPageComponent("IDC_CHARTLOCATION_RADIOBUTTON_ASNEWSHEET");
+        objectRadio = (javax.swing.JRadioButton)getPageComponent("IDC_CHARTLOCATION_RADIOBUTTON_ASOBJECTIN");
+        newSheetName = (javax.swing.JTextField)getPageComponent("IDC_CHARTLOCATION_TXTFIELD_ASNEWSHEET");
+        objectCombo = (javax.swing.JComboBox)getPageComponent("IDC_CHARTLOCATION_COMBOBOX_ASOBJECTIN");
         
         setupControls();
     }
@@ -83,7 +83,7 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
     /**
      * Fills the controls
      */
-    public void populate(){
+    public void reset(){
         // fill objectCombox
         fillObjectCombo();
         // fill newSheetName
@@ -152,7 +152,7 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
     private void selectLocationMode(){
         boolean isInNewSheet = 
             ((ChartController)getController())
-                .getSheetDoc()
+                .getSheet()
                 .getSheetType()
                 == 2;
         // Selecting only. Passing false leaves the group's selection unchanged, which after
@@ -163,7 +163,7 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
     /**
      * Makes changes to location setting.
      */
-    public boolean applyLocation(){
+    public boolean validateInput(){
         // Returns false when the new-sheet name is rejected, so the caller knows the chart did not
         // move.
         if(newSheetRadio.isSelected()){
@@ -171,7 +171,7 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
                 applyNewSheet();
             } catch (com.tf.calc.view.chart.exception.SheetNameException ex) {
                 // notify user that this name can't be used
-                ViewUtils.showMessage(ChartUIResourceManager.getString(23)
+                MessageUtil.showText(ChartUIResourceManager.getString(23)
                         , 1);
                 return false;
             }
@@ -224,10 +224,10 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
      * Get the sheet document of the current chart.
      * @return the sheet document of the current chart.
      */
-    private com.tf.calc.doc.SheetDoc getChartDoc() {
-        return (com.tf.calc.doc.SheetDoc)
+    private com.tf.calc.doc.CalcSheet getChartDoc() {
+        return (com.tf.calc.doc.CalcSheet)
             ((ChartController)getController())
-                .getSheetDoc();
+                .getSheet();
     }
     
     /**

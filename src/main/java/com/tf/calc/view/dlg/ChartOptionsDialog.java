@@ -13,7 +13,7 @@ import java.awt.Frame;
  */
 public class ChartOptionsDialog extends ChartPropertiesDialog 
 {   
-    public ChartOptionsDialog(Frame frame, com.tf.calc.view.chart.ChartModel chartProgram, com.tf.calc.view.chart.ChartModel drawingProgram, ChartOptions chartOptions) {
+    public ChartOptionsDialog(Frame frame, com.tf.calc.view.chart.ctrl.ChartController chartProgram, com.tf.calc.view.chart.ctrl.ChartController drawingProgram, ChartOptions chartOptions) {
        	super(frame, chartProgram, drawingProgram, chartOptions);
     }
 
@@ -48,6 +48,6 @@ public class ChartOptionsDialog extends ChartPropertiesDialog
 	}
 	
 	protected String getTitleText() {
-		return ChartUIResourceManager.getString(9);
+		return ChartUIResourceManager.getDialogTitle(9);
 	}
 }

@@ -1,8 +1,8 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.chart.ChartObject;
+import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
-import com.tf.calc.view.chart.ui.dlg.ChartDialogPanel;
+import com.tf.calc.view.chart.ui.dlg.ChartDialogPage;
 import com.tf.calc.view.chart.ui.dlg.ChartPanelDialog;
 
 /**
@@ -14,14 +14,14 @@ public class ChartSeriesOptionsDialog extends ChartPanelDialog {
      * Creates new ChartSeriesOptionsDialog
      * @param drawObj The chart object
      */
-    public ChartSeriesOptionsDialog(ChartObject drawObj) {
+    public ChartSeriesOptionsDialog(ChartController drawObj) {
         super(drawObj);
     }
     
     /**
      * Create location panel
      */
-    protected ChartDialogPanel createPanel() {
+    protected ChartDialogPage createPanel() {
         // This dialog shows the chart location panel for the chart and its document.
         return new ChartLocationDlg(getChart(), getChartDocument());
     }
@@ -31,7 +31,7 @@ public class ChartSeriesOptionsDialog extends ChartPanelDialog {
      * @return title
      */
     protected String getDialogTitle() {
-        // The title comes from chart UI resource index 3.
-        return ChartUIResourceManager.getString(3);
+        // The title comes from chart UI title index 3.
+        return ChartUIResourceManager.getDialogTitle(3);
     }
 }

@@ -63,7 +63,7 @@ public abstract class ChartDialogPage extends JPanel {
 	public void reset() {
 	}
 
-	/** Whether the page's input may be taken; it may tell the user why not. */
+	/** Takes the page's input, if it may be taken: whether it was; it may tell the user why not. */
 	public boolean validateInput() {
 		return true;
 	}
