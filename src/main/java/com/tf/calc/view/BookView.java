@@ -17,9 +17,11 @@ import javax.swing.undo.UndoableEditSupport;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.dlg.FunctionArgumentsDialog;
 import com.tf.common.control.ColorButtonPanel;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellSelection;
 
 /**
  * The view of a book: the grid of its active sheet and the sheet tabs. It fires "selection"
@@ -30,6 +32,7 @@ public class BookView extends JPanel {
 	private final SheetPane sheetPane;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
 	final TabBar tabBar = new TabBar();
+	private CellSelection formulaSelection;
 
 	public BookView(CalcBook book) {
 		super(new BorderLayout());
@@ -54,6 +57,44 @@ public class BookView extends JPanel {
 
 	public SheetPane getActiveSheetPane() {
 		return sheetPane;
+	}
+
+	/** The view has one pane: every index gives it. */
+	public SheetPane getPane(int index) {
+		return sheetPane;
+	}
+
+	/** The function arguments dialog editing the active cell; null as it closes drops the edit it left. */
+	public void setFunctionArgumentsDialog(FunctionArgumentsDialog dialog) {
+		if (dialog == null) {
+			sheetPane.getCellEditor().cancelEditing();
+		}
+	}
+
+	/** Puts the formula into the editor of the active cell. */
+	public void setFormula(String formula) {
+		sheetPane.getCellEditor().setText(formula);
+	}
+
+	/** Shows the cell editor only while the sheet of its cell is shown. */
+	public void setSameSheet(boolean same) {
+		sheetPane.getCellEditor().setSameSheet(same);
+	}
+
+	/** The cells last picked for the formula being edited, null when none are. */
+	public CellSelection getFormulaSelection() {
+		return formulaSelection;
+	}
+
+	/** Tells the listeners, as "formulaSelection", of the cells picked for the formula being edited. */
+	public void setFormulaSelection(CellSelection selection) {
+		formulaSelection = selection;
+		firePropertyChange("formulaSelection", null, selection);
+	}
+
+	/** What selects cells on the grid: the active sheet's selection. */
+	public CellSelection getSelectionController() {
+		return getActiveSheet().getSelection();
 	}
 
 	/** Where the dialogs post their undo edits. */

@@ -18,6 +18,7 @@ public class CalcMainBean extends JPanel {
 		super(new BorderLayout());
 		bookView = new BookView(book);
 		formulaBar.setBookView(bookView);
+		bookView.getActiveSheetPane().getCellEditor().attach(formulaBar.getEditor());
 		add(formulaBar, BorderLayout.NORTH);
 		add(bookView, BorderLayout.CENTER);
 	}

@@ -21,6 +21,7 @@ import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.GotoDialog;
 import com.tf.calc.view.dlg.GroupDialog;
+import com.tf.calc.view.dlg.InsertFunctionDlg;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
@@ -67,6 +68,7 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},
 			{"Edit", "Go To...", (Runnable) () -> showDialog(new GotoDialog(this, true))},
 			{"Edit", "Select Reference...", (Runnable) this::selectReference},
+			{"Insert", "Function...", (Runnable) () -> InsertFunctionDlg.open(this)},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
 			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,

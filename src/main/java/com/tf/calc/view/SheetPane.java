@@ -33,9 +33,11 @@ public class SheetPane extends JComponent {
 	private static final Color SELECTED = new Color(0x40, 0x70, 0xC0, 0x40);
 
 	private final BookView bookView;
+	private final CellEditor cellEditor;
 
 	public SheetPane(BookView bookView) {
 		this.bookView = bookView;
+		cellEditor = new CellEditor(this, bookView);
 		setFocusable(true);
 		setBackground(Color.WHITE);
 		MouseAdapter mouse = new MouseAdapter() {
@@ -88,6 +90,15 @@ public class SheetPane extends JComponent {
 	private void selectionChanged() {
 		repaint();
 		bookView.fireSelectionChanged();
+		// While a cell's formula is being edited, the cells selected are picked for it.
+		if (cellEditor.isEditing()) {
+			bookView.setFormulaSelection(getSelection());
+		}
+	}
+
+	/** The editor of the cell whose content is being entered. */
+	public CellEditor getCellEditor() {
+		return cellEditor;
 	}
 
 	/** Tells the user of a change the book could not take; gives whether to undo it: never. */

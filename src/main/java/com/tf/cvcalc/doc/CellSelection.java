@@ -24,6 +24,16 @@ public class CellSelection extends AreaReference {
 		ranges.add(new CellRange(row, col, toRow, toCol));
 	}
 
+	/** Selects the range, its first cell active. */
+	public void select(CellRange range) {
+		select(range.getFirstRow(), range.getFirstColumn(), range.getLastRow(), range.getLastColumn());
+	}
+
+	/** The range that holds the active cell. */
+	public CellRange getActiveRange() {
+		return ranges.get(0);
+	}
+
 	/** The active cell's row. */
 	public int getStartRow() {
 		return startRow;

@@ -33,7 +33,7 @@ public class FormulaEvaluator {
 	}
 
 	/** The value of the tokens, references left as they are. */
-	Object run(byte[] tokens, int sheet) {
+	public Object run(byte[] tokens, int sheet) {
 		Deque<Object> stack = new ArrayDeque<>();
 		for (Token t : Token.read(tokens)) {
 			switch (t.kind) {

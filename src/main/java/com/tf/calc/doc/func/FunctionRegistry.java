@@ -16,7 +16,14 @@ import com.tf.cvcalc.doc.CellRange;
  */
 public class FunctionRegistry {
 	private static final int MANY = 30;
+	private static final int MATH = 0, STATISTICAL = 1, LOGICAL = 2, LOOKUP = 3;
 	private static final Map<String, FunctionInfo> FUNCTIONS = new TreeMap<>();
+	/** The names of the functions, by group: math, statistical, logical, lookup. */
+	public static final String[][] FUNCTION_NAMES = new String[4][];
+	/** The arguments of the forms of INDEX (0 array, 1 reference) and LOOKUP (2 vector, 3 array). */
+	public static final String[][] FORM_ARGUMENT_NAMES = {{"array", "row_num", "column_num"},
+			{"reference", "row_num", "column_num", "area_num"}, {"lookup_value", "lookup_vector", "result_vector"},
+			{"lookup_value", "array"}};
 
 	static {
 		FUNCTIONS.put("SUM", new FunctionInfo(1, MANY, (ev, args) -> fold(ev, args, 0, Double::sum, false)));
@@ -25,8 +32,28 @@ public class FunctionRegistry {
 		FUNCTIONS.put("COUNT", new FunctionInfo(1, MANY, (ev, args) -> fold(ev, args, 0, (n, x) -> n + 1, true)));
 		FUNCTIONS.put("AVERAGE", new FunctionInfo(1, MANY, FunctionRegistry::average));
 		FUNCTIONS.put("IF", new FunctionInfo(2, 3, FunctionRegistry::choose));
-		FUNCTIONS.put("INDEX", new FunctionInfo(2, 3, FunctionRegistry::index));
+		FUNCTIONS.put("INDEX", new FunctionInfo(2, 4, FunctionRegistry::index));
 		FUNCTIONS.put("LOOKUP", new FunctionInfo(2, 3, FunctionRegistry::lookup));
+	}
+
+	static {
+		byte[] numbers = {10};
+		describe("SUM", MATH, numbers, "number");
+		describe("MIN", STATISTICAL, numbers, "number");
+		describe("MAX", STATISTICAL, numbers, "number");
+		describe("AVERAGE", STATISTICAL, numbers, "number");
+		describe("COUNT", STATISTICAL, new byte[] {13}, "value");
+		describe("IF", LOGICAL, new byte[] {4, 3, 3}, "logical_test", "value_if_true", "value_if_false");
+		describe("INDEX", LOOKUP, new byte[] {2, 0, 0, 0});
+		describe("LOOKUP", LOOKUP, new byte[] {3, 2, 2});
+		for (int group = 0; group < FUNCTION_NAMES.length; group++) {
+			int g = group;
+			FUNCTION_NAMES[group] = FUNCTIONS.keySet().stream().filter(name -> FUNCTIONS.get(name).getGroup() == g).toArray(String[]::new);
+		}
+	}
+
+	private static void describe(String name, int group, byte[] argTypes, String... argNames) {
+		FUNCTIONS.get(name).describe(group, argTypes, argNames);
 	}
 
 	private FunctionRegistry() {
@@ -35,6 +62,16 @@ public class FunctionRegistry {
 	/** The function of the name, or null when there is none. */
 	public static FunctionInfo getFunction(String name) {
 		return FUNCTIONS.get(name.toUpperCase());
+	}
+
+	/** The names of all the functions, in order. */
+	public static String[] getFunctionNames() {
+		return FUNCTIONS.keySet().toArray(new String[0]);
+	}
+
+	/** Whether it is a currency function, whose texts DOLLAR's serve: none is here. */
+	public static boolean isCurrencyFunction(String name) {
+		return false;
 	}
 
 	/**
@@ -96,10 +133,16 @@ public class FunctionRegistry {
 		return (Double) condition != 0 ? args[1] : args.length > 2 ? args[2] : Boolean.FALSE;
 	}
 
-	/** INDEX(range, row, column), both counted from 1; one number in a single row is the column. */
+	/**
+	 * INDEX(range, row, column, area), both counted from 1; one number in a single row is the
+	 * column; the area, of the one range, must be 1.
+	 */
 	private static Object index(FormulaEvaluator ev, Object[] args) {
 		if (!(args[0] instanceof AreaReference)) {
 			return new ErrorValue(ErrorValue.VALUE);
+		}
+		if (args.length > 3 && !Double.valueOf(1).equals(ev.number(args[3]))) {
+			return new ErrorValue(ErrorValue.REF);
 		}
 		AreaReference area = (AreaReference) args[0];
 		CellRange range = area.getRange(0);

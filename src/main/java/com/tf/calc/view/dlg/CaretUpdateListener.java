@@ -21,6 +21,6 @@ class CaretUpdateListener implements CaretListener {
      * @see javax.swing.event.CaretListener#caretUpdate(javax.swing.event.CaretEvent)
      */
     public void caretUpdate(CaretEvent e) {
-        FunctionArgumentsDialog.updateFromCaret(dialog);
+        dialog.refreshFromSelection();
     }
 }

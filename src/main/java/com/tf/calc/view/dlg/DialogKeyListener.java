@@ -12,12 +12,14 @@ class DialogKeyListener implements KeyListener
         // cancels.
         if(event.getKeyCode() == 10)
         {
-            FunctionArgumentsDialog.setModifiers(owner,
-                event.getModifiers());
-            owner.cleanup();
+            owner.modifiers = event.getModifiers();
+            owner.onOk();
         } else
         if(event.getKeyCode() == 27)
-            owner.cancel();
+            owner.onCancel();
+        // Handled here, they go on to neither the default button nor the formula bar's Enter.
+        if(event.getKeyCode() == 10 || event.getKeyCode() == 27)
+            event.consume();
     }
 
     public void keyTyped(KeyEvent keyevent)

@@ -7,10 +7,7 @@ class DialogWindowCloseListener
 	extends WindowAdapter {	
 	private final FunctionArgumentsDialog owner;
 	
-	/**
-	 * Private, so no other class can create this listener.
-	 */
-	private DialogWindowCloseListener(FunctionArgumentsDialog argOwner) {
+	DialogWindowCloseListener(FunctionArgumentsDialog argOwner) {
 		owner = argOwner;
 	}
 	

@@ -11,7 +11,7 @@ class DocumentUpdateListener implements DocumentListener {
 
     private final FunctionArgumentsDialog dialog;
 
-    private DocumentUpdateListener(FunctionArgumentsDialog dialog) {
+    DocumentUpdateListener(FunctionArgumentsDialog dialog) {
         this.dialog = dialog;
     }
 

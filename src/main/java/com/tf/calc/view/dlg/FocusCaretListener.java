@@ -1,7 +1,7 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.SpreadsheetBean;
-import com.tf.calc.view.ui.CellEditPane;
+import com.tf.calc.view.CalcMainBean;
+import com.tf.calc.view.ui.FormulaBar;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -20,19 +20,19 @@ class FocusCaretListener
      */
     public void focusGained(FocusEvent fe) {    
         // 현재 docbean을 얻어와서 caret Listener를 붙임.
-        SpreadsheetBean spreadsheet = (SpreadsheetBean) FunctionArgumentsDialog.getView(owner).getMainBean();
-        CellEditPane pane = spreadsheet.getEditPane();
+        CalcMainBean spreadsheet = (CalcMainBean) owner.sheetView.getMainBean();
+        FormulaBar pane = spreadsheet.getFormulaBar();
         // Without an edit pane nothing is attached or removed.
         if(pane != null) {
-            pane.getEditor().addCaretListener(FunctionArgumentsDialog.getCaretListener(owner));
+            pane.getEditor().addCaretListener(owner.caretListener);
         }
     }
     public void focusLost(FocusEvent fe) {      
         // 현재 docbean을 얻어와서 caret Listener를 제거함.
-        SpreadsheetBean spreadsheet = (SpreadsheetBean) FunctionArgumentsDialog.getView(owner).getMainBean();
-        CellEditPane pane = spreadsheet.getEditPane();
+        CalcMainBean spreadsheet = (CalcMainBean) owner.sheetView.getMainBean();
+        FormulaBar pane = spreadsheet.getFormulaBar();
         if(pane != null) {
-            pane.getEditor().removeCaretListener(FunctionArgumentsDialog.getCaretListener(owner)); 
+            pane.getEditor().removeCaretListener(owner.caretListener); 
         }   
     }
 }

@@ -1,10 +1,10 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.base.formula.InvalidResult;
-import com.tf.calc.ctrl.func.FunctionCatalog;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.Messages;
+import com.tf.calc.doc.CalcResources;
+import com.tf.calc.doc.CellTextUtil;
 import com.tf.calc.doc.formula.FormulaAnalyzer;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.doc.formula.FormulaParser;
@@ -16,28 +16,19 @@ import com.tf.calc.view.CalcMainBean;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.SheetPane;
 import com.tf.calc.view.action.CalcActions;
-import com.tf.calc.view.action.FormulaChecker;
 import com.tf.calc.view.edit.FunctionParser;
-import com.tf.calc.view.ui.DialogTracker;
+import com.tf.calc.view.ui.ViewRefresher;
 import com.tf.calc.view.ui.FormulaBar;
-import com.tf.common.i18n.LocaleManager;
-import com.tf.common.layout.Glue;
-import com.tf.common.layout.LayoutConstraint;
-import com.tf.common.layout.Strut;
-import com.tf.cvcalc.base.ViewChangeListener;
-import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.calc.view.util.MessageUtil;
+import com.tf.cvcalc.base.ViewListener;
 import com.tf.cvcalc.base.format.LocaleSeparators;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
-import com.tf.cvcalc.base.format.dlg.event.TextButtonEvent;
-import com.tf.cvcalc.base.format.dlg.event.TextButtonListener;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEvent;
+import com.tf.cvcalc.base.format.dlg.event.ButtonEventListener;
 import com.tf.cvcalc.base.formula.ErrorValue;
-import com.tf.cvcalc.base.util.StringNumberParser;
-import com.tf.cvcalc.doc.ArrayFormula;
-import com.tf.cvcalc.doc.CVBook;
-import com.tf.cvcalc.doc.CVRange;
-import com.tf.cvcalc.doc.CVSelection;
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.view.MessageUtil;
+import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.view.dlg.BaseDialog;
 
 import java.awt.Color;
@@ -57,9 +48,11 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -81,7 +74,7 @@ import javax.swing.text.Document;
  * Function Arguments Dialog
  */
 public class FunctionArgumentsDialog extends BaseDialog 
-		implements ViewChangeListener, FocusListener, TextButtonListener, FunctionArgumentsHandler, MouseListener {
+		implements ViewListener, FocusListener, ButtonEventListener, FunctionArgumentsHandler, MouseListener {
 	
 	private RangeSelectionDialog formulaEditor;
 	private javax.swing.JScrollPane argScrollPane;
@@ -102,8 +95,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 	private FunctionInfo functionInfo;
 	private int argCount;
 	private int minArgCount;
-	private CalcSheetView sheetView;
-	private DocumentUpdateListener documentListener = new DocumentUpdateListener();
+	CalcSheetView sheetView;
+	private DocumentUpdateListener documentListener = new DocumentUpdateListener(this);
 	private static String ARG_INDEX_PROPERTY = "ARGUMENTINDEX";
 	private String formulaPrefix  = "";
 	private String formulaSuffix  = "";
@@ -113,18 +106,18 @@ public class FunctionArgumentsDialog extends BaseDialog
 	private char argSeparator = new LocaleSeparators().getArgumentSeparator();
 	private boolean updatingFromList = false;
 	private boolean arrayMode = false; 
-	private int modifiers = 0;
+	int modifiers = 0;
 	private int bookIndex;
 	private FocusListener argFocusListener;
-	private KeyListener argKeyListener = new DialogKeyListener();
+	private KeyListener argKeyListener = new DialogKeyListener(this);
 	
 	private boolean suppressCommit = false;
 
 
-	private KeyListener referenceKeyListener = new ValueChangeKeyListener();
-	private KeyListener buttonKeyListener = new NullSafeValueKeyListener();
+	private KeyListener referenceKeyListener = new ValueChangeKeyListener(this);
+	private KeyListener buttonKeyListener = new NullSafeValueKeyListener(this);
 	private ArrayList previousArgs;
-	private CaretListener caretListener = new CaretUpdateListener();
+	CaretListener caretListener = new CaretUpdateListener(this);
 	private int lastListSize = 1;
 	private String sheetPrefix = "";
 	private String rangeSuffix = "";
@@ -158,7 +151,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 
 	/* Adds focus and key listeners to the formula bar editor */
 	private void updateFunctionName() {
-		argFocusListener = new FocusCaretListener();
+		argFocusListener = new FocusCaretListener(this);
 		FormulaBar formulaBar = ((CalcMainBean) sheetView.getMainBean()).getFormulaBar();
 		if (formulaBar != null) {
 			formulaBar.getEditor().addFocusListener(argFocusListener);
@@ -169,7 +162,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	/** connects the controls */
 	private void setupControls() {
 		findViews();
-		String lang = LocaleManager.getLocale().getLanguage();
+		String lang = Locale.getDefault().getLanguage();
 		// These languages get wider description areas.
 		if (lang.equals("es") || 
 			lang.equals("it") ||
@@ -193,8 +186,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 		sheetView.addListener(this);
 		
 		formulaEditor = new RangeSelectionDialog(sheetView, false, "", 350, this);
-		formulaEditor.addTextButtonListener(this);
-		JTextField editorField = formulaEditor.getEditor().getTextField();
+		formulaEditor.addButtonEventListener(this);
+		JTextField editorField = formulaEditor.getTextField();
 		// F4 runs the reference action here as in argument fields, and referenceKeyListener
 		// refreshes formulaBase on the same key.
 		KeyStroke keyStrokeToReference = KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0);
@@ -205,13 +198,13 @@ public class FunctionArgumentsDialog extends BaseDialog
 	}
 	
 	/** overridden - loads the dialog layout */
-	protected void loadUi() {
-		loadResource("com/tf/calc/view/resources/FunctionArgumentsDlg.ui", "com.tf.calc.doc.resources.dlg.DlgResource", getClass().getClassLoader());
+	protected void loadResource() {
+		loadUI("com/tf/calc/view/resources/FunctionArgumentsDlg.ui", "com.tf.calc.doc.resources.dlg.DlgResource", getClass().getClassLoader());
 	}
 	
 	/** overridden - adds a window-close listener */
 	protected void addListeners() {
-		addWindowListener(new DialogWindowCloseListener());
+		addWindowListener(new DialogWindowCloseListener(this));
 		addKeyListener(argKeyListener);
 	}
 
@@ -241,7 +234,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	
 	
 	/** called from super after processing - all listeners are removed */
-	protected void cleanup() {
+	protected void onOk() {
 		// Set first, so the sheet change from switching back does not rewrite the argument.
 		suppressCommit = true;
 		FormulaBar formulaBar = ((CalcMainBean) sheetView.getMainBean()).getFormulaBar();
@@ -252,14 +245,14 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// The active argument is stored before the sheet switch and before the cell edit is
 		// stopped.
 		commitEdit();
-		CVBook sheet = sheetView.getBook();
+		CalcBook sheet = sheetView.getBook();
 		if (sheet.getActiveSheetIndex() != bookIndex) {
-			sheet.setActiveSheetIndex(bookIndex);
+			bookView.setActiveSheetIndex(bookIndex);
 		}
 		// A failure to stop editing is ignored so that the listeners and editors below are still
 		// restored.
 		try {
-			((SheetPane) bookView.getActivePane()).getCellEditor().stopEditing(modifiers);
+			((SheetPane) bookView.getActiveSheetPane()).getCellEditor().stopEditing(modifiers);
 		} catch (RuntimeException e) {
 		}
 		sheetView.removeListener(this);
@@ -277,14 +270,14 @@ public class FunctionArgumentsDialog extends BaseDialog
 	}
 
 	/** overridden - closes the dialog without applying */
-	protected void cancel() {
+	protected void onCancel() {
 		// Unlike cleanup(), this restores the editors without committing the current argument.
 		BookView bekView = (BookView) sheetView.getBookView();
 		FormulaBar formulaBar = ((CalcMainBean) sheetView.getMainBean()).getFormulaBar();
 		if (formulaBar != null) {
 			formulaBar.setBookView(bekView);
 			sheetView.removeListener(this);
-			formulaBar.removeFocusListener(argFocusListener);
+			formulaBar.getEditor().removeFocusListener(argFocusListener);
 			formulaBar.getEditor().removeKeyListener(argKeyListener);
 			for (int i=0; i<4; i++) {
 				((SheetPane) bekView.getPane(i)).getCellEditor().getTextComponent().setEditable(true);
@@ -298,7 +291,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	/** implements TextButtonListener 
 	 * An argument button opens the range selector; the range selector returns its value here
 	 */
-	public void buttonActionPerformed(TextButtonEvent e) {
+	public void onButtonEvent(ButtonEvent e) {
 		Object button = e.getSource();
 		if (button instanceof CVTextButton) {
 			openRangeSelector(button);
@@ -306,7 +299,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			restoreFromEditor();
 		}
 	}
-	public void buttonActionCanceled(TextButtonEvent e) {
+	public void buttonActionCanceled(ButtonEvent e) {
 	}
 	
 	private void openRangeSelector(Object button) {
@@ -315,22 +308,24 @@ public class FunctionArgumentsDialog extends BaseDialog
 		JTextField textField = (javax.swing.JTextField) cvButton.getComponent(1);
 		textField.requestFocus();
 		activeArgIndex = Integer.parseInt((String) textField.getClientProperty(ARG_INDEX_PROPERTY));
+		// Cells picked now add to this argument's text, not to the one last typed in.
+		updateFormulaPrefix();
 		// This dialog stays hidden while the range selector is open. restoreFromEditor() shows it
 		// again.
 		setVisible(false);
-		formulaEditor.showDialog();
+		formulaEditor.open();
 		formulaEditor.setTitle(getTitle());
-		formulaEditor.setText( ((CVTextButton) argButtons.get(activeArgIndex)).getValue());
-		DialogTracker.INSTANCE.update();
+		formulaEditor.setText( ((CVTextButton) argButtons.get(activeArgIndex)).getText());
+		ViewRefresher.instance.refresh();
 
 	}
 	private void restoreFromEditor() {
 		try {
-			((CVTextButton) argButtons.get(activeArgIndex)).setValue(formulaEditor.getText());
+			((CVTextButton) argButtons.get(activeArgIndex)).setText(formulaEditor.getText());
 			((CVTextButton) argButtons.get(activeArgIndex)).requestFocus();
-			formulaEditor.hideDialog();
+			formulaEditor.close();
 			setVisible(true);
-			DialogTracker.INSTANCE.update();
+			ViewRefresher.instance.refresh();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -348,17 +343,17 @@ public class FunctionArgumentsDialog extends BaseDialog
 		int argIndex = Integer.parseInt((String) ((JTextField) c).getClientProperty(ARG_INDEX_PROPERTY));
 		if (activeArgIndex != argIndex) {
 			BookView bookView = (BookView) sheetView.getBookView();
-			CVSelection selection = bookView.getFormulaSelection();
+			CellSelection selection = bookView.getFormulaSelection();
 			if (selection != null) {
-				bookView.setFormulaSelection( (CVSelection) null);
+				bookView.setFormulaSelection( (CellSelection) null);
 				bookView.getSelectionController().select(selection.getActiveRange());
 			}
-			CVBook sheet = sheetView.getBook();
+			CalcBook sheet = sheetView.getBook();
 			if (sheet.getActiveSheetIndex() != bookIndex) {
 				// Returning to the dialog's own sheet fires a sheet change. The flag makes
 				// propertyChange() treat it as a plain commit.
 				suppressCommit = true;
-				sheet.setActiveSheetIndex(bookIndex);
+				bookView.setActiveSheetIndex(bookIndex);
 			}
 			activeArgIndex = argIndex;
 			updateFormulaPrefix();
@@ -399,14 +394,14 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// The quoted form is written back to both the map and the field.
 		if (argument != null && !value.equals(argument)) {
 			argValues.put(activeArgIndex + "", value);
-			((CVTextButton) argButtons.get(activeArgIndex)).setValue(value);
+			((CVTextButton) argButtons.get(activeArgIndex)).setText(value);
 	    }
 		// Only non-empty arguments are evaluated, and only an error result is shown here.
 		if (argument != null && argument.length() > 0) {
 			try {
 				String formulaString = "=" + value;
-				byte[] tokens = ((CalcBook) sheetView.getBook()).getFormulaManager().getParser().parse(formulaString, arrayMode);
-				rawValue = ((CalcBook) sheetView.getBook()).getFormulaManager().getEvaluator().evaluate(tokens, sheetView.getBook().getActiveSheetIndex());
+				byte[] tokens = ((CalcBook) sheetView.getBook()).getFormulaManager().getParser().parse(formulaString);
+				rawValue = ((CalcBook) sheetView.getBook()).getFormulaManager().getEvaluator().run(tokens, sheetView.getBook().getActiveSheetIndex());
 				if (rawValue instanceof ErrorValue) {
 					showResult(rawValue, activeArgIndex);
 				}
@@ -432,6 +427,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		argValues = new HashMap();
 		argDescriptions = new String[argCount];
 		argNames = new String[argCount];
+		argTypeNames = new String[argCount];
 		if (args != null) {
 			for (int i=0; i<args.size()- 1; i++) {
 				argDescriptions[i] = "";
@@ -472,7 +468,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// becomes i + 2 to match the ARGUMENT_NAMES[groupIdx - 2] lookup in setupArgs(). Only the
 		// inner loop breaks, so the last match wins.
 		if (groupIdx == 0 || groupIdx == 1) {
-			String[][] names = FunctionCatalog.FUNCTION_NAMES;
+			String[][] names = FunctionRegistry.FUNCTION_NAMES;
 			for (int i=0; i<names.length; i++) {
 				for (int j=0; j<names[i].length; j++) {
 					if (names[i][j].equals(name)) {
@@ -485,8 +481,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 		}
 		functionInfo = FunctionRegistry.getFunction(name);
 		if (functionInfo == null) {
-			MessageUtil.showMessage(Messages.getString("IDSM_FUNCTION_UNSUPPORTED"), 1);
-			cancel();
+			MessageUtil.showMessage("IDSM_FUNCTION_UNSUPPORTED", 1);
+			onCancel();
 			return false;
 		}
 		argCount = functionInfo.getMaxArgCount();
@@ -499,7 +495,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// LOOKUP and INDEX take their argument count from the form chosen through
 		// setFunctionGroup(), so that must be set before selectFunction().
 		if (functionName.equals("LOOKUP") || functionName.equals("INDEX")) {
-			argCount = FunctionCatalog.FORM_ARGUMENT_NAMES[functionGroupIndex].length;
+			argCount = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex].length;
 		}
 		setupArgs(groupIdx, funcIdx);
 		updateArgTypes();
@@ -534,7 +530,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		argResultLabels = new Vector(argCount);
 		int displayArgs;
 		if (functionName.equals("LOOKUP") || functionName.equals("INDEX")){
-			displayArgs = FunctionCatalog.FORM_ARGUMENT_NAMES[functionGroupIndex].length; 
+			displayArgs = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex].length; 
 		} else {
 			// args holds the function name at index 0, so its size is one more than the argument
 			// count. Example: "SUM(A1,B1)" gives size 3 and three rows. A size above 4 shows all
@@ -593,7 +589,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// Rebuilds the edited function from the cell editor text, dropping the first character and
 		// upper-casing the rest. Example: "=1+SUM(A1)*2" gives fName "1+SUM", parens "(A1)*2" and
 		// fullFormula "1+SUM(A1)*2".
-		String formulaFuncName = ((BookView) sheetView.getBookView()).getCurrentPane().getCellEditor().getText();
+		String formulaFuncName = ((BookView) sheetView.getBookView()).getActiveSheetPane().getCellEditor().getText();
 		int idx = formulaFuncName.indexOf('(');
 		String fName = formulaFuncName.substring(1, idx).trim().toUpperCase();
 		String parens = formulaFuncName.substring(idx).trim().toUpperCase();
@@ -693,7 +689,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 				CalcBook sheet = (CalcBook) sheetView.getBook();
 				String exp = "=" + value;
 				try {
-					int calcType = FormulaAnalyzer.getResultType(sheet, sheet.getFormulaManager().getParser().parse(exp, arrayMode));
+					int calcType = FormulaAnalyzer.getResultType(sheet, sheet.getFormulaManager().getParser().parse(exp));
 					String temp = value;
 					byte dataType = functionInfo.getArgType(activeArgIndex);
 					// Other text is wrapped in quotes when the analyzer reports result type 1 and
@@ -770,9 +766,9 @@ public class FunctionArgumentsDialog extends BaseDialog
 			key = "DOLLAR";
 		}
 		try {
-			description = Messages.getString("IDSM_FUNCTION_DESCRIPTION_" + key);
+			description = CalcResources.getString("IDSM_FUNCTION_DESCRIPTION_" + key);
 		} catch (Exception e) {
-			description = Messages.getString("IDSM_FUNCTION_UNDEFINED");
+			description = CalcResources.getString("IDSM_FUNCTION_UNDEFINED");
 		}
 		functionDescriptionArea.setText(description);
 	}
@@ -784,7 +780,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// something to show.
 		if (argCount == 0) {
 			argDescriptions = new String[1];
-			argDescriptions[0] = Messages.getString("IDSM_FUNCTION_ARGUMENT_DESCRIPTION_DONT_NEED");
+			argDescriptions[0] = CalcResources.getString("IDSM_FUNCTION_ARGUMENT_DESCRIPTION_DONT_NEED");
 		}
 		String key = functionName;
 		if (FunctionRegistry.isCurrencyFunction(functionName)) {
@@ -793,8 +789,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 		functionInfo = FunctionRegistry.getFunction(key);
 		
 		if (functionInfo == null) {
-			MessageUtil.showMessage(Messages.getString("IDSM_FUNCTION_UNSUPPORTED"), 1);
-			cancel();
+			MessageUtil.showMessage("IDSM_FUNCTION_UNSUPPORTED", 1);
+			onCancel();
 			return;
 		}
 		
@@ -806,15 +802,15 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// catalog list reuse the name at 'repeater' with a running counter appended.
 		for (int i=0; i<argCount; i++) {
 			if (key.equals("LOOKUP") || key.equals("INDEX")) {
-				argNames[i] = FunctionCatalog.FORM_ARGUMENT_NAMES[functionGroupIndex][i];
+				argNames[i] = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex][i];
 				argName = argNames[i];
 			} else {
 				try {
-					argNames[i] = FunctionCatalog.ARGUMENT_NAMES[groupIdx - 2][funcIdx][i];
+					argNames[i] = functionInfo.getArgNames()[i];
 					argName = argNames[i];
 				} catch (Exception e) {
 					if (argCount == 30) {
-						argNames[i] = FunctionCatalog.ARGUMENT_NAMES[groupIdx - 2][funcIdx][repeater];
+						argNames[i] = functionInfo.getArgNames()[repeater];
 						argName = argNames[i];
 						improperCount++;
 						argNames[i] += improperCount;
@@ -832,7 +828,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			}
 			argDescriptions[i] = argNames[i];
 			try {
-				argDescriptions[i] += ": " + Messages.getString("IDSM_FUNCTION_ARGUMENT_DESCRIPTION_" + key + "_" + argName);
+				argDescriptions[i] += ": " + CalcResources.getString("IDSM_FUNCTION_ARGUMENT_DESCRIPTION_" + key + "_" + argName);
 				// For form 3 the first description shows "Array" in place of "lookup_vector".
 				if (functionGroupIndex ==  3&& i == 0) {
 					String lookup_vector = "lookup_vector";
@@ -926,7 +922,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		}
 		// An unknown code leaves type null, which the string concatenation turns into a key ending
 		// in "null".
-		type = Messages.getString("IDSM_FUNCTION_ARGUMENT_TYPE_" + type);
+		type = CalcResources.getString("IDSM_FUNCTION_ARGUMENT_TYPE_" + type);
 		
 		return type;
 	}
@@ -943,7 +939,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		resultLabel.setForeground(Color.RED);
 		
 		if (value instanceof InvalidResult) {
-			value = Messages.getString("IDSM_FUNCTION_INVALID_RESULT");
+			value = CalcResources.getString("IDSM_FUNCTION_INVALID_RESULT");
 		} else if (value instanceof ErrorValue) {
 			value = ((ErrorValue) value).getText();
 		} else {
@@ -981,16 +977,14 @@ public class FunctionArgumentsDialog extends BaseDialog
 		CalcBook sheet = (CalcBook) sheetView.getBook();
 		try {
 			formula = "=" + buildFormula();
-			CVSheet sheet0 = sheet.getActiveSheet();
+			CalcSheet sheet0 = sheet.getActiveSheet();
 			int sheetIdx = sheet.getActiveSheetIndex();
-			CVSelection activeRange = sheet0.getSelection();
-			int row = activeRange.getActiveRow();
-			int col = activeRange.getActiveCol();
+			CellSelection activeRange = sheet0.getSelection();
+			int row = activeRange.getStartRow();
+			int col = activeRange.getStartColumn();
 			FormulaParser engine = sheet.getFormulaManager().getParser();
-			byte[] tokens = engine.parse(formula, arrayMode);
-			resultTypeIdx = engine.getFormatIndex();
-			resultTypeIdx = ((CellFormat)sheet.getFormats().getFormat(resultTypeIdx)).getType();
-			result = sheet.getFormulaManager().getEvaluator().evaluateAt(tokens, sheetIdx, row, col, null, arrayMode);
+			byte[] tokens = engine.parse(formula);
+			result = sheet.getFormulaManager().getEvaluator().evaluate(tokens, sheetIdx);
 			// Only the top-left element of an array result is shown.
 			if (result instanceof Object[][]) {
 				result = ((Object[][])result)[0][0]; 
@@ -998,7 +992,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			formulaResultLabel.setForeground(Color.RED);
 			formulaResultLabel2.setForeground(Color.RED);
 			if (result instanceof InvalidResult) {
-				result = Messages.getString("IDSM_FUNCTION_INVALID_RESULT");
+				result = CalcResources.getString("IDSM_FUNCTION_INVALID_RESULT");
 			} else if (result instanceof ErrorValue) {
 				result = "";
 			} else {
@@ -1026,11 +1020,10 @@ public class FunctionArgumentsDialog extends BaseDialog
 				String displayedStr = arrResult[0][0] + "";
 				formulaResultLabel2.setText("" + displayedStr);
 			} else {
-				// A formatted result type expects actualStr to be numeric, so it can be run
-				// through SheetPane.formatValue().
-				if (CellFormat.isFormattedType(resultTypeIdx)) {
-					 double raw = Double.parseDouble(actualStr);
-					 String formattedResult = SheetPane.formatValue(raw, resultTypeIdx, sheet);
+				// A number result is shown as the grid shows a number of the General format, the
+				// only number format the cells have here.
+				if (result instanceof Double) {
+					 String formattedResult = CellTextUtil.toText(result);
 					 formulaResultLabel2.setText("" + formattedResult);
 				} else {
 					formulaResultLabel2.setText("" + actualStr);
@@ -1082,34 +1075,34 @@ public class FunctionArgumentsDialog extends BaseDialog
 	 *
 	 * @return a string dump of the data in the range
 	 */
-	private String rangeText(CVRange range, CVSheet sheet) {
+	private String rangeText(CellRange range, CalcSheet sheet) {
 		
 		String value;
 
 		if (range.isSingleCell()) {
-			if (sheet.isText(range.getFirstRow(), range.getFirstCol())) {
-				value = "\"" + sheet.getCellText(range.getFirstRow(), range.getFirstCol()) + "\"";
+			if (sheet.isTextCell(range.getFirstRow(), range.getFirstColumn())) {
+				value = "\"" + sheet.getCellText(range.getFirstRow(), range.getFirstColumn()) + "\"";
 			} else {
-				value = sheet.getCellText(range.getFirstRow(), range.getFirstCol());
+				value = sheet.getCellText(range.getFirstRow(), range.getFirstColumn());
 			}
 		} else {
 			char sep = new LocaleSeparators().getColumnSeparator();
 			StringBuffer buffer = new StringBuffer("{");
 			String temp = null;
 			for (int i=range.getFirstRow(); i<=range.getLastRow(); i++) {
-				for (int j=range.getFirstCol(); j<=range.getLastCol(); j++) {
+				for (int j=range.getFirstColumn(); j<=range.getLastColumn(); j++) {
 					temp = sheet.getCellText(i, j);
 					if (temp == null || temp.trim().length() == 0) {
 						buffer.append('0');
 					}
-					if (sheet.isText(i, j)) {
+					if (sheet.isTextCell(i, j)) {
 						buffer.append('"');
 						buffer.append(sheet.getCellText(i, j));
 						buffer.append('"');
 					} else {
 						buffer.append(sheet.getCellText(i, j));
 					}
-					if (j < range.getLastCol()) {
+					if (j < range.getLastColumn()) {
 						buffer.append(sep);
 					}
 				}
@@ -1154,22 +1147,14 @@ public class FunctionArgumentsDialog extends BaseDialog
 
 		// is it a range reference?
 		try {
-			// Text without ':' is parsed as one cell and text with it as an area. A parse failure
-			// falls through to the numeric check.
-			CVRange range = new CVRange();
-			if (strValue.indexOf(":") == -1) {
-				CVRange.parseCell(range, 0, 0, strValue, false);
-			} else {
-				CVRange.parseArea(range, 0, 0, strValue, false);
-			}
+			// Text that is no reference, or does not parse, falls through to the numeric check.
+			CellRange range = AreaReference.fromTokens(sheet, sheet.getFormulaManager().getParser().parse(strValue)).getRange(0);
 			value = rangeText(range, sheet.getActiveSheet());
 		} catch (Exception na) {
 
 			// is it a numeric value?
 			try {
-				StringNumberParser snParser = new StringNumberParser();
-				snParser.parse(null, strValue.toCharArray());
-				double n = snParser.getValue();
+				double n = (Double) sheet.parseCellValue(strValue);
 				value = "" + n;
 			} catch (Exception na0) {
 
@@ -1178,7 +1163,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 					// An error value is returned as an object so showResult() can colour it. Any
 					// other result becomes a string, and a failure gives "".
 					String formulaStr = "=" + strValue;
-					byte[] tokens = sheet.getFormulaManager().getParser().parse(formulaStr, arrayMode);
+					byte[] tokens = sheet.getFormulaManager().getParser().parse(formulaStr);
 					value = sheet.getFormulaManager().getEvaluator().evaluate(tokens, sheet.getActiveSheetIndex());
 					if (value instanceof ErrorValue) {
 						return value;
@@ -1200,17 +1185,9 @@ public class FunctionArgumentsDialog extends BaseDialog
 
 	public void setArrayMode(boolean isArray) {
 		arrayMode = isArray;
-		if (arrayMode) {
-			CalcSheet doc = (CalcSheet)sheetView.getBook().getActiveSheet();
-			CVSelection activeRange = doc.getSelection();
-			// Inside an array formula, the selection widens to the whole array range, and the
-			// modifiers change what cleanup() passes to stopEditing().
-			ArrayFormula currentCell = (ArrayFormula) (Object) doc.getArrayFormulas().find(activeRange.getActiveRow(), activeRange.getActiveCol());
-			if (currentCell != null) {
-				activeRange.setActiveRange(currentCell.getRange());
-				modifiers = 3;
-			}
-		} else {
+		// Inside an array formula the selection would widen to the array's range, with the
+		// modifiers of array entry; the sheets here hold no array formulas.
+		if (!arrayMode) {
 			modifiers = 0;
 		}
 	}
@@ -1253,7 +1230,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	}
 
 
-	private void updateFormulaPrefix() {
+	void updateFormulaPrefix() {
 		sheetPrefix = "";
 		rangeSuffix = "";
 		formulaBase = currentEditorText();
@@ -1266,11 +1243,11 @@ public class FunctionArgumentsDialog extends BaseDialog
 		}
 	}
 
-	private String currentEditorText() {
+	String currentEditorText() {
 		String editorText;
 		// Reads from the range selector while it has focus, otherwise from the active argument
 		// field.
-		if (formulaEditor.getEditor().getTextField().hasFocus()) {
+		if (formulaEditor.getTextField().hasFocus()) {
 			editorText = formulaEditor.getText();
 		} else {
 			JTextField textField = (JTextField) ((CVTextButton) argButtons.get(activeArgIndex)).getComponent(1);
@@ -1296,10 +1273,10 @@ public class FunctionArgumentsDialog extends BaseDialog
 	}	
 	
 	private void layoutRow(JPanel container, CVTextButton ctrl, JLabel label, JLabel result) {
-		Glue glue = new Glue();
-		Strut strut = new Strut(5);
+		Component glue = Box.createHorizontalGlue();
+		Component strut = Box.createHorizontalStrut(5);
 		label.setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
-		ctrl.addTextButtonListener(this);
+		ctrl.addButtonEventListener(this);
 
 		int h = ctrl.getPreferredSize().height;
 		ctrl.setPreferredSize(new Dimension(180, h));
@@ -1313,12 +1290,12 @@ public class FunctionArgumentsDialog extends BaseDialog
 		container.add(ctrl);
 		container.add(equal);
 		container.add(result);
-		argPanel.add(container, new LayoutConstraint(1));
+		argPanel.add(container);
 		updateLayoutSize();
 	}
 	
 
-	private void refreshFromSelection() {
+	void refreshFromSelection() {
 		// Stops refreshAll() from writing the formula back into the cell while it is being read.
 		// commit() clears the flag.
 		updatingFromList = true;
@@ -1328,7 +1305,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		}
 		String functionText = formulaBar.getFormula();
 		showDetails();
-		if (FormulaChecker.isFunctionFormula(functionText)) {
+		if (FunctionParser.isFunctionFormula(functionText)) {
 			FunctionParser edit = new FunctionParser(sheetView);
 			ArrayList allArgs = edit.getFunctionArgs();	
 			int iteration = allArgs.size();
@@ -1518,7 +1495,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		updatingFromList = false;
 		String argument = "";
 		try {
-			argument = ((CVTextButton) argButtons.get(activeArgIndex)).getValue();
+			argument = ((CVTextButton) argButtons.get(activeArgIndex)).getText();
 			argument = argument.trim();
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
@@ -1549,13 +1526,13 @@ public class FunctionArgumentsDialog extends BaseDialog
 		String formula = "=" + formulaPrefix + newFormulaStr + formulaSuffix;
 
 		BookView werk = (BookView) sheetView.getBookView();
-		SheetPane bekc = werk.getCurrentPane();
+		SheetPane bekc = werk.getActiveSheetPane();
 		bekc.getCellEditor().setText(formula);
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
 		String name = e.getPropertyName();
-		if (MessageUtil.isSheetChangeEvent(name)) {
+		if ("activeSheet".equals(name)) {
 			// Set before this dialog switches back to its own sheet. The resulting sheet change
 			// only commits, and does not overwrite the argument with a sheet-prefixed reference.
 			if (suppressCommit) {
@@ -1564,7 +1541,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 				commit();
 				return;
 			}
-			CVSheet sheet = (CVSheet) e.getNewValue();
+			CalcSheet sheet = (CalcSheet) e.getNewValue();
 			if (sheet == null) {
 				return;
 			}
@@ -1573,13 +1550,13 @@ public class FunctionArgumentsDialog extends BaseDialog
 			sheetPrefix = sheet.getName() + "!";
 			String nameAndRange = sheetPrefix + rangeSuffix;
 			formulaEditor.setText(formulaBase + nameAndRange);
-			((CVTextButton) argButtons.get(activeArgIndex)).setValue(formulaBase + nameAndRange);
+			((CVTextButton) argButtons.get(activeArgIndex)).setText(formulaBase + nameAndRange);
 			boolean isSameSheet = sheet.getSheetIndex() == bookIndex;
 			((BookView) sheetView.getBookView()).setSameSheet(isSameSheet);
 
 			commit();
 		} else if (name.equals("formulaSelection")) {
-			CVSelection selection = (CVSelection) e.getNewValue();
+			CellSelection selection = (CellSelection) e.getNewValue();
 			if (selection == null) {
 				return;
 			}
@@ -1590,10 +1567,10 @@ public class FunctionArgumentsDialog extends BaseDialog
 			textField.getDocument().removeDocumentListener(documentListener);
 			// Several selected ranges become one comma-joined argument, each with the current
 			// sheet prefix. Example: "Sheet2!A1:B2,Sheet2!D4".
-			String[] ranges = new String[selection.getRangeCount()];
-			for (int i=0; i<selection.getRangeCount(); i++) {
-				CVRange range = selection.getRange(i);
-				ranges[i] = range.toReference(false, range.getFirstRow(), range.getFirstCol());
+			String[] ranges = new String[selection.getCount()];
+			for (int i=0; i<selection.getCount(); i++) {
+				CellRange range = selection.getRange(i);
+				ranges[i] = range.toString();
 			}
 			StringBuffer buffer = new StringBuffer();
 			for (int i=0; i<ranges.length; i++) {
@@ -1609,7 +1586,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			}
 			String nameAndRange = buffer.toString();
 			formulaEditor.setText(formulaBase + nameAndRange);
-			button.setValue(formulaBase + nameAndRange);
+			button.setText(formulaBase + nameAndRange);
 			commit();
 			textField.getDocument().addDocumentListener(documentListener);
 		}
@@ -1636,96 +1613,6 @@ public class FunctionArgumentsDialog extends BaseDialog
 			return false;
 		}
 		return true;
-	}
-
-	/* updates the argument when the text of its field changes */
-	private class DocumentUpdateListener implements DocumentListener {
-		
-		DocumentUpdateListener() {}
-		
-		public void insertUpdate(DocumentEvent e) {
-			commitEdit();
-		}
-		
-		public void removeUpdate(DocumentEvent e) {
-			commitEdit();
-		}
-		
-		public void changedUpdate(DocumentEvent e) {
-			commitEdit();
-		}
-
-	}
-
-	/* closes the dialog when its window is closed */
-	private class DialogWindowCloseListener extends WindowAdapter {
-		DialogWindowCloseListener() {}
-		public void windowClosing(WindowEvent e) {
-			cancel();
-		}
-	}
-
-	private class FocusCaretListener implements FocusListener {
-		FocusCaretListener() {}
-		public void focusGained(FocusEvent e) {
-			refreshFromSelection();
-		}
-		public void focusLost(FocusEvent e) {
-		}
-	}
-
-	/* Listener for controls in the argument panel	 */
-	private class ValueChangeKeyListener implements KeyListener {
-		ValueChangeKeyListener() {}
-		public void keyTyped(KeyEvent e) {
-		}
-		public void keyPressed(KeyEvent e) {
-	        int keyCode = e.getKeyCode();
-	        if (keyCode == KeyEvent.VK_F4) {
-				updateFormulaPrefix();
-	        }
-	    }
-		public void keyReleased(KeyEvent e) {
-		}
-	}
-
-
-	private class CaretUpdateListener implements CaretListener {
-		CaretUpdateListener() {}
-		public void caretUpdate(CaretEvent e) {
-			updateFormulaPrefix();
-		}
-	}
-
-	/* forwards Enter in an argument field to the dialog key listener */
-	private class NullSafeValueKeyListener implements KeyListener {
-		NullSafeValueKeyListener() {}
-		public void keyTyped(KeyEvent e) {};
-		public void keyReleased(KeyEvent e) {};
-		public void keyPressed(KeyEvent e) {
-	        int keyCode = e.getKeyCode();
-	        // Only Enter is passed on from argument fields.
-	        if (keyCode == KeyEvent.VK_ENTER) {
-	        	argKeyListener.keyPressed(e);
-	        }
-	    }
-	}
-
-	/* Key listener for the Function Arguments dialog */
-	private class DialogKeyListener implements KeyListener {
-		DialogKeyListener() {}
-		
-		public void keyTyped(KeyEvent e) {}
-		public void keyReleased(KeyEvent e) {}
-		public void keyPressed(KeyEvent e) {
-			int keyCode = e.getKeyCode();
-			// Stores the argument and writes the formula first, then normalizes and evaluates the
-			// stored value.
-			if (keyCode == KeyEvent.VK_ENTER) {
-				commit();
-				commitEdit();
-			}
-		}
 	}
 
 	/**

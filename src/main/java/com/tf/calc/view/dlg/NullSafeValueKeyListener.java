@@ -19,17 +19,17 @@ class NullSafeValueKeyListener implements KeyListener {
     }
     
     public void keyPressed(KeyEvent e) {
-        lastValue = FunctionArgumentsDialog.currentValue(owner);
+        lastValue = owner.currentEditorText();
     }
 
     public void keyTyped(KeyEvent e) {
     }
 
     public void keyReleased(KeyEvent e) {
-        final String currentValue = FunctionArgumentsDialog.currentValue(owner);
+        final String currentValue = owner.currentEditorText();
         // A non-null snapshot compared with a null current value counts as a change.
         if (lastValue != null && !lastValue.equals(currentValue)) {
-            FunctionArgumentsDialog.onValueChanged(owner);
+            owner.updateFormulaPrefix();
         }
     }
 

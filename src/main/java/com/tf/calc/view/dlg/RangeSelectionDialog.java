@@ -65,6 +65,10 @@ public class RangeSelectionDialog extends JDialog {
 		setVisible(false);
 	}
 
+	public JTextField getTextField() {
+		return field;
+	}
+
 	public String getText() {
 		return field.getText();
 	}

@@ -2,6 +2,7 @@ package com.tf.calc.view.dlg;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
@@ -23,7 +24,7 @@ import com.tf.cvcalc.view.dlg.ResourceDialog;
  * FunctionArgumentsDialog.
  */
 public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionListener,
-        MouseListener {
+        MouseListener, KeyListener {
 
     private JList functionList;
 
@@ -68,11 +69,11 @@ public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionL
         this.addWindowListener(new DialogCloseListener(this));
     }
 
-    protected void okPressed() {
+    protected void onOk() {
         showFunctionDialog();
     }
 
-    protected void cancelPressed() {
+    protected void onCancel() {
         closeDialog();
     }
 
@@ -162,8 +163,8 @@ public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionL
     public void showFunctionDialog() {
         closeDialog();
         FunctionArgumentsDialog functionArguments = new FunctionArgumentsDialog(sheetView, false);
-        functionArguments.setArgumentForm(selectionFlags);
-        functionArguments.setFunction(functionName, argumentIndex, argumentCount, null);
+        functionArguments.setFunctionGroup(selectionFlags);
+        functionArguments.selectFunction(functionName, argumentIndex, argumentCount, null);
         functionArguments.pack();
         functionArguments.setLocationRelativeTo((Component) sheetView);
         functionArguments.setVisible(true);

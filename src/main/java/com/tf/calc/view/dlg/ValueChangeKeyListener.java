@@ -24,23 +24,23 @@ class ValueChangeKeyListener implements KeyListener {
         if (e.getSource() instanceof CVTextButton) {
             final int code = e.getKeyCode();
             if (code == KeyEvent.VK_ENTER || code == KeyEvent.VK_ESCAPE) {
-                FunctionArgumentsDialog.onEnterOrEscape(owner);
+                owner.commit();
             }
         }
         // The snapshot is taken after any Enter/Escape handling, so that handling does not count
         // as a change.
-        lastValue = FunctionArgumentsDialog.currentValue(owner);
+        lastValue = owner.currentEditorText();
     }
 
     public void keyTyped(KeyEvent e) {
     }
 
     public void keyReleased(KeyEvent e) {
-        final String currentValue = FunctionArgumentsDialog.currentValue(owner);
+        final String currentValue = owner.currentEditorText();
         // No notification if no press was seen or the snapshot was null. A null current value
         // after a non-null snapshot counts as a change.
         if (lastValue != null && !lastValue.equals(currentValue)) {
-            FunctionArgumentsDialog.onValueChanged(owner);
+            owner.updateFormulaPrefix();
         }
     }
 

@@ -81,6 +81,9 @@ public class FormulaBar extends JPanel {
 
 	/** Shows the active cell's address and content. */
 	private void refresh() {
+		if (bookView.getActiveSheetPane().getCellEditor().isEditing()) {
+			return;
+		}
 		CalcSheet sheet = bookView.getActiveSheet();
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();

@@ -109,7 +109,8 @@ public class LayoutLoader {
 		if (element.hasAttribute("text")) {
 			String text = getString(element.getAttribute("text"));
 			if (component instanceof JPanel) {
-				((JPanel) component).setBorder(BorderFactory.createTitledBorder(text));
+				((JPanel) component).setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(text),
+						BorderFactory.createEmptyBorder(2, 4, 2, 4)));
 			} else {
 				Method setText = component.getClass().getMethod("setText", String.class);
 				setText.invoke(component, text);
