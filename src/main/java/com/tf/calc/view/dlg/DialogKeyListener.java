@@ -8,7 +8,7 @@ class DialogKeyListener implements KeyListener
 
     public void keyPressed(KeyEvent event)
     {
-        // Enter (code 10) stores the held modifiers on the owner before cleanup runs. Escape (27)
+        // Enter (code 10) stores the held modifiers on the owner before onOk runs. Escape (27)
         // cancels.
         if(event.getKeyCode() == 10)
         {

@@ -135,13 +135,13 @@ public class FunctionArgumentsDialog extends BaseDialog
 	public FunctionArgumentsDialog(CalcSheetView parent, boolean modal) {
 		super(parent, modal);
 		sheetView = parent;
-		// The sheet the dialog was opened on. cleanup() and focusGained() switch back to it.
+		// The sheet the dialog was opened on. onOk() and focusGained() switch back to it.
 		bookIndex = sheetView.getBookView().getActiveSheet().getSheetIndex();
 		setupControls();
 		BookView bookView = (BookView) sheetView.getBookView(); 
 		bookView.setFunctionArgumentsDialog(this);
-		// All four panes' cell editors are made read-only while the dialog is open. cleanup() and
-		// cancel() restore them.
+		// All four panes' cell editors are made read-only while the dialog is open. onOk() and
+		// onCancel() restore them.
 		for (int i=0; i<4; i++) {
 			((SheetPane) bookView.getPane(i)).getCellEditor().getTextComponent().setEditable(false);
 			((SheetPane) bookView.getPane(i)).getCellEditor().getTextComponent().setCaretColor(Color.WHITE);
@@ -271,7 +271,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 
 	/** overridden - closes the dialog without applying */
 	protected void onCancel() {
-		// Unlike cleanup(), this restores the editors without committing the current argument.
+		// Unlike onOk(), this restores the editors without committing the current argument.
 		BookView bekView = (BookView) sheetView.getBookView();
 		FormulaBar formulaBar = ((CalcMainBean) sheetView.getMainBean()).getFormulaBar();
 		if (formulaBar != null) {
@@ -1437,7 +1437,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			CVTextButton button = (CVTextButton) panel.getComponent(3);
 			JTextField text = (javax.swing.JTextField) button.getComponent(1);
 			Document doc = text.getDocument();
-			// The document listener is detached so setText() does not run commitEdit() for every
+			// The document listener is detached so setText() does not run commit() for every
 			// remove and insert event.
 			doc.removeDocumentListener(documentListener);
 			text.setText((String) args.get(i + 1));
@@ -1625,7 +1625,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	} 
 
 	public void actionPerformed(ActionEvent e) {
-		// Recorded so that cleanup() ends cell editing with the modifiers of the closing action.
+		// Recorded so that onOk() ends cell editing with the modifiers of the closing action.
 		modifiers = e.getModifiers();
 		super.actionPerformed(e);
 	}
