@@ -288,7 +288,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		bekView.setFunctionArgumentsDialog((FunctionArgumentsDialog) null);
 	}
 
-	/** implements TextButtonListener 
+	/** implements ButtonEventListener 
 	 * An argument button opens the range selector; the range selector returns its value here
 	 */
 	public void onButtonEvent(ButtonEvent e) {
@@ -464,9 +464,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 		if (FunctionRegistry.isCurrencyFunction(functionName)) {
 			name = "DOLLAR";
 		}
-		// Group 0 or 1 is resolved to the catalog group that holds the name. Catalog group i
-		// becomes i + 2 to match the ARGUMENT_NAMES[groupIdx - 2] lookup in setupArgs(). Only the
-		// inner loop breaks, so the last match wins.
+		// Group 0 or 1 is resolved to the registry group that holds the name. Registry group i
+		// becomes i + 2. Only the inner loop breaks, so the last match wins.
 		if (groupIdx == 0 || groupIdx == 1) {
 			String[][] names = FunctionRegistry.FUNCTION_NAMES;
 			for (int i=0; i<names.length; i++) {
@@ -799,7 +798,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		int improperCount = 0;
 		String argName = null;
 		// Argument names are looked up per index. For repeating functions, indexes past the
-		// catalog list reuse the name at 'repeater' with a running counter appended.
+		// function's list reuse the name at 'repeater' with a running counter appended.
 		for (int i=0; i<argCount; i++) {
 			if (key.equals("LOOKUP") || key.equals("INDEX")) {
 				argNames[i] = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex][i];

@@ -79,7 +79,7 @@ public class FormulaBar extends JPanel {
 		bookView.getActiveSheetPane().moveActiveCell(1, 0);
 	}
 
-	/** Shows the active cell's address and content. */
+	/** Shows the active cell's address and content, unless a cell is being edited. */
 	private void refresh() {
 		if (bookView.getActiveSheetPane().getCellEditor().isEditing()) {
 			return;
