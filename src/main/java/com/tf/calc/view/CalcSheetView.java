@@ -36,6 +36,7 @@ import com.tf.calc.view.dlg.PropertiesDialog;
 import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.MultiPanelDialog;
 import com.tf.calc.view.dlg.PasteSpecialDialog;
+import com.tf.calc.view.dlg.InsertFunctionDlg;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
@@ -113,6 +114,7 @@ public class CalcSheetView extends CalcMainFrame {
 					showDialog(new DeleteInsertCellsDialog(this, true, DeleteInsertCellsDialog.MODE_PASTE, (EditSource) ClipboardManager.instance.getContent()));
 				}
 			}},
+			{"Insert", "Function...", (Runnable) () -> InsertFunctionDlg.open(this)},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
 			{"Insert", "Chart", (Runnable) this::insertChart},

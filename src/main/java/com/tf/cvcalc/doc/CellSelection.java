@@ -68,6 +68,11 @@ public class CellSelection extends AreaReference {
 		return false;
 	}
 
+	/** Selects the range, its first cell active. */
+	public void select(CellRange range) {
+		select(range.getFirstRow(), range.getFirstColumn(), range.getLastRow(), range.getLastColumn());
+	}
+
 	/** The active cell's row. */
 	public int getStartRow() {
 		return startRow;

@@ -121,7 +121,7 @@ public class ChartLocationTest {
 			ChartDocument chart = view.getActiveSheet().getDrawingManager().getSelectedChart();
 			assertSame(view.getActiveSheet(), chart.getSheet());
 			assertEquals(1, view.getActiveSheet().getDrawingManager().getCharts().size());
-			assertEquals(15.0, data(view.getBookView().getActiveSheetPane().getComponent(0)).getValue(0, 1));
+			assertEquals(15.0, data(Arrays.stream(view.getBookView().getActiveSheetPane().getComponents()).filter(ChartPreview.class::isInstance).findFirst().get()).getValue(0, 1));
 		});
 	}
 

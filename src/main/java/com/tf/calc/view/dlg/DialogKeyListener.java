@@ -8,16 +8,18 @@ class DialogKeyListener implements KeyListener
 
     public void keyPressed(KeyEvent event)
     {
-        // Enter (code 10) stores the held modifiers on the owner before cleanup runs. Escape (27)
+        // Enter (code 10) stores the held modifiers on the owner before onOk runs. Escape (27)
         // cancels.
         if(event.getKeyCode() == 10)
         {
-            FunctionArgumentsDialog.setModifiers(owner,
-                event.getModifiers());
-            owner.cleanup();
+            owner.modifiers = event.getModifiers();
+            owner.onOk();
         } else
         if(event.getKeyCode() == 27)
-            owner.cancel();
+            owner.onCancel();
+        // Handled here, they go on to neither the default button nor the formula bar's Enter.
+        if(event.getKeyCode() == 10 || event.getKeyCode() == 27)
+            event.consume();
     }
 
     public void keyTyped(KeyEvent keyevent)

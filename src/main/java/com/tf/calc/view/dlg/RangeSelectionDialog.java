@@ -88,6 +88,10 @@ public class RangeSelectionDialog extends JDialog {
 		close();
 	}
 
+	public JTextField getTextField() {
+		return field;
+	}
+
 	public String getText() {
 		return field.getText();
 	}
