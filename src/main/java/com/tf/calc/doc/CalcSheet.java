@@ -22,7 +22,9 @@ import com.tf.cvcalc.doc.DrawingManager;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.base.util.CellType;
 import com.tf.cvcalc.doc.CellFormula;
+import com.tf.cvcalc.doc.CellPosition;
 import com.tf.cvcalc.doc.MergeHandler;
+import com.tf.cvcalc.doc.SheetProtection;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -56,6 +58,7 @@ public class CalcSheet {
 	/** Told of each change a replace makes, to group it for undo; or null. */
 	private SheetEditListener editListener;
 	private final SheetChangeNotifier changeNotifier = new SheetChangeNotifier();
+	private final SheetProtection protection = new SheetProtection(this);
 
 	public CalcSheet(CalcBook book, String name) {
 		this.book = book;
@@ -247,6 +250,23 @@ public class CalcSheet {
 		} else {
 			formats.put(key(row, col), format);
 		}
+	}
+
+	public SheetProtection getProtection() {
+		return protection;
+	}
+
+	/** The first unlocked cell from (row, col) on, by rows, wrapping; an invalid position when every cell is locked. */
+	public CellPosition findUnlockedCell(int row, int col) {
+		long start = key(row, col), span = 1L << 32, best = span, found = -1;
+		for (Map.Entry<Long, CellFormat> format : formats.entrySet()) {
+			long d = (format.getKey() - start + span) % span;
+			if (format.getValue().get(CellFormat.LOCKED) == 0 && d < best) {
+				best = d;
+				found = format.getKey();
+			}
+		}
+		return found < 0 ? new CellPosition(-1, -1) : new CellPosition((int) (found >> 16), (int) (found & 0xFFFF));
 	}
 
 	/** The sheet's merged cells. */
@@ -472,13 +492,13 @@ public class CalcSheet {
 	}
 
 	/**
-	 * Replace: when the cell at (row, col) holds the text, replaces it there; then makes the
-	 * next cell, by rows, that holds it the active cell. The result counts both. fromCurrent:
-	 * the next cell may be (row, col) itself.
+	 * Replace: when the cell at (row, col) holds the text and its protection lets it change,
+	 * replaces it there; then makes the next cell, by rows, that holds it the active cell. The
+	 * result counts both. fromCurrent: the next cell may be (row, col) itself.
 	 */
 	public void replace(boolean forward, boolean matchCase, boolean wholeWord, String find, String replace, int row,
 			int col, SearchResult result, boolean fromCurrent) throws FormulaException, DocumentException {
-		if (indexOf(getEditText(row, col), find, 0, matchCase, wholeWord) >= 0) {
+		if (indexOf(getEditText(row, col), find, 0, matchCase, wholeWord) >= 0 && !protection.isLocked(getCellRange(row, col))) {
 			replaceCell(row, col, find, replace, matchCase, wholeWord);
 			result.matchCount++;
 		}
@@ -490,14 +510,16 @@ public class CalcSheet {
 	}
 
 	/**
-	 * Replaces the text in every cell of the sheet that holds it, as one grouped change, and
-	 * gives how many cells changed. all: the retry after an error, which replaces the same.
+	 * Replaces the text in every cell of the sheet that holds it and may change, as one grouped
+	 * change, and gives how many cells changed. all: the retry after an error, which replaces
+	 * the same.
 	 */
 	public int replaceAll(boolean matchCase, boolean wholeWord, String find, String replace, boolean all)
 			throws FormulaException, DocumentException {
 		List<Long> matches = new ArrayList<>();
 		for (long k : cells.keySet()) {
-			if (indexOf(getEditText((int) (k >> 16), (int) (k & 0xFFFF)), find, 0, matchCase, wholeWord) >= 0) {
+			int row = (int) (k >> 16), col = (int) (k & 0xFFFF);
+			if (indexOf(getEditText(row, col), find, 0, matchCase, wholeWord) >= 0 && !protection.isLocked(getCellRange(row, col))) {
 				matches.add(k);
 			}
 		}

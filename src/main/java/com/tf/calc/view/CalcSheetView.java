@@ -1,5 +1,7 @@
 package com.tf.calc.view;
 
+import static com.tf.cvcalc.doc.ProtectionOptions.*;
+
 import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -36,19 +38,23 @@ import com.tf.calc.view.dlg.MultiPanelDialog;
 import com.tf.calc.view.dlg.PasteSpecialDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
+import com.tf.calc.view.dlg.SheetProtectionDlg;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.TemplatesDialog;
 import com.tf.calc.view.dlg.SpellCheckDialog;
 import com.tf.calc.view.dlg.DialogInstaller;
 import com.tf.calc.view.dlg.SortDialog;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
+import com.tf.calc.view.dlg.UnprotectSheetDialog;
 import com.tf.calc.view.edit.CellEditHelper;
 import com.tf.calc.view.edit.EditSource;
 import com.tf.common.dlg.InputDialog;
+import com.tf.cvcalc.ctrl.EditState;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.FilterSettings;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.chart.ChartDocument;
 import com.tf.cvcalc.view.ViewContext;
 import com.tf.cvcalc.view.CalcMainFrame;
@@ -113,20 +119,22 @@ public class CalcSheetView extends CalcMainFrame {
 			}},
 			{"Insert/Name", "Define...", (Runnable) () -> showDialog(new DefineNameDlg(this, true))},
 			{"Insert/Name", "Create...", (Runnable) () -> showDialog(new CreateNamesDialog(this, true))},
-			{"Insert", "Chart", (Runnable) this::insertChart},
-			{"Format", "Cells...", (Runnable) this::formatCells},
-			{"Format/Row", "Height...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
-					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true))},
-			{"Format/Column", "Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
-					activeColumnWidth(), true))},
-			{"Format/Column", "Standard Width...", (Runnable) () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.STANDARD_WIDTH_MODE,
-					getActiveSheet().getColumnModel().getStandardWidth(), true))},
+			{"Insert", "Chart", guarded(EDIT_OBJECTS, this::insertChart)},
+			{"Format", "Cells...", guarded(FORMAT_CELLS, this::formatCells)},
+			{"Format/Row", "Height...", guarded(FORMAT_ROWS, () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.ROW_HEIGHT_MODE,
+					getActiveSheet().getRowHeight(getActiveSheet().getSelection().getStartRow()), true)))},
+			{"Format/Column", "Width...", guarded(FORMAT_COLUMNS, () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.COLUMN_WIDTH_MODE,
+					activeColumnWidth(), true)))},
+			{"Format/Column", "Standard Width...", guarded(FORMAT_COLUMNS, () -> showDialog(new RowColumnSizeDialog(this, RowColumnSizeDialog.STANDARD_WIDTH_MODE,
+					getActiveSheet().getColumnModel().getStandardWidth(), true)))},
 			{"Format/Sheet", "Hide", (Runnable) () -> getBookView().hideSheet(book.getActiveSheetIndex())},
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
 			{"Tools", "Spelling...", (Runnable) this::checkSpelling},
-			{"Data", "Sort...", (Runnable) this::sort},
-			{"Format", "Conditional Formatting...", (Runnable) () -> new MultiPanelDialog(this, true).setVisible(true)},
+			{"Tools/Protection", "Protect Sheet...", (Runnable) this::protectSheet},
+			{"Tools/Protection", "Unprotect Sheet...", (Runnable) this::unprotectSheet},
+			{"Data", "Sort...", guarded(SORT, this::sort)},
+			{"Format", "Conditional Formatting...", guarded(FORMAT_CELLS, () -> new MultiPanelDialog(this, true).setVisible(true))},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
 			{"Chart", "Source Data...", (Runnable) this::editSourceData},
@@ -154,6 +162,32 @@ public class CalcSheetView extends CalcMainFrame {
 		dialog.pack();
 		dialog.setLocationRelativeTo(dialog.getOwner());
 		dialog.setVisible(true);
+	}
+
+	/** The job, run when the active sheet's protection allows the job of the option bit. */
+	private Runnable guarded(int option, Runnable job) {
+		return () -> {
+			if (EditState.current.allows(getActiveSheet(), option)) {
+				job.run();
+			}
+		};
+	}
+
+	/** Protects the active sheet, unless it is protected already. */
+	private void protectSheet() {
+		if (!getActiveSheet().getProtection().isProtected()) {
+			showDialog(new SheetProtectionDlg(this, true));
+		}
+	}
+
+	/** Unprotects the active sheet: at once when it has no password, else when the dialog gets it. */
+	private void unprotectSheet() {
+		SheetProtection protection = getActiveSheet().getProtection();
+		if (protection.isProtected() && protection.hasPassword()) {
+			showDialog(new UnprotectSheetDialog(this, true));
+		} else {
+			protection.setProtected(false);
+		}
 	}
 
 	/** Shows Format Cells on the tab it was last closed on, with the selection's format. */
@@ -191,8 +225,11 @@ public class CalcSheetView extends CalcMainFrame {
 		}
 	}
 
-	/** Opens Sort, on the header row when the selection's first row seems one. */
+	/** Opens Sort, on the header row when the selection's first row seems one; not over cells the protection keeps. */
 	private void sort() {
+		if (!EditState.current.canChange(getActiveSheet(), getActiveSheet().getSelection().getActiveRange())) {
+			return;
+		}
 		SortDialog dialog = new SortDialog(this, true);
 		if (SortUtil.hasHeader(getActiveSheet(), getActiveSheet().getSelection().getActiveRange())) {
 			((JRadioButton) dialog.getControl("IDC_SORT_HEADERROW")).doClick();

@@ -14,12 +14,14 @@ import javax.swing.BorderFactory;
 import com.tf.calc.view.chart.ctrl.ChartController;
 import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.cvcalc.doc.DrawingManager;
+import com.tf.cvcalc.doc.ProtectionOptions;
 import com.tf.cvcalc.doc.chart.ChartDocument;
 
 /**
  * The charts of the active sheet, drawn over its grid: one ChartPreview each, its top left
  * corner at the chart's cell. They are laid anew whenever the book view tells of a change. A
- * click on a chart selects it, a click on the grid leaves it.
+ * click on a chart selects it, but on a sheet protected from edits of objects; a click on the
+ * grid leaves it.
  */
 class ChartLayer extends MouseAdapter implements PropertyChangeListener {
 	private static final Dimension SIZE = new Dimension(400, 250);
@@ -40,6 +42,7 @@ class ChartLayer extends MouseAdapter implements PropertyChangeListener {
 
 	public void mousePressed(MouseEvent e) {
 		getDrawings().setSelectedChart(e.getSource() instanceof ChartPreview
+				&& !bookView.getActiveSheet().getProtection().isLocked(ProtectionOptions.EDIT_OBJECTS)
 				? ((ChartPreview) e.getSource()).getChartView().getChartDocument() : null);
 		update();
 	}

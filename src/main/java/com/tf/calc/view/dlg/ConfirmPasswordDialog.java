@@ -37,6 +37,7 @@ public class ConfirmPasswordDialog extends com.tf.cvcalc.view.dlg.CalcDialog imp
     protected void addListeners() {
         addKeyListener(this);
         addWindowListener(new FocusOnOpenAdapter2(this));
+        passwordField.addActionListener(this);
     }
 
     protected void loadResource() {
@@ -45,21 +46,20 @@ public class ConfirmPasswordDialog extends com.tf.cvcalc.view.dlg.CalcDialog imp
     }
 
     /**
-     * The superclass handles the event before the password is read.
+     * The password is read before the superclass handles the event.
      */
     public void actionPerformed(ActionEvent e) {
-        super.actionPerformed(e);
-        passwordField.addActionListener(this);
         /* store password on the way out */
         readPassword();
+        super.actionPerformed(e);
     }
 
     protected void findControls() {
         passwordField = (JPasswordField) getControl("IDC_CONFIRMPASSWORD_PASSWORD");
         JPanel panel = (JPanel) getControl("IDC_CONFIRMPASSWORD_NOTICE");
-        com.tf.cvcalc.base.format.dlg.MultiLineLabel label = new com.tf.cvcalc.base.format.dlg.MultiLineLabel(panel, (byte) -1);
+        com.tf.cvcalc.base.format.dlg.NotePanel label = new com.tf.cvcalc.base.format.dlg.NotePanel(panel, (byte) -1, false);
         panel.add(label);
-        label.setMessage(getString("IDS_CONFIRMPASSWORD_NOTICE"));
+        label.setText(getString("IDS_CONFIRMPASSWORD_NOTICE"));
     }
 
     protected void onCancel() {

@@ -17,7 +17,7 @@ class DialogOpenFocusListener extends WindowAdapter {
 	 * Puts focus in the password field when the dialog first opens, so typing can start at once.
 	 */
 	public void windowOpened(WindowEvent event) {
-		JPasswordField password = SheetProtectionDlg.getPasswordFieldOf(dialog);
+		JPasswordField password = SheetProtectionDlg.getPasswordField(dialog);
 		password.requestFocus();
 	}
 }

@@ -1,18 +1,17 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.CalcSheetPane;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.view.util.MessageBox;
+import com.tf.calc.view.SheetPane;
+import com.tf.calc.view.util.MessageUtil;
 import com.tf.common.control.TFCheckBox;
 import com.tf.cvcalc.doc.CellPosition;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.ProtectionOptions;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.cvcalc.doc.DrawingManager;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.view.PasswordHasher;
-import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
-import com.tf.drawing.IShapeList;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -77,7 +76,7 @@ public class SheetProtectionDlg extends ResourceDialog
         super(sheetView, modal);
         this.sheetView = sheetView;
 
-        Sheet document = sheetView.getActiveSheet();
+        CalcSheet document = sheetView.getActiveSheet();
         if (document != null) {
             protection = document.getProtection();
         }
@@ -153,6 +152,7 @@ public class SheetProtectionDlg extends ResourceDialog
         editObjectsCheck.addActionListener(this);
         
         addWindowListener(new DialogOpenFocusListener(this));
+        passwordField.addActionListener(this);
     }
 
     /**
@@ -163,7 +163,6 @@ public class SheetProtectionDlg extends ResourceDialog
         
         super.actionPerformed(e);
         
-        passwordField.addActionListener(this);
         if (protectCheck.getCheckState() == 0) {
             okButton.setEnabled(false);
         } else {
@@ -188,11 +187,11 @@ public class SheetProtectionDlg extends ResourceDialog
     public void keyTyped(KeyEvent e) {
     }
 
-    protected void cancelPressed() {
+    protected void onCancel() {
         dispose();
     }
 
-    protected void okPressed() {
+    protected void onOk() {
         /*
          * State 0: without a password the protection is applied directly,
          * otherwise the confirmation dialog is shown and the check runs again in state 1.
@@ -214,7 +213,7 @@ public class SheetProtectionDlg extends ResourceDialog
     		    setPasswordState( 1 );
     		    
                 // re-try to apply.
-                okPressed(); 
+                onOk(); 
                 
                 // when no okConfirmed, it means confirmed-password was wrong.(state return 0)
                 if (!okConfirmed) {
@@ -235,7 +234,7 @@ public class SheetProtectionDlg extends ResourceDialog
 		    // protectPassword still holds the value stored in state 0 by hasPasswordSet.
 		    // readPassword has just refreshed confirmPassword from the confirmation dialog.
 		    if (!protectPassword.equals(confirmPassword)) {
-		        MessageBox.show( "ID_MSG_WRONG_PASSWORD", 2);
+		        MessageUtil.showMessage( "ID_MSG_WRONG_PASSWORD", 2);
                 passwordField.selectAll();
                 passwordField.requestFocus();
                 // thinks not having confirmed
@@ -340,21 +339,21 @@ public class SheetProtectionDlg extends ResourceDialog
         else if (!lockedCellCheck.isSelected() &&
                 unlockedCellCheck.isSelected()) {
 	        
-            SheetView view = sheetView.getBookView().getActiveSheetView();
-            CellSelection sheetDoc = view.getGrid().getCellSelection();
+            SheetPane view = sheetView.getBookView().getActiveSheetPane();
+            CellSelection sheetDoc = protection.getSheet().getSelection();
             
-            int row = sheetDoc.getActiveRow();
-            int col = sheetDoc.getActiveColumn();
+            int row = sheetDoc.getStartRow();
+            int col = sheetDoc.getStartColumn();
             CellPosition cell = protection.getSheet().findUnlockedCell(row, col);
 
             if (cell == null || cell.isInvalid()) {
 		        protection.setSelectionMode((short) -4142);
             }
             else {
-                view.scrollTo( view.getGrid().getCellBounds(cell.getRow(), cell.getColumn()) );
+                view.scrollRectToVisible( view.getCellBounds(cell.getRow(), cell.getColumn()) );
                 // The cursor is moved only if the found cell differs from the active cell.
                 if (cell.getRow() != row || cell.getColumn() != col ) {
-                    com.tf.cvcalc.view.action.cursor.CellCursorMover.moveTo(sheetDoc, cell.getRow(), cell.getColumn(), false);
+                    view.moveActiveCell(cell.getRow() - row, cell.getColumn() - col);
                 }
                 protection.setSelectionMode((short) 1);
             }
@@ -362,15 +361,13 @@ public class SheetProtectionDlg extends ResourceDialog
         else {
 	        protection.setSelectionMode((short) -4142);
         }
-        // Without option bit 1 (edit objects), shape selection and editing are turned off.
+        // Without option bit 1 (edit objects), the selected chart is let go; the chart layer then
+        // selects none.
         if (!protection.hasOption(1)) {
-            CalcSheetPane bookView = (CalcSheetPane)sheetView.getBookView().getActiveSheetView();
-            IShapeList shapeList = bookView.getGrid().getShapeList();
-            if (shapeList.getCount() > 0){
-                shapeList.getSelectionModel().setEnabled(false);
+            DrawingManager shapeList = protection.getSheet().getDrawingManager();
+            if (shapeList.getCharts().size() > 0){
+                shapeList.setSelectedChart(null);
             }
-            sheetView.getShapeController().setEditable(false);
-            com.tf.cvcalc.ctrl.shape.ShapeControl.reset();
         }
         // Once protection is applied, the undo history is cleared, so no earlier edit can be
         // undone.

@@ -4,6 +4,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.SheetPane;
+import com.tf.cvcalc.ctrl.EditState;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.xcom.install.InstallCallback;
@@ -118,6 +119,11 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 		int row = cellIterator.getRow();
 		int col = cellIterator.getCol();
 		CalcSheet sheet = cellIterator.getSheet();
+		// A cell the sheet's protection keeps is refused, and its replacement dropped.
+		if (!EditState.current.canChange(sheet, sheet.getCellRange(row, col))) {
+			replacer = null;
+			return;
+		}
 
 		// The cell keeps its existing format.
 		sheet.setCellValue(row,

@@ -1,9 +1,10 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.view.util.CalcViewUtils;
+import com.tf.calc.view.ui.ViewRefresher;
+import com.tf.calc.view.util.MessageUtil;
 import com.tf.common.debug.DebugMode;
-import com.tf.cvcalc.ctrl.CommandState;
+import com.tf.cvcalc.base.CalcPropertyChangeEvent;
 import com.tf.cvcalc.doc.PasswordHandler;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.view.PasswordHasher;
@@ -38,8 +39,8 @@ public class UnprotectSheetDialog extends BaseDialog implements
 		this.view = view;
 		
 		// protection is taken once, from the sheet that is current at construction.
-		if( this.view.getCurrentSheet() != null ){
-			this.protection = this.view.getCurrentSheet().getProtection();
+		if( this.view.getActiveSheet() != null ){
+			this.protection = this.view.getActiveSheet().getProtection();
 		}
 	}
 
@@ -72,6 +73,8 @@ public class UnprotectSheetDialog extends BaseDialog implements
     protected void addListeners() {
     	addKeyListener(this);
 		addWindowListener(new FocusOnOpenAdapter(this));
+		// route the password field's action events to this dialog
+		passwordField.addActionListener(this);
 	}
 
 
@@ -80,8 +83,6 @@ public class UnprotectSheetDialog extends BaseDialog implements
      */
     public void actionPerformed(ActionEvent e) {
 		super.actionPerformed(e);
-		// route the password field's action events to this dialog
-		passwordField.addActionListener(this);
 	}
 	
 	public void keyPressed(KeyEvent kevent) {
@@ -141,7 +142,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 	}
 	
 	private void showWrongPasswordMessage() {
-		CalcViewUtils.showMessage("ID_MSG_WRONG_PASSWORD", 2);
+		MessageUtil.showMessage("ID_MSG_WRONG_PASSWORD", 2);
 	}
 	
 	private boolean checkPassword() {
@@ -168,8 +169,8 @@ public class UnprotectSheetDialog extends BaseDialog implements
 		// The modified flag and command state are refreshed only when isLocked(1) is false;
 		// protection is cleared either way.
 		if ( ! protection.isLocked( 1 ) ) {
-			view.getController().setModified( true );
-			CommandState.current.refresh();
+			view.propertyChange(new CalcPropertyChangeEvent(this, "modified", null, null));
+			ViewRefresher.instance.refresh();
 		}
 		protection.setProtected(false);
 	}

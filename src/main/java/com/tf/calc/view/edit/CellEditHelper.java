@@ -1,5 +1,7 @@
 package com.tf.calc.view.edit;
 
+import static com.tf.cvcalc.doc.ProtectionOptions.*;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import com.tf.calc.doc.formula.ReferenceAdjuster;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.SheetPane;
 import com.tf.calc.view.undo.CellEditUndo;
+import com.tf.cvcalc.ctrl.EditState;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.CellRange;
@@ -109,9 +112,15 @@ public class CellEditHelper {
 		return action.getUndoableEdit();
 	}
 
-	/** Inserts (or deletes) along rows (or columns) at each selected range; entire: whole rows (columns). */
+	/**
+	 * Inserts (or deletes) along rows (or columns) at each selected range; entire: whole rows
+	 * (columns), as far as the sheet's protection allows; no option allows shifting cells.
+	 */
 	private void edit(boolean rows, boolean insert, boolean entire) throws DocumentException {
 		CalcSheet sheet = view.getActiveSheet();
+		if (!EditState.current.allows(sheet, !entire ? 0 : rows ? insert ? INSERT_ROWS : DELETE_ROWS : insert ? INSERT_COLUMNS : DELETE_COLUMNS)) {
+			return;
+		}
 		CompoundEdit undo = new CompoundEdit();
 		for (CellRange range : sheet.getSelection().getRanges()) {
 			if (source != null) {

@@ -12,6 +12,7 @@ import com.tf.calc.view.BookView;
 import com.tf.calc.view.SheetPane;
 import com.tf.calc.view.undo.CellEditUndo;
 import com.tf.calc.view.undo.ColumnWidthEdit;
+import com.tf.cvcalc.ctrl.EditState;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
@@ -23,7 +24,8 @@ import com.tf.cvcalc.view.edit.ClipboardManager;
  * Pastes the clipboard's cells at the top left cell of the first range of "ranges" on "sheet",
  * as the "pasteSpecial" option says, in one undo step. A copied formula's relative references
  * move along; a cut's cells keep theirs, are emptied and leave the clipboard. The pasted cells
- * become the selection of "bookView".
+ * become the selection of "bookView". Cells the sheets' protection keeps are refused, and
+ * nothing is pasted.
  */
 public class PasteSpecialAction implements EditAction {
 	private UndoableEdit undoableEdit;
@@ -42,6 +44,9 @@ public class PasteSpecialAction implements EditAction {
 		int rows = from.getLastRow() - from.getFirstRow() + 1, cols = from.getLastColumn() - from.getFirstColumn() + 1;
 		int r0 = at.getFirstRow(), c0 = at.getFirstColumn();
 		CellRange to = option.transpose ? new CellRange(r0, c0, r0 + cols - 1, c0 + rows - 1) : new CellRange(r0, c0, r0 + rows - 1, c0 + cols - 1);
+		if (!EditState.current.canChange(sheet, to) || content.isCut() && !EditState.current.canChange(source, from)) {
+			return;
+		}
 		byte type = option.pasteType, op = option.operationType;
 		// All, formats, all except borders and the number format kinds put whole cells in; the
 		// other kinds only the cell's value, keeping the target's format.

@@ -15,6 +15,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.util.MessageUtil;
+import com.tf.cvcalc.ctrl.EditState;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.calc.view.BookView;
 import com.tf.cvcalc.doc.CellRange;
@@ -59,14 +60,14 @@ public class FormulaBar extends JPanel {
 	/**
 	 * Puts the text into the active cell, a formula when it starts with "=", works out the
 	 * formulas that depend on the cell and moves down. A formula that does not parse shows
-	 * the message and stays to be mended.
+	 * the message and stays to be mended; a cell the sheet's protection keeps is refused.
 	 */
 	private void enter() {
 		CalcSheet sheet = bookView.getActiveSheet();
 		CalcBook book = sheet.getBook();
 		CellSelection selection = sheet.getSelection();
 		int row = selection.getStartRow(), col = selection.getStartColumn();
-		if (book.isEditBlocked()) {
+		if (book.isEditBlocked() || !EditState.current.canChange(sheet, selection.getActiveCell())) {
 			return;
 		}
 		try {

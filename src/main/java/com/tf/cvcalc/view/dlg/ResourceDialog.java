@@ -11,6 +11,7 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JPasswordField;
 import javax.swing.KeyStroke;
 
 import com.tf.calc.view.CalcSheetView;
@@ -84,8 +85,9 @@ public abstract class ResourceDialog extends JDialog implements ActionListener {
 		return dialogId;
 	}
 
+	/** OK, or Enter in a password field that sends its action here; Cancel. */
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okButton) {
+		if (e.getSource() == okButton || e.getSource() instanceof JPasswordField) {
 			onOk();
 		} else if (e.getSource() == cancelButton) {
 			onCancel();
