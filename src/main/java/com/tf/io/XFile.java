@@ -9,4 +9,9 @@ public class XFile extends File {
 	public XFile(String path) {
 		super(path);
 	}
+
+	/** The path when it names a directory, else its parent's; "" when it has none. */
+	public String getDirectoryPath() {
+		return isDirectory() ? getPath() : getParent() == null ? "" : getParent();
+	}
 }

@@ -10,8 +10,10 @@ import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
 import com.tf.cvcalc.base.format.ColorPalette;
+import com.tf.cvcalc.base.format.NumberFormatSymbols;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.BookSettings;
 import com.tf.cvcalc.doc.FilterSettings;
 import com.tf.cvcalc.doc.DocumentInfo;
 
@@ -39,6 +41,8 @@ public class CalcBook {
 	private boolean editBlocked;
 	private final FormatTable formatTable = new FormatTable();
 	private final ColorPalette palette = new ColorPalette();
+	private final BookSettings options = new BookSettings();
+	private boolean modified;
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -99,16 +103,31 @@ public class CalcBook {
 
 	/**
 	 * The value a cell gets from the text a user typed: null for no text, a Double for a
-	 * number, else the text itself.
+	 * number, its decimal separator the one set, else the text itself.
 	 */
 	public Object parseCellValue(String text) {
 		if (text == null || text.isEmpty()) {
 			return null;
 		}
-		if (NUMBER.matcher(text.trim()).matches()) {
-			return Double.valueOf(text.trim());
+		String number = NumberFormatSymbols.toStandard(text.trim());
+		if (NUMBER.matcher(number).matches()) {
+			return Double.valueOf(number);
 		}
 		return text;
+	}
+
+	/** The book's calculation, view and international settings. */
+	public BookSettings getOptions() {
+		return options;
+	}
+
+	/** Whether a cell changed since the book was last saved. */
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
 	}
 
 	public FormulaManager getFormulaManager() {

@@ -24,6 +24,7 @@ import com.tf.cvcalc.base.util.CellType;
 import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.MergeHandler;
 
+import com.tf.cvcalc.doc.CellComment;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.DataRow;
@@ -50,6 +51,11 @@ public class CalcSheet {
 	private boolean sizesChanged;
 	private boolean hidden;
 	private int tabColor = -1;
+	private boolean headersVisible = true;
+	private boolean gridlinesVisible = true;
+	private boolean zerosVisible = true;
+	/** The gridlines' palette index; 56, automatic, is the grid's own colour. */
+	private int gridlineColor = 56;
 	/** The autofilter's range, header row included; an empty range (row -1) when it is off. */
 	private CellRange autoFilterRange = new CellRange(-1, -1, -1, -1);
 	private AutoFilter[] autoFilters = {};
@@ -93,6 +99,7 @@ public class CalcSheet {
 
 	/** Sets the cell's value; null empties it. */
 	public void setCellValue(int row, int col, Object value) {
+		book.setModified(true);
 		if (value == null) {
 			cells.remove(key(row, col));
 		} else {
@@ -242,6 +249,7 @@ public class CalcSheet {
 
 	/** Gives the cell the format; null gives it the general format. */
 	public void setCellFormat(int row, int col, CellFormat format) {
+		book.setModified(true);
 		if (format == null || format.equals(CellFormat.GENERAL)) {
 			formats.remove(key(row, col));
 		} else {
@@ -322,6 +330,49 @@ public class CalcSheet {
 
 	public void setTabColor(int color) {
 		tabColor = color;
+	}
+
+	public boolean isRowColumnHeaderVisible() {
+		return headersVisible;
+	}
+
+	public void setRowColumnHeaderVisible(boolean visible) {
+		headersVisible = visible;
+	}
+
+	public boolean isGridlineVisible() {
+		return gridlinesVisible;
+	}
+
+	public void setGridlineVisible(boolean visible) {
+		gridlinesVisible = visible;
+	}
+
+	/** Whether cells of the value 0 show it; else they show blank. */
+	public boolean isZeroValueVisible() {
+		return zerosVisible;
+	}
+
+	public void setZeroValueVisible(boolean visible) {
+		zerosVisible = visible;
+	}
+
+	public int getGridlineColorIndex() {
+		return gridlineColor;
+	}
+
+	public void setGridlineColorIndex(byte index) {
+		gridlineColor = index;
+	}
+
+	/** Automatic gives the gridlines the grid's own colour, index 56. */
+	public void setGridlineColorAutomatic(boolean automatic) {
+		gridlineColor = automatic ? 56 : gridlineColor;
+	}
+
+	/** The sheet's cell comments: none, as no comment can be added yet. */
+	public List<CellComment> getComments() {
+		return List.of();
 	}
 
 	/** Called before a change to the sheet's own settings; there is nothing to prepare. */

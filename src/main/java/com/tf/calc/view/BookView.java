@@ -21,6 +21,7 @@ import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.ui.ViewRefresher;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.BookSettings;
 import com.tf.cvcalc.doc.CellRange;
 
 /**
@@ -30,6 +31,8 @@ import com.tf.cvcalc.doc.CellRange;
 public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
+	private final JScrollPane scroll;
+	private final BookContext bookContext;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
 	private final UndoHelper undoHelper = new UndoHelper(this);
 	private int formatCellsTab;
@@ -39,7 +42,8 @@ public class BookView extends JPanel {
 		super(new BorderLayout());
 		this.book = book;
 		sheetPane = new SheetPane(this);
-		JScrollPane scroll = new JScrollPane(sheetPane);
+		bookContext = new BookContext(book);
+		scroll = new JScrollPane(sheetPane);
 		scroll.setColumnHeaderView(new SheetPane.Header(sheetPane, false));
 		scroll.setRowHeaderView(new SheetPane.Header(sheetPane, true));
 		scroll.getVerticalScrollBar().setUnitIncrement(20);
@@ -59,6 +63,22 @@ public class BookView extends JPanel {
 
 	public SheetPane getActiveSheetPane() {
 		return sheetPane;
+	}
+
+	public BookContext getBookContext() {
+		return bookContext;
+	}
+
+	/** Shows the sheet tabs, the scroll bars and the active sheet's headers as the settings say. */
+	public void applyViewSettings() {
+		BookSettings options = book.getOptions();
+		tabBar.setVisible(options.isSheetTabVisible());
+		scroll.setHorizontalScrollBarPolicy(options.isHScrollBarVisible() ? JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED
+				: JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		scroll.setVerticalScrollBarPolicy(options.isVScrollBarVisible() ? JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED
+				: JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+		scroll.getRowHeader().setVisible(getActiveSheet().isRowColumnHeaderVisible());
+		scroll.getColumnHeader().setVisible(getActiveSheet().isRowColumnHeaderVisible());
 	}
 
 	/** Where the dialogs post their undo edits. */
@@ -136,6 +156,7 @@ public class BookView extends JPanel {
 	public void setActiveSheetIndex(int index) {
 		CalcSheet old = getActiveSheet();
 		book.setActiveSheetIndex(index);
+		applyViewSettings();
 		revalidate();
 		repaint();
 		firePropertyChange("activeSheet", old, getActiveSheet());

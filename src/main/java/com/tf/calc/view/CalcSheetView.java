@@ -33,6 +33,8 @@ import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.PropertiesDialog;
 import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.MultiPanelDialog;
+import com.tf.calc.view.dlg.OptionsDialog;
+import com.tf.calc.view.action.CalcActions;
 import com.tf.calc.view.dlg.PasteSpecialDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
@@ -74,6 +76,10 @@ public class CalcSheetView extends CalcMainFrame {
 		addWindowListener(new WindowAdapter() {
 			public void windowActivated(WindowEvent e) {
 				ViewContext.setActiveSheetView(CalcSheetView.this);
+			}
+
+			public void windowClosed(WindowEvent e) {
+				getBookView().getBookContext().getAutoSave().stop();
 			}
 		});
 		getContentPane().add(mainBean);
@@ -125,6 +131,8 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Format/Sheet", "Unhide...", (Runnable) () -> showDialog(new UnhideSheetDlg(this, book, true))},
 			{"Format/Sheet", "Tab Color...", (Runnable) () -> showDialog(new SheetTabColorDlg(this))},
 			{"Tools", "Spelling...", (Runnable) this::checkSpelling},
+			{"Tools", "Calculate Now", (Runnable) () -> CalcActions.CALC_NOW.actionPerformed(null), "F9"},
+			{"Tools", "Options...", (Runnable) () -> showDialog(new OptionsDialog(this, true))},
 			{"Data", "Sort...", (Runnable) this::sort},
 			{"Format", "Conditional Formatting...", (Runnable) () -> new MultiPanelDialog(this, true).setVisible(true)},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},

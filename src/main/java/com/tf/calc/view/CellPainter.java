@@ -18,6 +18,7 @@ import com.tf.cvcalc.base.format.BorderPainter;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.ColorPalette;
 import com.tf.cvcalc.base.format.NumberFormatCode;
+import com.tf.cvcalc.base.format.NumberFormatSymbols;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.xcom.pattern.PatternPainter;
 
@@ -59,7 +60,10 @@ class CellPainter {
 		Object value = sheet.getCellResult(row, col);
 		NumberFormatCode code = (NumberFormatCode) sheet.getBook().getFormatTable().getFormat(sheet.getCellFormat(row, col).getNumberFormatIndex());
 		code = code == null ? new NumberFormatCode() : code;
-		String text = code.format(value);
+		if (!sheet.isZeroValueVisible() && Double.valueOf(0).equals(value)) {
+			return "";
+		}
+		String text = code.format(value, sheet.getBook().getOptions().isDate1904());
 		if (!(value instanceof Double)) {
 			return text;
 		}
@@ -67,7 +71,7 @@ class CellPainter {
 		if (code.toFormatString(true).equals("General")) {
 			int whole = Math.max(1, (int) Math.log10(Math.abs(v)) + 1);
 			for (int digits = 10; fm.stringWidth(text) > width && digits > whole;) {
-				text = NumberFormatCode.formatGeneral(v, --digits);
+				text = NumberFormatSymbols.toLocal(NumberFormatCode.formatGeneral(v, --digits));
 			}
 		}
 		return fm.stringWidth(text) > width ? "#".repeat(Math.max(1, width / fm.charWidth('#'))) : text;
@@ -113,8 +117,10 @@ class CellPainter {
 			cell = pane.getCellBounds(row, col).union(pane.getCellBounds(area.getLastRow(), area.getLastColumn()));
 		}
 		CellFormat format = sheet.getCellFormat(row, col);
-		g.setColor(GRID);
-		g.drawRect(cell.x, cell.y, cell.width, cell.height);
+		if (sheet.isGridlineVisible()) {
+			g.setColor(sheet.getGridlineColorIndex() == 56 ? GRID : palette.getColor((byte) sheet.getGridlineColorIndex()));
+			g.drawRect(cell.x, cell.y, cell.width, cell.height);
+		}
 		Graphics2D cg = (Graphics2D) g.create(cell.x, cell.y, cell.width, cell.height);
 		int pattern = format.get(FILL_PATTERN);
 		if (pattern != 0) {

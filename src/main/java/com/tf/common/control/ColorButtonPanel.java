@@ -24,6 +24,8 @@ public class ColorButtonPanel extends JPanel {
 	private static final int COLOR_COUNT = 56;
 
 	private final JToggleButton[] buttons = new JToggleButton[NO_COLOR + 1];
+	/** The colours the buttons show, RGB by index. */
+	private final int[] colors = new int[COLOR_COUNT];
 
 	/** gap: the space between the buttons, in pixels. */
 	public ColorButtonPanel(int gap, ButtonGroup group) {
@@ -31,10 +33,11 @@ public class ColorButtonPanel extends JPanel {
 		JPanel grid = new JPanel(new GridLayout(0, 8, gap, gap));
 		add(grid, BorderLayout.CENTER);
 		for (int i = 0; i < COLOR_COUNT; i++) {
-			Color color = getColor(i);
+			int index = i;
+			colors[i] = getColor(i).getRGB();
 			buttons[i] = new JToggleButton(new Icon() {
 				public void paintIcon(Component c, Graphics g, int x, int y) {
-					g.setColor(color);
+					g.setColor(new Color(colors[index]));
 					g.fillRect(x, y, 14, 14);
 				}
 
@@ -59,6 +62,37 @@ public class ColorButtonPanel extends JPanel {
 	/** The colour of a palette index, in the active book's palette. */
 	public static Color getColor(int index) {
 		return ViewContext.getActiveSheetView().getBook().getPalette().getColor((byte) index);
+	}
+
+	/**
+	 * Shows the colours, RGB, from the first index on, as a palette to edit: one colour is
+	 * always chosen, and "no colour" is not offered.
+	 */
+	public void setPaletteColors(int[] rgb) {
+		setColors(rgb, 0);
+		buttons[NO_COLOR].setVisible(false);
+		if (getSelectedColor() == NO_COLOR) {
+			buttons[0].setSelected(true);
+		}
+	}
+
+	/** Shows the recent colours, RGB, after the 40 of the palette. */
+	public void setRecentColors(int[] rgb) {
+		setColors(rgb, 40);
+	}
+
+	public void setColors(int[] rgb) {
+		setColors(rgb, 0);
+	}
+
+	private void setColors(int[] rgb, int from) {
+		System.arraycopy(rgb, 0, colors, from, Math.min(rgb.length, COLOR_COUNT - from));
+		repaint();
+	}
+
+	/** The colours shown, RGB by index. */
+	public int[] getColors() {
+		return colors.clone();
 	}
 
 	/** Selects the colour of the index; -1 selects "no colour". */

@@ -53,6 +53,11 @@ public class TFSpinControl extends JPanel {
 		setBlank(false);
 	}
 
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		spinner.setEnabled(enabled);
+	}
+
 	/** Shows no value, until the user gives one. */
 	public void setBlank(boolean blank) {
 		this.blank = blank;

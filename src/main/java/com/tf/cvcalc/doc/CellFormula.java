@@ -5,7 +5,9 @@ import com.tf.cvcalc.base.formula.ErrorValue;
 
 /**
  * The formula of a cell and its last result. A formula whose inputs changed is marked; its
- * result is worked out again when it is next read.
+ * result is worked out again when it is next read. A formula that needs its own result gives
+ * #REF!, or with iteration on is worked out again up to the book's count of times, reading its
+ * last result.
  */
 public class CellFormula {
 	private final CalcSheet sheet;
@@ -13,6 +15,7 @@ public class CellFormula {
 	private Object value;
 	private boolean dirty = true;
 	private boolean calculating;
+	private boolean circular;
 
 	public CellFormula(CalcSheet sheet, byte[] tokens) {
 		this.sheet = sheet;
@@ -23,15 +26,21 @@ public class CellFormula {
 		return tokens;
 	}
 
-	/** The result; a formula that needs its own result, through others or not, gives #REF!. */
+	/** The result, worked out first when it is out of date. */
 	public Object getValue() {
+		BookSettings options = sheet.getBook().getOptions();
 		if (calculating) {
-			return new ErrorValue(ErrorValue.REF);
+			circular = true;
+			return !options.isIteration() ? new ErrorValue(ErrorValue.REF) : value instanceof ErrorValue ? null : value;
 		}
 		if (dirty) {
 			calculating = true;
 			try {
-				value = sheet.getBook().getFormulaManager().getEvaluator().evaluate(tokens, sheet.getSheetIndex());
+				int left = options.isIteration() ? options.getMaxIterations() : 1;
+				do {
+					circular = false;
+					value = sheet.getBook().getFormulaManager().getEvaluator().evaluate(tokens, sheet.getSheetIndex());
+				} while (circular && --left > 0);
 			} finally {
 				calculating = false;
 			}

@@ -2,8 +2,10 @@ package com.tf.calc.view.action;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.zip.ZipFile;
 
 import javax.swing.JOptionPane;
@@ -11,16 +13,19 @@ import javax.swing.JOptionPane;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.doc.CellFormula;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.CalcMainFrame;
 
 /**
- * Opens the Excel 97 templates (.xlt), kept in a template archive or in a directory, as books.
+ * Opens the Excel 97 templates (.xlt), kept in a template archive or in a directory, as books,
+ * and writes books in that format.
  */
 public class TemplateLoader {
 	/** The next template opens as an untitled new book rather than as the file it was read from. */
@@ -77,6 +82,36 @@ public class TemplateLoader {
 				}
 			}
 			return book;
+		}
+	}
+
+	/** Writes the book's sheets, with their names, texts, numbers, TRUE or FALSE and formulas. */
+	public static void write(CalcBook book, File file) throws IOException {
+		try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				workbook.createSheet(book.getSheet(i).getName());
+			}
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				CalcSheet sheet = book.getSheet(i);
+				Sheet target = workbook.getSheetAt(i);
+				CellRange used = sheet.getUsedRange();
+				for (int r = 0; used != null && r <= used.getLastRow(); r++) {
+					Row row = target.createRow(r);
+					for (int c = 0; c <= used.getLastColumn(); c++) {
+						Object value = sheet.getCellValue(r, c);
+						if (value instanceof CellFormula) {
+							row.createCell(c).setCellFormula(sheet.getEditText(r, c).substring(1));
+						} else if (value instanceof Double) {
+							row.createCell(c).setCellValue((Double) value);
+						} else if (value instanceof Boolean) {
+							row.createCell(c).setCellValue((Boolean) value);
+						} else if (value != null) {
+							row.createCell(c).setCellValue(value.toString());
+						}
+					}
+				}
+			}
+			workbook.write(out);
 		}
 	}
 

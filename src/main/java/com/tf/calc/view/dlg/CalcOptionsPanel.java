@@ -1,13 +1,13 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcBook;
-import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.view.BookView;
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.view.CalcViewController;
 import com.tf.calc.view.action.CalcActions;
 import com.tf.common.control.MessageBox;
-import com.tf.cvcalc.doc.UserConfiguration;
+import com.tf.calc.doc.CalcResources;
+import com.tf.cvcalc.doc.BookSettings;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -45,11 +45,11 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 	
 	private OptionsDialog dialog;
 
-	private UserConfiguration settings;
+	private BookSettings settings;
 	
 
 	/** Creates a new CalcOptionsPanel object */
-	public CalcOptionsPanel(JDialog dialog, UserConfiguration settings) {
+	public CalcOptionsPanel(JDialog dialog, BookSettings settings) {
 		
 		// The dialog passed in must be an OptionsDialog, or this cast throws ClassCastException.
 		this.dialog = (OptionsDialog) dialog;
@@ -66,20 +66,20 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 
 	private void initComponents() {
 
-		autoRadio = (JRadioButton) dialog.lookupControl("IDC_OPTIONS_CALC_AUTOMATIC");
-		manualRadio = (JRadioButton) dialog.lookupControl("IDC_OPTIONS_CALC_MANUAL");
-		autoExceptTablesRadio = (JRadioButton) dialog.lookupControl("IDC_OPTIONS_CALC_AUTOMATICEXCEPTTABLES");
+		autoRadio = (JRadioButton) dialog.getControl("IDC_OPTIONS_CALC_AUTOMATIC");
+		manualRadio = (JRadioButton) dialog.getControl("IDC_OPTIONS_CALC_MANUAL");
+		autoExceptTablesRadio = (JRadioButton) dialog.getControl("IDC_OPTIONS_CALC_AUTOMATICEXCEPTTABLES");
 
 		// add to button groups.
 		buttonGroup.add(autoRadio);
 		buttonGroup.add(manualRadio);
 		buttonGroup.add(autoExceptTablesRadio);
 
-		recalcCheck = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_RECALCULATE");
-		iterationCheck = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_ITERATION");
+		recalcCheck = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_RECALCULATE");
+		iterationCheck = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_ITERATION");
 
-		calcNowButton = (JButton) dialog.lookupControl("IDC_OPTIONS_CALC_CALCNOW");
-		calcSheetButton = (JButton) dialog.lookupControl("IDC_OPTIONS_CALC_CALCSHEET");
+		calcNowButton = (JButton) dialog.getControl("IDC_OPTIONS_CALC_CALCNOW");
+		calcSheetButton = (JButton) dialog.getControl("IDC_OPTIONS_CALC_CALCSHEET");
 		
 // On Mac OS, show Cmd+= instead of F9
 		if (System.getProperty("os.name").toLowerCase(Locale.US).indexOf("mac os") > -1) {
@@ -100,12 +100,12 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 			calcNowButton.setText(newText);
 		}
 
-		updateRemoteCheck = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_UPDATEREMOTE");
-		saveLinkCheck = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_SAVEEXTERNALLINK");
-		precisionCheck = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_PRECISION");
-		acceptLabelsCheck = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_ACCEPTLABELS");
-		date1904Check = (JCheckBox) dialog.lookupControl("IDC_OPTIONS_CALC_1904");
-		maxIterationsField = (JTextField) dialog.lookupControl("IDC_OPTIONS_CALC_MAXITERATIONS");
+		updateRemoteCheck = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_UPDATEREMOTE");
+		saveLinkCheck = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_SAVEEXTERNALLINK");
+		precisionCheck = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_PRECISION");
+		acceptLabelsCheck = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_ACCEPTLABELS");
+		date1904Check = (JCheckBox) dialog.getControl("IDC_OPTIONS_CALC_1904");
+		maxIterationsField = (JTextField) dialog.getControl("IDC_OPTIONS_CALC_MAXITERATIONS");
 
 		addListeners();
 	}
@@ -205,7 +205,8 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 		String value = maxIterationsField.getText();
 		
 		if(value == null || value.length() <= 0) {
-			// no early return for an empty value
+			showNotNumberError();
+			return false;
 		}
 			
 		value = value.trim();
@@ -229,18 +230,18 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 	
 	private void showZeroError() {
 		
-    	String msg = "Debug 0 보다 크게!!";
+    	String msg = CalcResources.getString("ID_MSG_ITERATION_NOT_POSITIVE");
     	
-    	CalcSheetView csv = dialog.getSheetView();
-    	MessageBox.show((BookView) csv.getBookView(), msg, csv.getApplicationName(), 2);
+    	CalcSheetView csv = dialog.getView();
+    	MessageBox.showMessage((BookView) csv.getBookView(), msg, csv.getApplicationName(), 2);
     }
 
 	private void showNotNumberError() {
 
-		String msg = "Debug 숫자!!";
+		String msg = CalcResources.getString("ID_MSG_ITERATION_NOT_NUMBER");
 		
-		CalcSheetView csv = dialog.getSheetView();
-    	MessageBox.show((BookView) csv.getBookView(), msg, csv.getApplicationName(), 2);
+		CalcSheetView csv = dialog.getView();
+    	MessageBox.showMessage((BookView) csv.getBookView(), msg, csv.getApplicationName(), 2);
     }
 	
 	/**
@@ -297,7 +298,7 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 	public void actionPerformed(ActionEvent ae) {
 		Object src = ae.getSource();
 		
-		CalcBook doc = (CalcBook)dialog.getSheetView().getBook();
+		CalcBook doc = (CalcBook)dialog.getView().getBook();
 		
 		if(src == calcNowButton) {
 			CalcActions.CALC_NOW.actionPerformed(ae);
@@ -307,8 +308,8 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 		else if(src == calcSheetButton) {
 			try {
 				doc.getCalculator().calcActiveSheet();
-			} catch (CalcException e) {
-				((CalcViewController) dialog.getSheetView().getBookView().getController()).handleCalcException(e);
+			} catch (DocumentException e) {
+				dialog.getView().getBookView().getActiveSheetPane().handleError(e);
 			}
 			dialog.onOk();
 		}

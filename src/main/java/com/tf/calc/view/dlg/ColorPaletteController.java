@@ -23,7 +23,7 @@ public class ColorPaletteController implements ActionListener {
     
     /** Palette control */
     private JPanel palettePanel;
-    private com.tf.common.control.ColorGridPanel colorGrid;
+    private com.tf.common.control.ColorButtonPanel colorGrid;
     
     /** Buttons */
     private JButton modifyButton;
@@ -57,7 +57,7 @@ public class ColorPaletteController implements ActionListener {
     
     private void bindControls() {
         palettePanel = (JPanel)dialog.getControl("IDC_COLOR_COLORBUTTONPANEL");
-        colorGrid = new com.tf.common.control.ColorGridPanel(6, new ButtonGroup());
+        colorGrid = new com.tf.common.control.ColorButtonPanel(6, new ButtonGroup());
         modifyButton = (JButton)dialog.getControl("IDC_OPTIONS_COLOR_MODIFY");
         restoreButton = (JButton)dialog.getControl("IDC_OPTIONS_COLOR_RESTORE");
         
@@ -98,7 +98,7 @@ public class ColorPaletteController implements ActionListener {
             if(colorChooser.getResult() == 0) {
                 // This local shadows the field; this.palette below is the book palette.
                 int[] palette = colorGrid.getColors();
-                int selectedIndex = colorGrid.getSelectedIndex();
+                int selectedIndex = colorGrid.getSelectedColor();
                 Color newColor = colorChooser.getColor();
                 palette[selectedIndex] = newColor.getRGB();
                 colorGrid.setColors(palette);

@@ -43,11 +43,11 @@ public class CustomListController implements ListSelectionListener, ActionListen
 
     JPanel panel;
 
-    private com.tf.calc.ctrl.edit.CustomListSource listSource;
+    private com.tf.calc.ctrl.edit.AutoFillAction listSource;
 
     private int baseCount;
 
-    public CustomListController(CalcSheetView sheetView, OptionsDialog dialog, com.tf.calc.ctrl.edit.CustomListSource source, JPanel panel) {
+    public CustomListController(CalcSheetView sheetView, OptionsDialog dialog, com.tf.calc.ctrl.edit.AutoFillAction source, JPanel panel) {
         this.sheetView = sheetView;
         this.dialog = dialog;
         this.panel = panel;
@@ -55,7 +55,7 @@ public class CustomListController implements ListSelectionListener, ActionListen
         // set first.
         bindControls();
         listSource = source;
-        baseCount = listSource.getLists().length + 1;
+        baseCount = listSource.getDates().length + 1;
         loadItems();
         setupListeners();
     }
@@ -71,8 +71,8 @@ public class CustomListController implements ListSelectionListener, ActionListen
     }
 
     final void loadItems() {
-        model.addElement(CalcResources.getText("ID_DATA_NEW_USER_DEFINED_LIST"));
-        String[] allList = listSource.getLists();
+        model.addElement(CalcResources.getString("ID_DATA_NEW_USER_DEFINED_LIST"));
+        String[] allList = listSource.getDates();
         for (int i = 0; i < allList.length; i++) {
             model.addElement(allList[i]);
         }

@@ -11,7 +11,7 @@ import com.tf.common.manager.AutoSave;
 import com.tf.common.manager.RuntimeMode;
 import com.tf.common.swing.ImageLoader;
 import com.tf.common.util.PlatformUtil;
-import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.calc.doc.CalcBook;
 import com.tf.io.XFile;
 import com.tf.io.custom.FileChecker;
 
@@ -37,7 +37,7 @@ public class GeneralOptionsPanel
 	private JTextField userNameField;
 	private JButton browseButton;
 	private OptionsDialog dialog;
-	private CalcDocument document;
+	private CalcBook document;
 	private JCheckBox intervalCheckBox;
 
 	// spinners
@@ -49,7 +49,7 @@ public class GeneralOptionsPanel
 	 * General options
 	 * @param dlg as an options dialog
 	 */
-	public GeneralOptionsPanel(JDialog dlg, CalcDocument doc){
+	public GeneralOptionsPanel(JDialog dlg, CalcBook doc){
 		// The constructor accepts any JDialog, but this cast requires an OptionsDialog. Anything
 		// else fails here with a ClassCastException.
 		dialog = (OptionsDialog)dlg;
@@ -140,18 +140,18 @@ public class GeneralOptionsPanel
 		// Default file text field
         defaultFileField.setText(CalcOptions.getDefaultFilePath());
 		// Username text field
-		userNameField.setText(dialog.getSheetView().getBook().getUserInfo().getUserName());
+		userNameField.setText(CalcOptions.getUserName());
 		
 		// Save AS Interval spinner settings
 		intervalSpinner.setValue(CalcOptions.getAutoSaveInterval());
 
 		// Auto Save
-		boolean isEnabled = CalcOptions.isAutoSave();
+		boolean isEnabled = CalcOptions.isAutoSaveEnabled();
 		intervalCheckBox.setSelected(isEnabled);
 		// The spinner and the check box are both disabled when auto-save is unavailable or the
 		// mode is restricted. The check box's selection still shows the stored state.
 		boolean isEnable = (CalcOptions.isAutoSaveAvailable() && !RuntimeMode.isRestricted());
-		intervalSpinner.setEnabled(isEnable);
+		intervalSpinner.setEnabled(isEnable && isEnabled);
 		intervalCheckBox.setEnabled(isEnable);
 
 		// Recent Files spinner
@@ -173,7 +173,7 @@ public class GeneralOptionsPanel
 		}
 
 		// Username setting
-		dialog.getSheetView().getBook().getUserInfo().setUserName(userNameField.getText());
+		CalcOptions.setUserName(userNameField.getText());
 		
 		// AutoSave settings
 		applyAutoSaveSettings();
@@ -204,7 +204,7 @@ public class GeneralOptionsPanel
 	 */
 	private void applyAutoSaveSettings(){
 		// Interval
-    	BookContext bookContext = ((BookView)dialog.getSheetView().getBookView()).getBookContext();
+    	BookContext bookContext = ((BookView)dialog.getView().getBookView()).getBookContext();
 		AutoSave autoSave = bookContext.getAutoSave();
 		
 		boolean isEnabled		= intervalCheckBox.isSelected();

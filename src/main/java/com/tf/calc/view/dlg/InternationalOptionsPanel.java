@@ -36,7 +36,7 @@ public class InternationalOptionsPanel implements KeyListener, ActionListener {
     private com.tf.cvcalc.doc.BookSettings book;
 
     com.tf.cvcalc.base.format.NumberFormatSymbols decimalHelper = new com.tf.cvcalc.base.format.NumberFormatSymbols();
-    com.tf.cvcalc.base.format.NumberFormatter thousandsHelper = new com.tf.cvcalc.base.format.NumberFormatter();
+    com.tf.cvcalc.base.format.NumberFormatCode thousandsHelper = new com.tf.cvcalc.base.format.NumberFormatCode();
 
     /**
      * This color greys the separator fields while system separators are on. The fields stay
@@ -68,25 +68,25 @@ public class InternationalOptionsPanel implements KeyListener, ActionListener {
     }
 
     private void findComponents() {
-        decimalField = (JTextField) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_DECIMAL");
+        decimalField = (JTextField) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_DECIMAL");
 
-        thousandsField = (JTextField) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_THOUSANDS");
+        thousandsField = (JTextField) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_THOUSANDS");
 
-        useSystemBox = (JCheckBox) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_USESYSTEM");
+        useSystemBox = (JCheckBox) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_USESYSTEM");
 
-        paperSizeBox = (JCheckBox) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_PAPERSIZE");
+        paperSizeBox = (JCheckBox) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_PAPERSIZE");
 
-        rightToLeftButton = (JRadioButton) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_RIGHTTOLEFT");
+        rightToLeftButton = (JRadioButton) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_RIGHTTOLEFT");
 
-        leftToRightButton = (JRadioButton) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_LEFTTORIGHT");
+        leftToRightButton = (JRadioButton) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_LEFTTORIGHT");
 
         directionGroup.add(rightToLeftButton);
         directionGroup.add(leftToRightButton);
 
-        sheetDirectionBox = (JCheckBox) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_SHEETDIRECTION");
+        sheetDirectionBox = (JCheckBox) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_SHEETDIRECTION");
         sheetDirectionBox.setEnabled(false);
 
-        JPanel textDiretionPanel = (JPanel) dialog.findComponent("IDC_OPTIONS_INTERNATIONAL_TEXTDIRECTION");
+        JPanel textDiretionPanel = (JPanel) dialog.getControl("IDC_OPTIONS_INTERNATIONAL_TEXTDIRECTION");
         textDiretionPanel.setVisible(false);
     }
 

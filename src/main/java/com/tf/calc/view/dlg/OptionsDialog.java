@@ -5,14 +5,15 @@ import com.tf.calc.view.SheetPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import com.tf.calc.view.CalcSheetView;
-import com.tf.calc.ctrl.edit.AutofillController;
+import com.tf.calc.ctrl.edit.AutoFillAction;
 import com.tf.calc.ctrl.filter.FileDialogSupport;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.exception.CalcException;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.cvcalc.doc.AppSettings;
 import com.tf.cvcalc.doc.util.Conversions;
-import com.tf.cvcalc.view.ControllerProvider;
+import com.tf.cvcalc.view.ActionManager;
+import com.tf.cvcalc.doc.DocContext;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /**
@@ -42,24 +43,24 @@ public class OptionsDialog extends ResourceDialog {
     }
 
     /**
-     * Relies on tabbedPane and autofillPanel already being set by bindTabComponents; if they are
+     * Relies on tabbedPane and autofillPanel already being set by initControls; if they are
      * null, the autofill controller gets no panel and setSelectedIndex throws.
      */
     private void initPanels() {
         CalcBook book = (CalcBook)this.view.getBook();
         this.sheetOptions = new ViewOptionsPanel(this, book.getOptions(), (CalcSheet)book.getSheet(book.getActiveSheetIndex()));
         this.printOptions = new CalcOptionsPanel(this, book.getOptions());
-        this.calcOptions = new GeneralOptionsPanel(this, book.getOptions());
+        this.calcOptions = new GeneralOptionsPanel(this, book);
         this.keyOptions = new ColorPaletteController(this);
         this.viewOptions = new InternationalOptionsPanel(this, book.getOptions());
-        AutofillController autofillCtrl = (AutofillController)((ControllerProvider)AppSettings.getInstance()).getControllers(this.view).getController("autofill");
+        AutoFillAction autofillCtrl = (AutoFillAction)((ActionManager)DocContext.getInstance()).getActions(this.view).getAction("autofill");
         this.autofillOptions = new CustomListController(this.view, this, autofillCtrl, this.autofillPanel);
         // Reopens on the last remembered tab, with 0 as the default.
         int tabIndex = Conversions.toInt(AppSettings.getInstance().get("OptionDlgTabIndex"), 0);
         this.tabbedPane.setSelectedIndex(tabIndex);
     }
 
-    protected final void loadResources() {
+    protected final void loadLayout() {
         this.loadUI("com/tf/calc/view/resources/OptionDlg.ui", "com.tf.calc.doc.resources.dlg.DlgResource", this.getClass().getClassLoader());
     }
 
@@ -67,7 +68,7 @@ public class OptionsDialog extends ResourceDialog {
      * The component order must match the layout loaded from OptionDlg.ui: child 0 of the content
      * pane is the tab pane, and tabs 0 to 5 map to the six panels.
      */
-    protected void bindTabComponents() {
+    protected void initControls() {
         this.tabbedPane = (JTabbedPane)this.getContentPane().getComponent(0);
         this.generalPanel = (JPanel)this.tabbedPane.getComponent(0);
         this.displayPanel = (JPanel)this.tabbedPane.getComponent(1);
@@ -77,14 +78,14 @@ public class OptionsDialog extends ResourceDialog {
         this.autofillPanel = (JPanel)this.tabbedPane.getComponent(5);
     }
 
-    protected void addTabListeners() {
+    protected void addListeners() {
         this.tabbedPane.addChangeListener(new OptionsTabChangeListener(this));
     }
 
     /**
      * If the iteration settings fail validation, nothing is applied and the dialog stays open.
      */
-    protected final void applyOptions() {
+    protected final void onOk() {
         if (!this.printOptions.validateIterations()) {
         } else {
             boolean modified = this.printOptions.isModified();
@@ -109,15 +110,15 @@ public class OptionsDialog extends ResourceDialog {
             if (iterationOnly || book.getOptions().getCalcMode() == 1 && modified) {
                 try {
                     book.getCalculator().recalculate();
-                } catch (CalcException ex) {
-                    ((SheetPane)this.view.getBookView().getPane()).handleException(ex);
+                } catch (DocumentException ex) {
+                    ((SheetPane)this.view.getBookView().getActiveSheetPane()).handleError(ex);
                 }
 
             }
         }
     }
 
-    protected void cancel() {
+    protected void onCancel() {
         this.dispose();
     }
 

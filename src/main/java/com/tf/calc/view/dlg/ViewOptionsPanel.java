@@ -4,9 +4,8 @@ import com.tf.calc.ctrl.filter.ViewPreferences;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.util.ViewUtil;
 import com.tf.common.control.TFColorChooser;
-import com.tf.cvcalc.doc.BookViewOptions;
-import com.tf.cvcalc.doc.CVBook;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.BookSettings;
+import com.tf.calc.doc.CalcBook;
 import com.tf.cvcalc.doc.CellComment;
 
 import java.awt.BorderLayout;
@@ -49,7 +48,7 @@ public class ViewOptionsPanel
     private TFColorChooser colorChooser;
 
     private OptionsDialog dialog;
-    private BookViewOptions doc;
+    private BookSettings doc;
     private CalcSheet calcDoc;
 
     /**
@@ -58,7 +57,7 @@ public class ViewOptionsPanel
      */
     private byte filterMode = ViewPreferences.getCommentDisplayMode();
 
-    public ViewOptionsPanel(JDialog dialog, BookViewOptions doc, CalcSheet calcDoc)
+    public ViewOptionsPanel(JDialog dialog, BookSettings doc, CalcSheet calcDoc)
     {
         // The dialog must be set before initControls, which looks up every control through it. The
         // document fields must be set before initDefaults, which reads the palette from calcDoc.
@@ -84,10 +83,10 @@ public class ViewOptionsPanel
         showSheetTabs.setSelected(true);
 
         // gridline color
-        colorChooser = new TFColorChooser(2, 2, 6);
-        colorChooser.setColors(calcDoc.getBook().getPalette().getColors());
-        colorChooser.setAutomaticColor(calcDoc.getBook().getPalette().getColor((byte) 31));
-        colorChooser.setCustomColorsEnabled(false);
+        colorChooser = new TFColorChooser();
+        colorChooser.setPalette(calcDoc.getBook().getPalette().getColors());
+        colorChooser.setDefaultColor(calcDoc.getBook().getPalette().getColor((byte) 31));
+        colorChooser.setCustomColorEnabled(false);
         colorPanel.setLayout(new BorderLayout());
         colorPanel.add(colorChooser, BorderLayout.CENTER);
 
@@ -95,32 +94,32 @@ public class ViewOptionsPanel
 
     private void initControls()
     {
-        showStatusBar = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_STATUSBAR");
-        showFormulaBar = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_FORMULABAR");
+        showStatusBar = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_STATUSBAR");
+        showFormulaBar = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_FORMULABAR");
 
-        showVScrollBar = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_VSCROLLBAR");
-        showGridLines = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_GRIDLINE");
-        showZeroValues = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_ZEROVALLUE");
-        showSheetTabs = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_SHEETTAB");
-        showHeaders = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_ROWCOLUMNHEADER");
-        showHScrollBar = (JCheckBox) dialog.findComponent("IDC_OPTIONS_VIEW_HSCROLLBAR");
+        showVScrollBar = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_VSCROLLBAR");
+        showGridLines = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_GRIDLINE");
+        showZeroValues = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_ZEROVALLUE");
+        showSheetTabs = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_SHEETTAB");
+        showHeaders = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_ROWCOLUMNHEADER");
+        showHScrollBar = (JCheckBox) dialog.getControl("IDC_OPTIONS_VIEW_HSCROLLBAR");
 
-        colorPanel = (JPanel) dialog.findComponent("IDC_OPTIONS_VIEW_COLOR_CONTROL");
+        colorPanel = (JPanel) dialog.getControl("IDC_OPTIONS_VIEW_COLOR_CONTROL");
 
-        JPanel objects = (JPanel)dialog.findComponent("IDC_OPTIONS_VIEW_OBJECT");
+        JPanel objects = (JPanel)dialog.getControl("IDC_OPTIONS_VIEW_OBJECT");
         objects.setVisible(false); // hide the 'Objects:' group
 
-        commentNone = (JRadioButton) dialog.findComponent("IDC_OPTIONS_VIEW_NONE");
-        commentIndicatorOnly = (JRadioButton) dialog.findComponent("IDC_OPTIONS_VIEW_COMMENTINDICATORONLY");
-        commentAndIndicator = (JRadioButton) dialog.findComponent("IDC_OPTIONS_VIEW_COMMENTANDINDICATOR");
+        commentNone = (JRadioButton) dialog.getControl("IDC_OPTIONS_VIEW_NONE");
+        commentIndicatorOnly = (JRadioButton) dialog.getControl("IDC_OPTIONS_VIEW_COMMENTINDICATORONLY");
+        commentAndIndicator = (JRadioButton) dialog.getControl("IDC_OPTIONS_VIEW_COMMENTANDINDICATOR");
 
         commentGroup.add(commentNone);
         commentGroup.add(commentIndicatorOnly);
         commentGroup.add(commentAndIndicator);
 
-        showAll = (JRadioButton) dialog.findComponent("IDC_OPTIONS_VIEW_SHOWALL");
-        showPlaceholders = (JRadioButton) dialog.findComponent("IDC_OPTIONS_VIEW_SHOWPLACEHOLDERS");
-        hideAll = (JRadioButton) dialog.findComponent("IDC_OPTIONS_VIEW_HIDEALL");
+        showAll = (JRadioButton) dialog.getControl("IDC_OPTIONS_VIEW_SHOWALL");
+        showPlaceholders = (JRadioButton) dialog.getControl("IDC_OPTIONS_VIEW_SHOWPLACEHOLDERS");
+        hideAll = (JRadioButton) dialog.getControl("IDC_OPTIONS_VIEW_HIDEALL");
 
         showGroup.add(showAll);
         showGroup.add(showPlaceholders);
@@ -132,13 +131,13 @@ public class ViewOptionsPanel
         showFormulaBar.setSelected(ViewPreferences.isFormulaBarVisible());
 
         showHeaders.setSelected(calcDoc.isRowColumnHeaderVisible());
-        showHScrollBar.setSelected(dialog.view.getBook().getWindowSettings().isHScrollBarVisible());
-        showVScrollBar.setSelected(dialog.view.getBook().getWindowSettings().isVScrollBarVisible());
+        showHScrollBar.setSelected(dialog.view.getBook().getOptions().isHScrollBarVisible());
+        showVScrollBar.setSelected(dialog.view.getBook().getOptions().isVScrollBarVisible());
         showGridLines.setSelected(calcDoc.isGridlineVisible());
         showZeroValues.setSelected(calcDoc.isZeroValueVisible());
         showSheetTabs.setSelected(doc.isSheetTabVisible());
 
-        colorChooser.setSelectedColorIndex( calcDoc.getGridlineColorIndex());
+        colorChooser.setColorIndex( calcDoc.getGridlineColorIndex());
 
         // Only modes 0, 1 and 2 select a button. Any other value leaves the group empty, and
         // applySettings then stores mode 1.
@@ -181,8 +180,8 @@ public class ViewOptionsPanel
         ViewPreferences.setFormulaBarVisible( showFormulaBar.isSelected());
         calcDoc.setRowColumnHeaderVisible( showHeaders.isSelected());
 
-        dialog.view.getBook().getWindowSettings().setHScrollBarVisible(showHScrollBar.isSelected());
-        dialog.view.getBook().getWindowSettings().setVScrollBarVisible(showVScrollBar.isSelected());
+        dialog.view.getBook().getOptions().setHScrollBarVisible(showHScrollBar.isSelected());
+        dialog.view.getBook().getOptions().setVScrollBarVisible(showVScrollBar.isSelected());
 
         calcDoc.setGridlineVisible( showGridLines.isSelected());
         calcDoc.setZeroValueVisible( showZeroValues.isSelected());
@@ -191,7 +190,7 @@ public class ViewOptionsPanel
 
         // Index 56 is stored together with the automatic flag, so choosing that swatch also marks
         // the gridline colour as automatic.
-        byte colorValue = (byte)colorChooser.getSelectedColorIndex();
+        byte colorValue = (byte)colorChooser.getColorIndex();
         calcDoc.setGridlineColorIndex(colorValue);
         calcDoc.setGridlineColorAutomatic(colorValue == 56);
 
@@ -237,16 +236,16 @@ public class ViewOptionsPanel
         // them on every sheet.
         boolean hidden = (ViewPreferences.getCommentDisplayMode() != 2);
 
-        CVBook book = calcDoc.getBook();
+        CalcBook book = calcDoc.getBook();
         int count = book.getSheetCount();
         for(int ii = 0; ii < count; ii++){
-            CVSheet sheet = book.getSheet(ii);
+            CalcSheet sheet = book.getSheet(ii);
             Iterator list = sheet.getComments().iterator();
             while(list.hasNext()){
                 CellComment comment = (CellComment)list.next();
                 // The shape is fetched for this sheet's own index, so each sheet's copy of a
                 // comment is updated.
-                comment.getShape(sheet.getIndex()).setHidden(hidden);
+                comment.getShape(sheet.getSheetIndex()).setHidden(hidden);
             }
         }
     }

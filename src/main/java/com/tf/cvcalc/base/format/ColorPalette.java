@@ -19,4 +19,18 @@ public class ColorPalette {
 	public int[] getColors() {
 		return colors;
 	}
+
+	/** Gives the index another colour, RGB. */
+	public void setColor(byte index, int rgb) {
+		colors[index] = rgb & 0xFFFFFF;
+	}
+
+	/** Called before the colours change; there is nothing to prepare. */
+	public void beginEdit() {
+	}
+
+	/** Puts back the colours a new book has. */
+	public void restoreDefaults() {
+		System.arraycopy(PaletteConstants.DEFAULT_PALETTE, 0, colors, 0, colors.length);
+	}
 }

@@ -19,6 +19,8 @@ import java.util.Locale;
  */
 public class NumberFormatCode {
 	private static final LocalDateTime EPOCH = LocalDateTime.of(1899, 12, 30, 0, 0);
+	/** Day 0 of the 1904 date system is day 1462 of the 1900 one. */
+	private static final int DAYS_1904 = 1462;
 
 	private String code = "General";
 	private final List<List<String>> sections = new ArrayList<>(List.of(List.of("General")));
@@ -117,8 +119,13 @@ public class NumberFormatCode {
 
 	/** The text of a value (a Double, a String, a Boolean or an error) in this format. */
 	public String format(Object value) {
+		return format(value, false);
+	}
+
+	/** The text of a value in this format; date1904: dates count from 1904. */
+	public String format(Object value, boolean date1904) {
 		if (value instanceof Double) {
-			return formatNumber((Double) value);
+			return formatNumber((Double) value, date1904);
 		}
 		if (value instanceof String) {
 			List<String> section = sections.size() > 3 ? sections.get(3) : sections.get(0).contains("@") ? sections.get(0) : null;
@@ -130,7 +137,7 @@ public class NumberFormatCode {
 		return value == null ? "" : value.toString();
 	}
 
-	private String formatNumber(double v) {
+	private String formatNumber(double v, boolean date1904) {
 		List<String> section = sections.get(0);
 		boolean minus = v < 0;
 		if (minus && sections.size() > 1 && !sections.get(1).isEmpty()) {
@@ -145,12 +152,13 @@ public class NumberFormatCode {
 		}
 		for (String token : section) {
 			if ("ydhsA".indexOf(token.charAt(0)) >= 0 || token.startsWith("m")) {
+				v += date1904 ? DAYS_1904 : 0;
 				return v < 0 ? "########" : render(section, EPOCH.plusDays((long) Math.floor(v) + (v < 61 ? 1 : 0))
 						.plusSeconds(Math.round((v - Math.floor(v)) * 86400)));
 			}
 		}
 		String number = digits(section, Math.abs(v));
-		return (minus && number.matches(".*[1-9].*") ? "-" : "") + render(section, number);
+		return (minus && number.matches(".*[1-9].*") ? "-" : "") + render(section, NumberFormatSymbols.toLocal(number));
 	}
 
 	/** The digits of the section's number: rounded, grouped, scaled, with its exponent. */

@@ -16,7 +16,8 @@ import com.tf.cvcalc.doc.CellRange;
 
 /**
  * Keeps formula results up to date: after a change it marks the formulas that depend on it,
- * directly or through other formulas, and works them out again.
+ * directly or through other formulas, and works them out again; in manual calculation they
+ * keep their results until {@link #recalculate()} or {@link #calcActiveSheet()}.
  */
 public class Calculator {
 	private final CalcBook book;
@@ -40,6 +41,25 @@ public class Calculator {
 		}
 	}
 
+	/** Works out every formula of the book again (Calc Now). */
+	public void recalculate() throws DocumentException {
+		List<ReferenceTerm> all = new ArrayList<>();
+		for (int s = 0; s < book.getSheetCount(); s++) {
+			all.addAll(book.getSheet(s).getFormulaCells());
+		}
+		calculate(all);
+	}
+
+	/** Works out every formula of the active sheet again (Calc Sheet). */
+	public void calcActiveSheet() throws DocumentException {
+		calculate(book.getActiveSheet().getFormulaCells());
+	}
+
+	private static void calculate(List<ReferenceTerm> formulas) {
+		formulas.forEach(term -> term.getFormula().invalidate());
+		formulas.forEach(term -> term.getFormula().getValue());
+	}
+
 	/** Marks the formulas that use the name, and those that depend on them, out of date. */
 	public void invalidate(DefinedName name) {
 		invalidate(new ArrayList<>(), name.getTerms());
@@ -52,6 +72,9 @@ public class Calculator {
 	private Set<CellFormula> invalidate(List<AreaReference> areas, List<ReferenceTerm> formulas) {
 		List<AreaReference> changed = new ArrayList<>(areas);
 		Set<CellFormula> marked = new LinkedHashSet<>();
+		if (book.getOptions().getCalcMode() == 0) {
+			return marked;
+		}
 		for (ReferenceTerm term : formulas) {
 			mark(term, marked, changed);
 		}
