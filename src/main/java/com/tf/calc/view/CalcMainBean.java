@@ -6,7 +6,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.tf.calc.ctrl.filter.ViewPreferences;
-
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.view.ui.FormulaBar;
 import com.tf.drawing.DrawingMainBean;
