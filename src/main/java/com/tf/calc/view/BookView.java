@@ -25,6 +25,7 @@ import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.calc.view.ui.ViewRefresher;
 import com.tf.calc.view.dlg.FunctionArgumentsDialog;
 import com.tf.cvcalc.doc.AreaReference;
+import com.tf.cvcalc.doc.BookSettings;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
@@ -36,6 +37,7 @@ public class BookView extends JPanel {
 	private final CalcBook book;
 	private final SheetPane sheetPane;
 	private final JScrollPane scroll;
+	private final BookContext bookContext;
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport(this);
 	private final UndoHelper undoHelper = new UndoHelper(this);
 	private int formatCellsTab;
@@ -46,6 +48,7 @@ public class BookView extends JPanel {
 		super(new BorderLayout());
 		this.book = book;
 		sheetPane = new SheetPane(this);
+		bookContext = new BookContext(book);
 		scroll = new JScrollPane(sheetPane);
 		scroll.setColumnHeaderView(new SheetPane.Header(sheetPane, false));
 		scroll.setRowHeaderView(new SheetPane.Header(sheetPane, true));
@@ -104,6 +107,22 @@ public class BookView extends JPanel {
 	/** What selects cells on the grid: the active sheet's selection. */
 	public CellSelection getSelectionController() {
 		return getActiveSheet().getSelection();
+	}
+
+	public BookContext getBookContext() {
+		return bookContext;
+	}
+
+	/** Shows the sheet tabs, the scroll bars and the active sheet's headers as the settings say. */
+	public void applyViewSettings() {
+		BookSettings options = book.getOptions();
+		tabBar.setVisible(options.isSheetTabVisible());
+		scroll.setHorizontalScrollBarPolicy(options.isHScrollBarVisible() ? JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED
+				: JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		scroll.setVerticalScrollBarPolicy(options.isVScrollBarVisible() ? JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED
+				: JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+		scroll.getRowHeader().setVisible(getActiveSheet().isRowColumnHeaderVisible());
+		scroll.getColumnHeader().setVisible(getActiveSheet().isRowColumnHeaderVisible());
 	}
 
 	/** Where the dialogs post their undo edits. */
@@ -183,6 +202,7 @@ public class BookView extends JPanel {
 		CalcSheet old = getActiveSheet();
 		book.setActiveSheetIndex(index);
 		showSheet();
+		applyViewSettings();
 		revalidate();
 		repaint();
 		firePropertyChange("activeSheet", old, getActiveSheet());

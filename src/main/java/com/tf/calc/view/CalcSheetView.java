@@ -37,6 +37,8 @@ import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.PropertiesDialog;
 import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.MultiPanelDialog;
+import com.tf.calc.view.dlg.OptionsDialog;
+import com.tf.calc.view.action.CalcActions;
 import com.tf.calc.view.dlg.PasteSpecialDialog;
 import com.tf.calc.view.dlg.InsertFunctionDlg;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
@@ -83,6 +85,10 @@ public class CalcSheetView extends CalcMainFrame {
 		addWindowListener(new WindowAdapter() {
 			public void windowActivated(WindowEvent e) {
 				ViewContext.setActiveSheetView(CalcSheetView.this);
+			}
+
+			public void windowClosed(WindowEvent e) {
+				getBookView().getBookContext().getAutoSave().stop();
 			}
 		});
 		getContentPane().add(mainBean);
@@ -139,6 +145,8 @@ public class CalcSheetView extends CalcMainFrame {
 			{"Tools/Protection", "Unprotect Sheet...", (Runnable) this::unprotectSheet},
 			{"Data", "Sort...", guarded(SORT, this::sort)},
 			{"Format", "Conditional Formatting...", guarded(FORMAT_CELLS, () -> new MultiPanelDialog(this, true).setVisible(true))},
+			{"Tools", "Calculate Now", (Runnable) () -> CalcActions.CALC_NOW.actionPerformed(null), "F9"},
+			{"Tools", "Options...", (Runnable) () -> showDialog(new OptionsDialog(this, true))},
 			{"Data", "Group...", (Runnable) () -> showDialog(new GroupDialog(this, true))},
 			{"Data/Filter", "AutoFilter", (Runnable) this::toggleAutoFilter},
 			{"Chart", "Source Data...", (Runnable) this::editSourceData},

@@ -1,6 +1,7 @@
 package com.tf.calc.view.action;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -8,8 +9,12 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.text.JTextComponent;
 
+import com.tf.calc.doc.exception.DocumentException;
+import com.tf.calc.view.CalcSheetView;
+import com.tf.cvcalc.view.ViewContext;
+
 /**
- * Actions of the text fields that take formulas.
+ * The program's actions: F4 in the text fields that take formulas, and calculation.
  */
 public class CalcActions {
 	private static final Pattern CELL = Pattern.compile("(?<![A-Za-z0-9_.$])(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]{1,7})(?![A-Za-z0-9_(])");
@@ -38,6 +43,17 @@ public class CalcActions {
 				field.setCaretPosition(start + reference.length());
 			}
 		}
+	};
+
+	/** Calc Now (F9): works out every formula of the active window's book again. */
+	public static final ActionListener CALC_NOW = e -> {
+		CalcSheetView view = ViewContext.getActiveSheetView();
+		try {
+			view.getBook().getCalculator().recalculate();
+		} catch (DocumentException ex) {
+			view.getBookView().getActiveSheetPane().handleError(ex);
+		}
+		view.getBookView().updateView();
 	};
 
 	private CalcActions() {
