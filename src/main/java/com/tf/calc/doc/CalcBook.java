@@ -9,7 +9,9 @@ import java.util.regex.Pattern;
 import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.cvcalc.base.format.ColorPalette;
+import com.tf.cvcalc.base.format.FontFormatTable;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.FilterSettings;
@@ -39,6 +41,7 @@ public class CalcBook {
 	private boolean editBlocked;
 	private final FormatTable formatTable = new FormatTable();
 	private final ColorPalette palette = new ColorPalette();
+	private final FontFormatTable fontTable = new FontFormatTable();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -148,6 +151,11 @@ public class CalcBook {
 		return palette;
 	}
 
+	/** The fonts of the sheets' headers and footers. */
+	public FontFormatTable getFontTable() {
+		return fontTable;
+	}
+
 	public int getNameCount() {
 		return names.size();
 	}
@@ -227,6 +235,29 @@ public class CalcBook {
 		}
 		names.get(index).setModified(true);
 		return index;
+	}
+
+	/**
+	 * Defines the sheet's own built-in name, such as Print_Area, for every range of the area on
+	 * that sheet, made absolute; or gives it them if it is there. hidden: the program's own name;
+	 * the name lists show every name.
+	 */
+	public void defineBuiltInName(String name, int sheet, AreaReference area, boolean hidden) {
+		AreaReference copy = (AreaReference) area.clone();
+		copy.setSheet(sheet);
+		copy.setAbsolute(true);
+		int index = findName(name, sheet);
+		if (index < 0 || names.get(index).getSheetIndex() != sheet) {
+			index = names.size();
+			names.add(new DefinedName(this, name, sheet, null));
+		}
+		names.get(index).setTokens(copy.toTokens(this));
+		names.get(index).setModified(true);
+	}
+
+	/** {@link #defineBuiltInName}, for callers that handle a change the book could not take. */
+	public void setBuiltInName(String name, int sheet, AreaReference area) throws DocumentException {
+		defineBuiltInName(name, sheet, area, false);
 	}
 
 	/** Puts a name back at its index, as undo does. */

@@ -23,6 +23,8 @@ import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.base.util.CellType;
 import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.MergeHandler;
+import com.tf.cvcalc.doc.PageSetup;
+import com.tf.cvcalc.doc.SheetSettings;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
@@ -56,6 +58,7 @@ public class CalcSheet {
 	/** Told of each change a replace makes, to group it for undo; or null. */
 	private SheetEditListener editListener;
 	private final SheetChangeNotifier changeNotifier = new SheetChangeNotifier();
+	private final PageSetup pageSetup = new PageSetup();
 
 	public CalcSheet(CalcBook book, String name) {
 		this.book = book;
@@ -395,6 +398,22 @@ public class CalcSheet {
 		}
 		autoFilterRange = new CellRange(-1, -1, -1, -1);
 		autoFilters = new AutoFilter[0];
+	}
+
+	/** How the sheet prints. */
+	public PageSetup getPageSetup() {
+		return pageSetup;
+	}
+
+	/** The sheet's print titles: those of its page setup. */
+	public SheetSettings getSheetSettings() {
+		return pageSetup;
+	}
+
+	/** The tokens of the sheet's print area, its own Print_Area name; null when it has none. */
+	public byte[] getPrintArea() {
+		int index = book.findName("Print_Area", getSheetIndex());
+		return index >= 0 && book.getDefinedName(index).getSheetIndex() == getSheetIndex() ? book.getDefinedName(index).getTokens() : null;
 	}
 
 	public ColumnModel getColumnModel() {

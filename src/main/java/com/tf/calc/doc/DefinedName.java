@@ -33,6 +33,11 @@ public class DefinedName {
 		this.tokens = tokens;
 	}
 
+	/** Whether the name was removed from its book. */
+	public boolean isDeleted() {
+		return book.indexOf(this) < 0;
+	}
+
 	public boolean isBookLevel() {
 		return sheetIndex < 0;
 	}

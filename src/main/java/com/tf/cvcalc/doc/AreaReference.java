@@ -28,6 +28,14 @@ public class AreaReference implements Cloneable {
 		ranges.add(range);
 	}
 
+	/** The ranges the formula refers to, on the sheet. */
+	public AreaReference(int sheet, Formula formula) {
+		this.sheet = sheet;
+		for (AreaReference area : Token.areas(formula.getTokens(), sheet)) {
+			ranges.add(area.getRange(0));
+		}
+	}
+
 	/** The reference the tokens stand for, on the active sheet when they name none; null when none. */
 	public static AreaReference fromTokens(CalcBook book, byte[] tokens) {
 		return book.getFormulaManager().getRangeDecoder().toReference(tokens, book.getActiveSheetIndex());
@@ -55,6 +63,15 @@ public class AreaReference implements Cloneable {
 	/** The tokens of a reference to the first range, with its sheet. */
 	public byte[] toReferenceTokens(CalcBook book) {
 		return Token.areaTokens(sheet, ranges.get(0), absolute);
+	}
+
+	/** The tokens of a reference to every range, with its sheet: a union for more than one. */
+	public byte[] toTokens(CalcBook book) {
+		return Token.areaTokens(sheet, ranges, absolute);
+	}
+
+	public void addRange(CellRange range) {
+		ranges.add(range);
 	}
 
 	public CellRange getRange(int index) {

@@ -60,6 +60,40 @@ public class CellRange implements Cloneable {
 		return firstRow == 0 && lastRow == MAX_ROW || firstColumn == 0 && lastColumn == MAX_COLUMN;
 	}
 
+	public boolean isFullRow() {
+		return firstColumn == 0 && lastColumn == MAX_COLUMN;
+	}
+
+	public boolean isFullColumn() {
+		return firstRow == 0 && lastRow == MAX_ROW;
+	}
+
+	/**
+	 * Reads a reference such as "A1:B3", "$1:$2", "C:C" or "Sheet1!A1" into the target; a
+	 * reference made of rows (columns) only is whole rows (columns). The row, column and flag
+	 * are not read: references here are A1 references.
+	 */
+	public static void parse(CellRange target, int row, int col, String text, boolean r1c1) {
+		String[] ends = text.substring(text.lastIndexOf('!') + 1).replace("$", "").toUpperCase().split(":");
+		for (int end = 0; end < 2; end++) {
+			String part = ends[end * (ends.length - 1)];
+			String letters = part.replaceAll("[^A-Z]", ""), digits = part.replaceAll("[^0-9]", "");
+			int c = 0;
+			for (char letter : letters.toCharArray()) {
+				c = c * 26 + letter - 'A' + 1;
+			}
+			c = letters.isEmpty() ? end * MAX_COLUMN : c - 1;
+			int r = digits.isEmpty() ? end * MAX_ROW : Integer.parseInt(digits) - 1;
+			if (end == 0) {
+				target.firstRow = r;
+				target.firstColumn = c;
+			} else {
+				target.lastRow = r;
+				target.lastColumn = c;
+			}
+		}
+	}
+
 	public int getRowCount() {
 		return lastRow - firstRow + 1;
 	}

@@ -103,6 +103,7 @@ public class FormulaEvaluator {
 		case ">": return compare(left, right) > 0;
 		case "<=": return compare(left, right) <= 0;
 		case ">=": return compare(left, right) >= 0;
+		case ",": return new ErrorValue(ErrorValue.VALUE);
 		default:
 		}
 		Object a = number(left), b = number(right);

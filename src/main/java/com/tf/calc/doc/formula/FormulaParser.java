@@ -14,7 +14,8 @@ import com.tf.cvcalc.doc.CellRange;
  * Turns formula text, with or without its leading "=", into tokens. It reads numbers,
  * strings, TRUE and FALSE, #REF!, the operators + - * / ^ &amp; % = &lt;&gt; &lt; &gt; &lt;= &gt;=,
  * parentheses, references (A1, $A$1, A1:B3, A:C, 1:3, Sheet2!A1, 'My Sheet'!A1), defined
- * names and calls of the functions the registry knows.
+ * names, calls of the functions the registry knows and, between references outside a call,
+ * the union ",".
  */
 public class FormulaParser {
 	private static final Pattern CELL = Pattern.compile("(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]{1,7})(?![A-Za-z0-9_.(!])");
@@ -39,6 +40,10 @@ public class FormulaParser {
 		pos = 0;
 		out = new ArrayList<>();
 		comparison();
+		while (take(",")) {
+			comparison();
+			operator(",");
+		}
 		skipSpaces();
 		if (pos < text.length()) {
 			throw new FormulaException("Unexpected '" + text.charAt(pos) + "' at " + (pos + 1));

@@ -7,8 +7,8 @@ import com.tf.calc.doc.DefinedName;
 import com.tf.cvcalc.doc.AreaReference;
 
 /**
- * Reads the reference that formula tokens stand for: a single reference, or a defined name
- * of one.
+ * Reads the reference that formula tokens stand for: a reference, a union of references on one
+ * sheet, or a defined name of one.
  */
 public class RangeDecoder {
 	private final CalcBook book;
@@ -26,8 +26,15 @@ public class RangeDecoder {
 	private AreaReference toReference(byte[] tokens, int sheet, int depth) {
 		List<Token> list = Token.read(tokens);
 		Token t = list.size() == 1 ? list.get(0) : null;
-		if (t != null && t.kind == Token.AREA) {
-			return new AreaReference(t.sheet < 0 ? sheet : t.sheet, t.range);
+		if (!list.isEmpty() && list.stream().allMatch(a -> a.kind == Token.AREA || a.kind == Token.OPERATOR && a.text.equals(","))) {
+			List<AreaReference> areas = Token.areas(tokens, sheet);
+			for (AreaReference area : areas.subList(1, areas.size())) {
+				if (area.getSheet() != areas.get(0).getSheet()) {
+					return null;
+				}
+				areas.get(0).addRange(area.getRange(0));
+			}
+			return areas.get(0);
 		}
 		int index = t != null && t.kind == Token.NAME ? book.findName(t.text, sheet) : -1;
 		if (index < 0 || depth > book.getNameCount()) {

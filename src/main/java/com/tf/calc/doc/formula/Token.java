@@ -52,8 +52,22 @@ public final class Token {
 
 	/** The tokens of an absolute reference to the range on the sheet. */
 	public static byte[] areaTokens(int sheet, CellRange range, boolean absolute) {
-		int flags = (absolute ? ABS_ROW1 | ABS_COL1 | ABS_ROW2 | ABS_COL2 : 0) | (range.isSingleCell() ? CELL : 0);
-		return write(List.of(area(sheet, range, flags)));
+		return areaTokens(sheet, List.of(range), absolute);
+	}
+
+	/** The tokens of a reference to the ranges, joined by the union operator ","; whole rows as 1:2, whole columns as A:B. */
+	public static byte[] areaTokens(int sheet, List<CellRange> ranges, boolean absolute) {
+		List<Token> tokens = new ArrayList<>();
+		for (CellRange range : ranges) {
+			int flags = (absolute ? ABS_ROW1 | ABS_COL1 | ABS_ROW2 | ABS_COL2 : 0) | (range.isSingleCell() ? CELL : 0)
+					| (range.isFullRow() ? ROWS : range.isFullColumn() ? COLUMNS : 0);
+			tokens.add(area(sheet, range, flags));
+			if (tokens.size() > 1) {
+				tokens.add(new Token(OPERATOR));
+				tokens.get(tokens.size() - 1).text = ",";
+			}
+		}
+		return write(tokens);
 	}
 
 	/** The names the tokens use. */
