@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -22,6 +23,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.ui.ViewRefresher;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellSelection;
 
 /**
  * The view of a book: the grid of its active sheet and the sheet tabs. It fires "selection"
@@ -93,6 +95,22 @@ public class BookView extends JPanel {
 		}
 	}
 
+	/** The sheet tabs, which take no click while disabled. */
+	public Component getSheetArea() {
+		return tabBar;
+	}
+
+	/** Selects the selection's ranges; null keeps the active cell alone selected. */
+	public void setSelection(CellSelection selection) {
+		CellSelection own = getActiveSheet().getSelection();
+		if (selection == null) {
+			own.setActiveCell(own.getStartRow(), own.getStartColumn());
+		} else {
+			own.setRanges(selection.getRanges());
+		}
+		updateView();
+	}
+
 	/** Hides the sheet and shows the next visible one; the last visible sheet stays. */
 	public void hideSheet(int index) {
 		if (book.getHiddenSheetNames().length + 1 < book.getSheetCount()) {
@@ -153,7 +171,7 @@ public class BookView extends JPanel {
 			addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
 					for (int i = 0; i < book.getSheetCount(); i++) {
-						if (!book.getSheet(i).isHidden() && getTabBounds(i).contains(e.getPoint())) {
+						if (isEnabled() && !book.getSheet(i).isHidden() && getTabBounds(i).contains(e.getPoint())) {
 							setActiveSheetIndex(i);
 						}
 					}

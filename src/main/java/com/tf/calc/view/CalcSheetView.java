@@ -33,6 +33,7 @@ import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.PropertiesDialog;
 import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.MultiPanelDialog;
+import com.tf.calc.view.dlg.PageSetupDialog;
 import com.tf.calc.view.dlg.PasteSpecialDialog;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
@@ -64,6 +65,8 @@ public class CalcSheetView extends CalcMainFrame {
 	private final CalcBook book;
 	private final CalcMainBean mainBean;
 	private final UndoManager undoManager = new UndoManager();
+	/** The print preview shown in place of the book, or null. */
+	private PrintPreview preview;
 
 	public CalcSheetView(CalcBook book) {
 		super(APPLICATION_NAME);
@@ -93,6 +96,9 @@ public class CalcSheetView extends CalcMainFrame {
 		Object[][] items = {
 			{"File", "New...", (Runnable) () -> showDialog(new TemplatesDialog(this, true))},
 			{"File", "Properties...", (Runnable) () -> showDialog(new PropertiesDialog(this, true))},
+			{"File", "Page Setup...", (Runnable) () -> showDialog(new PageSetupDialog(this, this, true))},
+			{"File", "Print Preview", (Runnable) () -> setPreviewMode(true, 0)},
+			{"File", "Print...", (Runnable) () -> new SheetPrinter(getBookView().getActiveSheetPane()).print(this)},
 			{"File", "Exit", (Runnable) this::dispose},
 			{"Edit", "Undo", (Runnable) () -> undoOrRedo(true)},
 			{"Edit", "Redo", (Runnable) () -> undoOrRedo(false)},
@@ -264,6 +270,20 @@ public class CalcSheetView extends CalcMainFrame {
 	/** A dialog tells the window of a change: the view shows the book anew. */
 	public void propertyChange(PropertyChangeEvent e) {
 		getBookView().updateView();
+	}
+
+	public boolean isPreviewMode() {
+		return preview != null;
+	}
+
+	/** Shows the print preview of the active sheet at the page, null for the one shown, or the book again. */
+	public void setPreviewMode(boolean previewMode, Integer page) {
+		getContentPane().remove(preview != null ? preview : mainBean);
+		preview = previewMode ? new PrintPreview(this, page != null ? page : preview != null ? preview.getPage() : 0) : null;
+		getContentPane().add(previewMode ? preview : mainBean);
+		getJMenuBar().setVisible(!previewMode);
+		revalidate();
+		repaint();
 	}
 
 	public UndoManager getActiveUndoManager() {

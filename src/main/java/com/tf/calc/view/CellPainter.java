@@ -36,6 +36,8 @@ class CellPainter {
 	private final Graphics g;
 	private final Set<CellRange> paintedAreas = new HashSet<>();
 	private final List<Object[]> painted = new ArrayList<>();
+	/** Paints for the printed page: no grid lines and no selection. */
+	boolean printing;
 
 	CellPainter(SheetPane pane, CalcSheet sheet, Graphics g) {
 		this.pane = pane;
@@ -113,15 +115,17 @@ class CellPainter {
 			cell = pane.getCellBounds(row, col).union(pane.getCellBounds(area.getLastRow(), area.getLastColumn()));
 		}
 		CellFormat format = sheet.getCellFormat(row, col);
-		g.setColor(GRID);
-		g.drawRect(cell.x, cell.y, cell.width, cell.height);
+		if (!printing) {
+			g.setColor(GRID);
+			g.drawRect(cell.x, cell.y, cell.width, cell.height);
+		}
 		Graphics2D cg = (Graphics2D) g.create(cell.x, cell.y, cell.width, cell.height);
 		int pattern = format.get(FILL_PATTERN);
 		if (pattern != 0) {
 			Color back = palette.getColor((byte) format.get(FILL_BACK));
 			PatternPainter.paint(cg, 0, 0, cell.width, cell.height, pattern == 1 ? back : palette.getColor((byte) format.get(FILL_FORE)), back, (byte) pattern);
 		}
-		if (sheet.getSelection().contains(row, col)) {
+		if (!printing && sheet.getSelection().contains(row, col)) {
 			cg.setColor(SELECTED);
 			cg.fillRect(0, 0, cell.width, cell.height);
 		}

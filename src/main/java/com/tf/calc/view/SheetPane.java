@@ -32,6 +32,8 @@ public class SheetPane extends JComponent {
 	private static final double PIXELS_PER_POINT = 4.0 / 3;
 
 	private final BookView bookView;
+	/** How the mouse selects: 0 cells, 1 whole rows, 2 whole columns. */
+	private int selectionMode;
 
 	public SheetPane(BookView bookView) {
 		this.bookView = bookView;
@@ -76,7 +78,7 @@ public class SheetPane extends JComponent {
 		return bookView;
 	}
 
-	private CalcSheet getSheet() {
+	public CalcSheet getSheet() {
 		return bookView.getActiveSheet();
 	}
 
@@ -94,7 +96,28 @@ public class SheetPane extends JComponent {
 		selectionChanged();
 	}
 
+	/** 0: the mouse selects cells; 1 whole rows, 2 whole columns, as to pick print titles. */
+	public void setSelectionMode(int mode) {
+		selectionMode = mode;
+	}
+
+	/** Removes the sheet's print area: the sheet prints its used range. */
+	public void clearPrintArea() {
+		int index = getSheet().getBook().findName("Print_Area", getSheet().getSheetIndex());
+		if (index >= 0 && getSheet().getBook().getDefinedName(index).getSheetIndex() == getSheet().getSheetIndex()) {
+			getSheet().getBook().removeName(index);
+		}
+	}
+
 	private void selectionChanged() {
+		CellRange range = getSelection().getActiveRange();
+		if (selectionMode == 1) {
+			range.setFirstColumn(0);
+			range.setLastColumn(CellRange.MAX_COLUMN);
+		} else if (selectionMode == 2) {
+			range.setFirstRow(0);
+			range.setLastRow(CellRange.MAX_ROW);
+		}
 		repaint();
 		bookView.fireSelectionChanged();
 	}

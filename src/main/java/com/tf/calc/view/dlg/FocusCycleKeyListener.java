@@ -5,7 +5,7 @@ import com.tf.cvcalc.view.ui.text.FocusMoveHandler;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
-import javax.swing.JTextArea;
+import com.tf.cvcalc.view.ui.text.StyledTextPane;
 
 class FocusCycleKeyListener implements FocusMoveHandler {
 
@@ -24,7 +24,7 @@ class FocusCycleKeyListener implements FocusMoveHandler {
 			JButton cancelButton = HeaderFooterDlg.getCancelButton(dialog);
 			cancelButton.requestFocus();
 		} else {
-			JTextArea textArea = HeaderFooterDlg.getCenterText(dialog);
+			StyledTextPane textArea = HeaderFooterDlg.getCenterText(dialog);
 			textArea.requestFocus();
 		}
 	}

@@ -4,7 +4,7 @@ import com.tf.cvcalc.view.ui.text.FocusMoveHandler;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.JTextArea;
+import com.tf.cvcalc.view.ui.text.StyledTextPane;
 
 class FocusCycleKeyListener2 implements FocusMoveHandler {
 
@@ -20,10 +20,10 @@ class FocusCycleKeyListener2 implements FocusMoveHandler {
 	 */
 	public void moveFocus(KeyEvent e) {
 		if (e.isShiftDown()) {
-			JTextArea textArea = HeaderFooterDlg.getLeftText(dialog);
+			StyledTextPane textArea = HeaderFooterDlg.getLeftText(dialog);
 			textArea.requestFocus();
 		} else {
-			JTextArea textArea = HeaderFooterDlg.getRightText(dialog);
+			StyledTextPane textArea = HeaderFooterDlg.getRightText(dialog);
 			textArea.requestFocus();
 		}
 	}

@@ -5,7 +5,7 @@ import com.tf.cvcalc.view.ui.text.FocusMoveHandler;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
-import javax.swing.JTextArea;
+import com.tf.cvcalc.view.ui.text.StyledTextPane;
 
 class FocusCycleKeyListener3 implements FocusMoveHandler {
 
@@ -21,7 +21,7 @@ class FocusCycleKeyListener3 implements FocusMoveHandler {
 	 */
 	public void moveFocus(KeyEvent e) {
 		if (e.isShiftDown()) {
-			JTextArea textArea = HeaderFooterDlg.getCenterText(dialog);
+			StyledTextPane textArea = HeaderFooterDlg.getCenterText(dialog);
 			textArea.requestFocus();
 		} else {
 			JButton fontButton = HeaderFooterDlg.getFontButton(dialog);

@@ -1,6 +1,6 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.view.util.TextAreaUtil;
+import com.tf.calc.view.util.TextAreaHelper;
 import com.tf.common.util.IconLoader;
 import com.tf.cvcalc.base.format.dlg.TabPageFont;
 import com.tf.cvcalc.view.HeaderFooterConverter;
@@ -225,7 +225,7 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
 
         // initializes the insert field text message
         JTextArea insertMsg = (JTextArea)findComponent("IDC_HEADERFOOTER_INSERT_MSG");
-        TextAreaUtil.setMessage(insertMsg, getResourceString("IDS_HEADERFOOTER_INSERT_MSG"));
+        TextAreaHelper.setText(insertMsg, getResourceString("IDS_HEADERFOOTER_INSERT_MSG"));
     }
 
     /**
@@ -243,10 +243,11 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
     }
 
     /**
-     * Nothing to do; the cancel button is handled in actionPerformed.
+     * Esc or closing the window: closes without a result. The cancel button is handled in
+     * actionPerformed.
      */
     protected void cancel() {
-        
+        close();
     }
 
     /**
@@ -272,8 +273,8 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
         rightText.addFocusListener(focusListener);
         
         // set initial format
-        final com.tf.cvcalc.base.format.FontFormat defaultFormat
-                    = (com.tf.cvcalc.base.format.FontFormat)sheetView.getBook().getFontTable().getFormat(0);
+        final com.tf.cvcalc.base.format.CellFormat defaultFormat
+                    = (com.tf.cvcalc.base.format.CellFormat)sheetView.getBook().getFontTable().getFormat(0);
         SimpleAttributeSet sas = new SimpleAttributeSet();
         ViewUtils.applyFontFormat(sas, defaultFormat, sheetView.getBook().getPalette());
         // Passing true replaces any earlier character attributes instead of merging with them.
@@ -393,9 +394,9 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
         insertButton6.addActionListener(this);        
         
         // Each pane gets its own handler class, which is told which section it serves.
-        leftText.setTextHandler(new LeftTextHandler(this));
-        centerText.setTextHandler(new CenterTextHandler(this));
-        rightText.setTextHandler(new RightTextHandler(this));
+        leftText.setTextHandler(new FocusCycleKeyListener(this));
+        centerText.setTextHandler(new FocusCycleKeyListener2(this));
+        rightText.setTextHandler(new FocusCycleKeyListener3(this));
     }
     
     /**
@@ -408,7 +409,7 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
             // shows font dialog
             FontDialog dialog = new FontDialog(sheetView, true);
             // The font dialog opens with the active pane's current attributes already filled in.
-            dialog.fontPage.setNormalFontVisible(false);
+            dialog.fontPage.getControl("IDC_FONT_NORMAL").setVisible(false);
             // get character attributes
             AttributeSet sas = activeText.getCharacterAttributes();
             // font face
@@ -416,20 +417,20 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
             dialog.fontPage.setFontName(fontName);
             // font size
             String fontSize = String.valueOf(FontAttributes.getFontSize(sas));
-            dialog.fontPage.setFontSize(fontSize);
+            dialog.fontPage.setSizeText(fontSize);
             // font style
             int fontStyle = FontAttributes.getFontStyle(sas);
             dialog.fontPage.setFontStyle(fontStyle) ;
             // font script
             if(StyleConstants.isSubscript(sas)){
-                dialog.fontPage.setSubscript(true);
+                dialog.fontPage.setEffects(2);
             }
             if(StyleConstants.isSuperscript(sas)){
-                dialog.fontPage.setSuperscript(true);
+                dialog.fontPage.setEffects(dialog.fontPage.getEffects() | 1);
             }
             // strike through
             boolean strike = StyleConstants.isStrikeThrough(sas);
-            dialog.fontPage.setStrikeThrough((strike)?1 :0);
+            dialog.fontPage.setStrikethrough((strike)?1 :0);
             // underline
             byte underline = FontAttributes.getUnderline(sas);
             // Only underline codes 1 and 2 are passed on. Any other value leaves the font page at
@@ -447,11 +448,10 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
             if(0 == dialog.showModal()){
                 // create character attributes
                 TabPageFont tpf = dialog.fontPage;
-                Font font = tpf.getFont();
                 SimpleAttributeSet sa = new SimpleAttributeSet();
-                StyleConstants.setFontFamily(sa, font.getFamily());
+                StyleConstants.setFontFamily(sa, tpf.getFontName());
                 StyleConstants.setFontSize(sa, (int)tpf.getFontSize());
-                int style = tpf.getFontStyle();
+                int style = (tpf.getBoldValue() == 1 ? Font.BOLD : 0) | (tpf.getItalicValue() == 1 ? Font.ITALIC : 0);
                 // Bold and italic are set only when they are on. Because the set replaces the
                 // existing attributes at line 429, any style left out is cleared.
                 if((style & Font.BOLD) != 0){
@@ -460,10 +460,10 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
                 if((style & Font.ITALIC) != 0){
                     StyleConstants.setItalic(sa, true);
                 }
-                StyleConstants.setSubscript(sa, tpf.isSubscript());
-                StyleConstants.setSuperscript(sa, tpf.isSuperscript());
-                StyleConstants.setStrikeThrough(sa, tpf.isStrikeThrough());
-                FontAttributes.setUnderline(sa, (byte)tpf.getUnderline());
+                StyleConstants.setSubscript(sa, (tpf.getEffects() & 2) != 0);
+                StyleConstants.setSuperscript(sa, (tpf.getEffects() & 1) != 0);
+                StyleConstants.setStrikeThrough(sa, tpf.getStrikethroughValue() == 1);
+                FontAttributes.setUnderline(sa, (byte)tpf.getUnderlineIndex());
 
                 // apply character attributes
                 if(activeText.getText().length() == 0){
@@ -548,7 +548,7 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
             sheetView.getBook();
         
         // save leftText
-        com.tf.cvcalc.doc.HeaderFooterContent headerFooter = null;
+        com.tf.cvcalc.doc.HeaderFooterDoc headerFooter = null;
         // Edits the host's existing header or footer content object in place.
         headerFooter = isHeader ?
                 host.getHeaderDoc() : host.getFooterDoc();

@@ -29,7 +29,7 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
     /**
      * {@inheritDoc}
      */
-    public PageSetupDialog(CalcSheetView owner, com.tf.cvcalc.view.DocumentPane dp,
+    public PageSetupDialog(CalcSheetView owner, CalcSheetView dp,
                                                                     boolean model) {
         // initIcons dereferences portraitIcon and landscapeIcon, so findControls must have run by
         // the time the super constructor returns.
@@ -42,10 +42,10 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
      * Initialize the icons(i.e. portraitIcon and landscapeIcon).
      */
     private void initIcons() {
-        portraitIcon.setIcon(com.tf.common.swing.IconLoader.load(
-            "com/tf/cvcalc/view/images/calc_PsetupPortrait.png",getClass()));
-        landscapeIcon.setIcon(com.tf.common.swing.IconLoader.load(
-            "com/tf/cvcalc/view/images/calc_PsetupLandscape.png",getClass()));
+        portraitIcon.setIcon(com.tf.common.util.IconLoader.getIcon(this,
+            "com/tf/cvcalc/view/images/calc_PsetupPortrait.png"));
+        landscapeIcon.setIcon(com.tf.common.util.IconLoader.getIcon(this,
+            "com/tf/cvcalc/view/images/calc_PsetupLandscape.png"));
         // The header and footer are loaded during construction, as the last step of icon setup.
         loadFromBook();
     }
@@ -86,7 +86,7 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
      */
     protected void initActions() {
 
-        ((com.tf.calc.doc.BookModel) getView().getBookView().getModel()).refresh();
+        getSheetView().getBookView().getUpdater().refresh();
 
         // getActions returns null until this runs. onFirstAction and onSecondAction depend on it.
         setActions(new PageSetupActions(this, document));
@@ -103,8 +103,8 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
     /**
      * Retrieve spreadsheet page setup tabpage panels.
      */
-    protected com.tf.cvcalc.view.dlg.PrintTitlesPanel createTitlesPanel() {
-        com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook) getView().getBook();
+    protected com.tf.cvcalc.view.dlg.PrintTitlesBase createTitlesPanel() {
+        com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook) getSheetView().getBook();
         // The titles panel is bound to the page setup of whichever sheet is active when it is
         // created.
         return new PrintTitlesDlg(calcView, this,
@@ -130,7 +130,7 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
      * Load spreadsheet page setup data from Book.
      */
     public void loadFromBook() {
-        com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook) getView().getBook();
+        com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook) getSheetView().getBook();
 
         // header
         com.tf.cvcalc.doc.PageSetup docAttr = book
@@ -187,7 +187,7 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
         super.notifyModified();
         // The sheet view is notified after the base notification, with both the old and new values
         // null.
-        com.tf.cvcalc.base.CalcPropertyEvent ev = new com.tf.cvcalc.base.CalcPropertyEvent(
+        com.tf.cvcalc.base.CalcPropertyChangeEvent ev = new com.tf.cvcalc.base.CalcPropertyChangeEvent(
                 this, "miscModified", null, null);
         calcView.propertyChange(ev);
     }

@@ -81,7 +81,7 @@ class PreviewPanel extends javax.swing.JPanel {
      * Setups this panel for specified header-footer content.
      * @param content the content.
      */
-    public void setContent(final com.tf.cvcalc.doc.HeaderFooterContent content) {
+    public void setContent(final com.tf.cvcalc.doc.HeaderFooterDoc content) {
         fillSection(content.getLeftSection(), sections[0].getStyledDocument());
         SimpleAttributeSet pa = new SimpleAttributeSet();
         StyleConstants.setAlignment(pa, StyleConstants.ALIGN_LEFT);
@@ -106,16 +106,13 @@ class PreviewPanel extends javax.swing.JPanel {
     }
 
     private void layoutSections() {
-        // Positions sections only in footer mode. Each is pinned to the bottom with its own
-        // preferred height; with height=100 and h=20 it is placed at y=80. In header mode the
-        // bounds are left unchanged.
-        if (!borderAtTop) {
-            final int width = getWidth();
-            final int height = getHeight();
-            for (int i = 0; i < 3; i++) {
-                int h = sections[i].getPreferredSize().height;
-                sections[i].setBounds(0, height - h, width, h);
-            }
+        // Each section is pinned to the top in header mode, to the bottom in footer mode, with its
+        // own preferred height; with height=100 and h=20 a footer section is placed at y=80.
+        final int width = getWidth();
+        final int height = getHeight();
+        for (int i = 0; i < 3; i++) {
+            int h = sections[i].getPreferredSize().height;
+            sections[i].setBounds(0, borderAtTop ? 0 : height - h, width, h);
         }
     }
 
@@ -133,7 +130,7 @@ class PreviewPanel extends javax.swing.JPanel {
             if (null == section) return;
             for (int i = 0; i < section.length; i++) {
                 // Each item picks its own font format by index, so segments can differ in style.
-                final com.tf.cvcalc.base.format.FontFormat faceAttrs = (com.tf.cvcalc.base.format.FontFormat) wbf.
+                final com.tf.cvcalc.base.format.CellFormat faceAttrs = (com.tf.cvcalc.base.format.CellFormat) wbf.
                     getFormat(section[i].getFormatIndex()); // Get the segment's font format.
                 // Insert the segment into the target 'doc'.
                 final SimpleAttributeSet sas = new SimpleAttributeSet();

@@ -31,7 +31,7 @@ class PrintPreviewCloseListener implements ActionListener {
 		dialog.setupDialog.applySettings();
 		dialog.setupDialog.dispose();
 
-		dialog.setupDialog.getOwnerView().setPreviewMode(true, null);
+		dialog.setupDialog.getSheetView().setPreviewMode(true, null);
 	}
 
 }

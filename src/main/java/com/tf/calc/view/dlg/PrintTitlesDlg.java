@@ -2,6 +2,7 @@ package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.DefinedName;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
 import com.tf.calc.view.CalcSheetView;
@@ -9,14 +10,10 @@ import com.tf.calc.view.SheetPane;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
 import com.tf.cvcalc.doc.AreaReference;
-import com.tf.cvcalc.doc.Book;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.Formula;
-import com.tf.cvcalc.doc.NameRecord;
-import com.tf.cvcalc.doc.NameReference;
-import com.tf.cvcalc.doc.Selection;
+import com.tf.cvcalc.doc.CellSelection;
 import com.tf.cvcalc.doc.SheetSettings;
-import com.tf.cvcalc.view.AbstractSheetView;
 import com.tf.cvcalc.view.ViewProperties;
 import com.tf.cvcalc.view.dlg.PrintTitlesBase;
 
@@ -46,7 +43,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 
 	/**
 	 * The button whose text the range dialog edits. It is set on a button press and read when the
-	 * range dialog returns and in isValidEntry.
+	 * range dialog returns.
 	 */
 	private transient CVTextButton activeButton = null;
 	
@@ -67,19 +64,19 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		// cleared when theirs is absent.
 		byte[] records = book.getActiveSheet().getPrintArea();
 		if (records != null) {
-			String formula = book.getFormulaConverter().getDecoder().decode(records);
+			String formula = book.getFormulaManager().getDecoder().decode(records);
 			printAreaButton.setText(formula);
 		}
 		records = book.getActiveSheet().getSheetSettings().getColumnTitles();
 		if (records != null) {
-			String formula = book.getFormulaConverter().getDecoder().decode(records);
+			String formula = book.getFormulaManager().getDecoder().decode(records);
 			columnTitlesButton.setText(formula);
 		}else{
 			columnTitlesButton.setText("");
 		}
 		records = book.getActiveSheet().getSheetSettings().getRowTitles();
 		if (records != null) {
-			String formula = book.getFormulaConverter().getDecoder().decode(records);
+			String formula = book.getFormulaManager().getDecoder().decode(records);
 			rowTitlesButton.setText(formula);
 		}else{
 			rowTitlesButton.setText("");
@@ -134,12 +131,13 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	 * @param evt - 이벤트 객체
 	 */
 	public void onButtonEvent(com.tf.cvcalc.base.format.dlg.event.ButtonEvent evt) {		
-		// Button events are handled only while the page setup dialog is active.
-		if(!getDialog().isActive()) { 			
+		// The title buttons' events are handled only while the page setup dialog is active; the
+		// range dialog's come while it is hidden.
+		if(!getDialog().isActive() && evt.getSource() != rangeDialog) { 			
 			return;
 		}
 		Object source = evt.getSource(); 
-		AbstractSheetView baseContainer = getDialog().getSheetView();
+		CalcSheetView baseContainer = getDialog().getSheetView();
 		CalcSheetView sheetView = (CalcSheetView) baseContainer;		
 
 		if (source instanceof CVTextButton) {		
@@ -170,7 +168,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 			
 			activeButton.setText(rangeDialog.getText());			
 			com.tf.calc.view.BookView bv = (com.tf.calc.view.BookView)sheetView.getBookView();
-			bv.setSelection((Selection) null);
+			bv.setSelection((CellSelection) null);
 			
 			rangeDialog.setVisible(false);
 			rangeDialog.dispose();			
@@ -181,7 +179,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	
 	// 범위 선택 중인 대상(0: 없음, 1: 열 제목 버튼, 2: 행 제목 버튼)을 BookView 에 알린다.
 	private void switchSheet(int iSheet) {					
-		getDialog().getSheetView().getBookView().getSelectionController().setMode(iSheet);		
+		getDialog().getSheetView().getBookView().getActiveSheetPane().setSelectionMode(iSheet);		
 	}
 
 	/**
@@ -194,15 +192,15 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		// An empty field counts as valid. Only non-empty text is parsed.
 		if (!range.equals("")) {
 			CalcBook book = (CalcBook)getDialog().getSheetView().getBook();
-			AbstractSheetView baseContainer = getDialog().getSheetView();
+			CalcSheetView baseContainer = getDialog().getSheetView();
 
 
 			try {
-				byte[] records = book.getFormulaConverter().getEncoder().encode(range);
-				// Accepted if the text parses as a name or an area reference. The comma check
-				// follows activeButton, the button last used for range selection, not tb.
-				if (NameReference.fromTokens(book, records) != null || AreaReference.fromTokens(book, records) != null) {
-					if (activeButton != null && activeButton != printAreaButton) {
+				byte[] records = book.getFormulaManager().getParser().parse(range);
+				// Accepted if the text parses as an area reference or a name of one. The comma check
+				// is for the title fields: a print area may be a list.
+				if (AreaReference.fromTokens(book, records) != null) {
+					if (tb != printAreaButton) {
 						checkNoCommas(range);
 					}
 					return true;
@@ -262,7 +260,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		// Base settings go first, then the print area, the stored column and row titles, and last
 		// the Print_Titles built-in name.
 		super.applyChanges();
-		SheetPane printDlg = (SheetPane)getDialog().getSheetView().getBookView().getSheetPane(0);	
+		SheetPane printDlg = (SheetPane)getDialog().getSheetView().getBookView().getActiveSheetPane();	
 		
 		CalcSheet sheet = (CalcSheet)printDlg.getSheet();		
 		
@@ -369,8 +367,8 @@ public class PrintTitlesDlg extends PrintTitlesBase
 			int n = book.getActiveSheet().getSheetIndex();		
 			int ct = book.getNameCount();
 			
-			for (int i = 0; i < ct; i ++) {
-				NameRecord rec = book.getNameRecord(i);
+			for (int i = ct - 1; i >= 0; i --) {
+				DefinedName rec = book.getDefinedName(i);
 				if (rec.isDeleted()) { 
 					continue;
 				}
@@ -400,10 +398,11 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	 * @return String 정상적인 Range 스트링 정보
 	 */
 	private String buildPrintAreaFormula(int ct) {
-		// The first character of the field is dropped before splitting on commas. Sheet index 0
-		// with "=A1:B2,C3" gives "=Sheet1!A1:B2,Sheet1!C3". Parts that already contain '!' are
-		// kept unchanged.
-		StringTokenizer st = new StringTokenizer(printAreaButton.getText().substring(1), ",");
+		// A leading "=" is dropped before splitting on commas. Sheet index 0 with "=A1:B2,C3" or
+		// "A1:B2,C3" gives "=Sheet1!A1:B2,Sheet1!C3". Parts that already contain '!' are kept
+		// unchanged.
+		String text = printAreaButton.getText();
+		StringTokenizer st = new StringTokenizer(text.substring(text.startsWith("=") ? 1 : 0), ",");
 		StringBuffer buff = new StringBuffer();
 		boolean first = false;
 		while (st.hasMoreElements()) {
@@ -435,10 +434,9 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	 * @return String 시트 접두어
 	 */
 	private String sheetName(int ct) {
-		// The prefix is built from the index, not the sheet's actual name. Index 0 gives
-		// "Sheet1!".
-		return new StringBuffer().append("Sheet").append(ct + 1).append("!")
-			.toString();
+		// The prefix is built from the sheet's name: "Sheet1!", or "'My Sheet'!" for a name that must
+		// be quoted.
+		return com.tf.calc.doc.formula.FormulaDecoder.sheetPrefix(getDialog().getSheetView().getBook().getSheet(ct).getName());
 	}
 
 	/**
@@ -449,7 +447,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	 * @param isRow - Row 에 대한 정보인지, Column에 대한 정보인지를 나타내는 여부값
 	 * @return AreaReference - 각 셀에 대해 주소 정보만을 가지고 있는 객체
 	 */
-	private AreaReference makeTitleRecord(Book book, String formula, boolean isRow) {
+	private AreaReference makeTitleRecord(CalcBook book, String formula, boolean isRow) {
 		CellRange areaRange = makeRange(formula, 0, 0);
 		// saveColumnTitles passes true, which widens the range to last column 255 unless it is
 		// already a full row. With false it widens to last row 65535 unless it is already a full
@@ -472,12 +470,12 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	 * @return CellRange - 공식 정보
 	 */
 	private CellRange makeRange(String formula, int frow, int fcol) {
-		// Null or empty text gives null. Otherwise the first character is dropped before parsing.
+		// Null or empty text gives null. Otherwise a leading "=" is dropped before parsing.
 		if(formula == null || formula.equals("")) {
 			return null;
 		}
 		CellRange areaRange = new CellRange();
-		CellRange.parse(areaRange, frow, fcol, formula.substring(1), false);
+		CellRange.parse(areaRange, frow, fcol, formula.substring(formula.startsWith("=") ? 1 : 0), false);
 		return areaRange;
 	}
 	
@@ -490,8 +488,8 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		if((ViewProperties.isSelectionChange(evt.getPropertyName()) ||
 				evt.getPropertyName() == "rowColIterSelection") && rangeDialog != null) {
 			Object cellRangeAddress = evt.getNewValue();
-			if(cellRangeAddress instanceof Selection) {
-				Selection target = (Selection)cellRangeAddress;
+			if(cellRangeAddress instanceof CellSelection) {
+				CellSelection target = (CellSelection)cellRangeAddress;
 				
 				if(target != null) {
 					// The selection is cast to AreaReference and made absolute in place before its
@@ -499,7 +497,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 					AreaReference sourceCellRange = (AreaReference)target;		
 					sourceCellRange.setAbsolute(true);
 					byte[] records =  sourceCellRange.toTokens(getDialog().getSheetView().getBook());
-					String global = ((CalcBook)getDialog().getSheetView().getBook()).getFormulaConverter().getDecoder().decode(records);	
+					String global = ((CalcBook)getDialog().getSheetView().getBook()).getFormulaManager().getDecoder().decode(records);	
 					rangeDialog.setText(global);
 				}
 			}

@@ -12,6 +12,19 @@ public abstract class LayoutDialog extends ResourceDialog {
 		super(owner, ro);
 	}
 
+	/** mode: what the dialog edits, which its hooks read with {@link #getMode()}. */
+	public LayoutDialog(CalcSheetView owner, boolean ro, int mode) {
+		super(owner, ro, mode);
+	}
+
+	protected int getMode() {
+		return getDialogId();
+	}
+
+	protected String getResourceString(String key) {
+		return getString(key);
+	}
+
 	protected void loadLayoutFile(String uiPath, String bundle, ClassLoader loader) {
 		loadUI(uiPath, bundle, loader);
 	}

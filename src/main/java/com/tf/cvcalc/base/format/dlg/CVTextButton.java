@@ -31,6 +31,13 @@ public class CVTextButton extends JPanel {
 		field.setText(text);
 	}
 
+	/** Enables or disables the field and its button with it. */
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		button.setEnabled(enabled);
+		field.setEnabled(enabled);
+	}
+
 	public void requestFocus() {
 		field.requestFocus();
 	}
