@@ -10,8 +10,10 @@ import com.tf.calc.doc.formula.FormulaManager;
 import com.tf.calc.doc.formula.ReferenceAdjuster;
 import com.tf.calc.doc.formula.calculation.Calculator;
 import com.tf.calc.doc.util.NameList;
+import com.tf.calc.doc.exception.DocumentException;
 import com.tf.cvcalc.base.format.ColorPalette;
 import com.tf.cvcalc.base.format.NumberFormatSymbols;
+import com.tf.cvcalc.base.format.FontFormatTable;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
@@ -49,6 +51,7 @@ public class CalcBook {
 	private final ColorPalette palette = new ColorPalette();
 	private final BookSettings options = new BookSettings();
 	private boolean modified;
+	private final FontFormatTable fontTable = new FontFormatTable();
 
 	/** A new book of sheets named Sheet1, Sheet2, ... */
 	public CalcBook(int sheetCount) {
@@ -215,6 +218,11 @@ public class CalcBook {
 		return palette;
 	}
 
+	/** The fonts of the sheets' headers and footers. */
+	public FontFormatTable getFontTable() {
+		return fontTable;
+	}
+
 	public int getNameCount() {
 		return names.size();
 	}
@@ -294,6 +302,29 @@ public class CalcBook {
 		}
 		names.get(index).setModified(true);
 		return index;
+	}
+
+	/**
+	 * Defines the sheet's own built-in name, such as Print_Area, for every range of the area on
+	 * that sheet, made absolute; or gives it them if it is there. hidden: the program's own name;
+	 * the name lists show every name.
+	 */
+	public void defineBuiltInName(String name, int sheet, AreaReference area, boolean hidden) {
+		AreaReference copy = (AreaReference) area.clone();
+		copy.setSheet(sheet);
+		copy.setAbsolute(true);
+		int index = findName(name, sheet);
+		if (index < 0 || names.get(index).getSheetIndex() != sheet) {
+			index = names.size();
+			names.add(new DefinedName(this, name, sheet, null));
+		}
+		names.get(index).setTokens(copy.toTokens(this));
+		names.get(index).setModified(true);
+	}
+
+	/** {@link #defineBuiltInName}, for callers that handle a change the book could not take. */
+	public void setBuiltInName(String name, int sheet, AreaReference area) throws DocumentException {
+		defineBuiltInName(name, sheet, area, false);
 	}
 
 	/** Puts a name back at its index, as undo does. */

@@ -158,6 +158,22 @@ public class BookView extends JPanel {
 		}
 	}
 
+	/** The sheet tabs, which take no click while disabled. */
+	public Component getSheetArea() {
+		return tabBar;
+	}
+
+	/** Selects the selection's ranges; null keeps the active cell alone selected. */
+	public void setSelection(CellSelection selection) {
+		CellSelection own = getActiveSheet().getSelection();
+		if (selection == null) {
+			own.setActiveCell(own.getStartRow(), own.getStartColumn());
+		} else {
+			own.setRanges(selection.getRanges());
+		}
+		updateView();
+	}
+
 	/** Hides the sheet and shows the next visible one; the last visible sheet stays. */
 	public void hideSheet(int index) {
 		if (book.getHiddenSheetNames().length + 1 < book.getSheetCount()) {
@@ -231,7 +247,7 @@ public class BookView extends JPanel {
 			addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
 					for (int i = 0; i < book.getSheetCount(); i++) {
-						if (!book.getSheet(i).isHidden() && getTabBounds(i).contains(e.getPoint())) {
+						if (isEnabled() && !book.getSheet(i).isHidden() && getTabBounds(i).contains(e.getPoint())) {
 							setActiveSheetIndex(i);
 						}
 					}
