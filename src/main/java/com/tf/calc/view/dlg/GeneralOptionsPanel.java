@@ -9,7 +9,7 @@ import com.tf.common.control.impl.IDirectoryDialog;
 import com.tf.common.control.impl.SwingDirectoryDialog;
 import com.tf.common.manager.AutoSave;
 import com.tf.common.manager.RuntimeMode;
-import com.tf.common.swing.ImageLoader;
+import com.tf.common.util.IconLoader;
 import com.tf.common.util.PlatformUtil;
 import com.tf.calc.doc.CalcBook;
 import com.tf.io.XFile;
@@ -98,9 +98,9 @@ public class GeneralOptionsPanel
 	 */
 	private void setupListeners(){
 		if(PlatformUtil.isMac()){
-    		browseButton.setIcon(ImageLoader.getIcon("com/tf/common/images/browse_mac.gif", getClass()));
+    		browseButton.setIcon(IconLoader.getIcon(this, "com/tf/common/images/browse_mac.gif"));
 		} else {
-			browseButton.setIcon(ImageLoader.getIcon("com/tf/common/images/browse.gif", getClass()));
+			browseButton.setIcon(IconLoader.getIcon(this, "com/tf/common/images/browse.gif"));
 		}
         // Disables the browse button where directory browsing is unavailable
     	if(PlatformUtil.isDirectoryBrowsingDisabled()){
