@@ -98,13 +98,18 @@ public class PageSetupTest {
 		EventQueue.invokeLater(button::doClick);
 	}
 
-	/** Presses Tab, or Shift+Tab, in the component and waits for the focus to reach the target. */
+	/** Once the component has the focus, presses Tab, or Shift+Tab, in it and waits for the focus to reach the target. */
 	private static void tab(Component from, boolean shift, Component to) throws Exception {
+		waitForFocus(from);
 		onEdt(() -> from.dispatchEvent(new KeyEvent(from, KeyEvent.KEY_PRESSED, 0, shift ? InputEvent.SHIFT_DOWN_MASK : 0, KeyEvent.VK_TAB, '\t')));
-		for (int i = 0; i < 200 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != to; i++) {
+		waitForFocus(to);
+		assertEquals(to, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+	}
+
+	private static void waitForFocus(Component component) throws Exception {
+		for (int i = 0; i < 200 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != component; i++) {
 			Thread.sleep(25);
 		}
-		assertEquals(to, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
 	}
 
 	private PrintPreview preview() throws Exception {

@@ -14,6 +14,12 @@ import javax.swing.JOptionPane;
  * Opens the main window as its main method does, and runs test steps on the event thread.
  */
 class WindowTestSupport {
+	static {
+		// Initialises MouseEvent before any window opens, so that the event thread and the
+		// toolkit's thread do not both initialise it at once and wait on each other.
+		new java.awt.event.MouseEvent(new javax.swing.JPanel(), java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
 	interface Step {
 		void run() throws Exception;
 	}
