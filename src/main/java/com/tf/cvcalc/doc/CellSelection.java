@@ -48,8 +48,7 @@ public class CellSelection extends AreaReference {
 	/** Whether a range is whole rows or whole columns. */
 	public boolean isWholeRowsOrColumns() {
 		for (CellRange range : ranges) {
-			if (range.getFirstRow() == 0 && range.getLastRow() == CellRange.MAX_ROW
-					|| range.getFirstColumn() == 0 && range.getLastColumn() == CellRange.MAX_COLUMN) {
+			if (range.isFullRange()) {
 				return true;
 			}
 		}
