@@ -3,7 +3,6 @@ package com.tf.calc.view.dlg;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 
 import com.tf.calc.doc.CalcResources;
@@ -61,11 +60,11 @@ public class InsertFunctionDlg extends ResourceDialog {
 		if (name.equals("INDEX") || name.equals("LOOKUP")) {
 			SelectArgumentsDlg forms = new SelectArgumentsDlg(view, true);
 			forms.setFunction(name, group, functions.getSelectedIndex());
-			show(forms);
+			CalcSheetView.showDialog(forms);
 		} else {
 			FunctionArgumentsDialog dialog = new FunctionArgumentsDialog(view, false);
 			dialog.selectFunction(name, group, functions.getSelectedIndex(), null);
-			show(dialog);
+			CalcSheetView.showDialog(dialog);
 		}
 	}
 
@@ -79,7 +78,7 @@ public class InsertFunctionDlg extends ResourceDialog {
 	 */
 	public static void open(CalcSheetView view) {
 		if (!FunctionParser.isFunctionFormula(view.getMainBean().getFormulaBar().getFormula())) {
-			show(new InsertFunctionDlg(view));
+			CalcSheetView.showDialog(new InsertFunctionDlg(view));
 			return;
 		}
 		ArrayList calls = new FunctionParser(view).getFunctionArgs();
@@ -88,13 +87,7 @@ public class InsertFunctionDlg extends ResourceDialog {
 		// The form of LOOKUP or INDEX by its argument count: 3 array or 2 vector, 1 reference or 0 array.
 		dialog.setFunctionGroup(args.get(0).equals("LOOKUP") ? (args.size() == 3 ? 3 : 2) : args.size() > 4 ? 1 : 0);
 		if (dialog.selectFunction((String) args.get(0), 1, 0, args)) {
-			show(dialog);
+			CalcSheetView.showDialog(dialog);
 		}
-	}
-
-	private static void show(JDialog dialog) {
-		dialog.pack();
-		dialog.setLocationRelativeTo(dialog.getOwner());
-		dialog.setVisible(true);
 	}
 }
