@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.tf.calc.doc.CalcSheet;
+import com.tf.common.font.FontFactory;
 import com.tf.cvcalc.base.format.BorderPainter;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.ColorPalette;
@@ -50,8 +51,8 @@ class CellPainter {
 	/** The font a format names, a point a pixel as Swing's own fonts. */
 	static Font getFont(CellFormat format) {
 		boolean script = format.get(SUPERSCRIPT) + format.get(SUBSCRIPT) > 0;
-		return new Font(format.getFontName(), format.get(BOLD) * Font.BOLD | format.get(ITALIC) * Font.ITALIC, 1)
-				.deriveFont((float) (format.get(FONT_SIZE) * (script ? 2 / 3.0 : 1)));
+		return FontFactory.createFont(format.getFontName(), format.get(BOLD) * Font.BOLD | format.get(ITALIC) * Font.ITALIC,
+				(float) (format.get(FONT_SIZE) * (script ? 2 / 3.0 : 1)));
 	}
 
 	/**

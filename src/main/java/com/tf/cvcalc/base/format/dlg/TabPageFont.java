@@ -19,6 +19,7 @@ import javax.swing.event.ListSelectionListener;
 
 import com.tf.common.control.TFCheckBox;
 import com.tf.common.control.TFColorChooser;
+import com.tf.common.font.FontFactory;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.ColorPalette;
 
@@ -82,7 +83,7 @@ public class TabPageFont extends FormatTabPage implements ActionListener, ListSe
 			protected void paintComponent(Graphics g) {
 				super.paintComponent(g);
 				double size = getFontSize();
-				g.setFont(new Font(getFontName(), Math.max(0, getStyle()), 1).deriveFont((float) (size >= 1 && size <= 409 ? size : 11)));
+				g.setFont(FontFactory.createFont(getFontName(), Math.max(0, getStyle()), (float) (size >= 1 && size <= 409 ? size : 11)));
 				g.setColor(palette.getColor((byte) getColorIndex()));
 				FontMetrics fm = g.getFontMetrics();
 				String text = getString("IDS_FONT_PREVIEW_TEXT");
