@@ -1,5 +1,8 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.CalcBook;
+import com.tf.cvcalc.view.ViewContext;
+
 /**
  * A rectangle of cells, from its first row and column to its last, both included.
  */
@@ -69,29 +72,19 @@ public class CellRange implements Cloneable {
 	}
 
 	/**
-	 * Reads a reference such as "A1:B3", "$1:$2", "C:C" or "Sheet1!A1" into the target; a
-	 * reference made of rows (columns) only is whole rows (columns). The row, column and flag
-	 * are not read: references here are A1 references.
+	 * Reads a reference such as "A1:B3", "$1:$2", "C:C" or "Sheet1!A1", or a name of one, into
+	 * the target: its first range, as the active window's book parses it. The text is one the
+	 * caller checked. The row, column and flag are not read: references here are A1 references.
 	 */
 	public static void parse(CellRange target, int row, int col, String text, boolean r1c1) {
-		String[] ends = text.substring(text.lastIndexOf('!') + 1).replace("$", "").toUpperCase().split(":");
-		for (int end = 0; end < 2; end++) {
-			String part = ends[end * (ends.length - 1)];
-			String letters = part.replaceAll("[^A-Z]", ""), digits = part.replaceAll("[^0-9]", "");
-			int c = 0;
-			for (char letter : letters.toCharArray()) {
-				c = c * 26 + letter - 'A' + 1;
-			}
-			c = letters.isEmpty() ? end * MAX_COLUMN : c - 1;
-			int r = digits.isEmpty() ? end * MAX_ROW : Integer.parseInt(digits) - 1;
-			if (end == 0) {
-				target.firstRow = r;
-				target.firstColumn = c;
-			} else {
-				target.lastRow = r;
-				target.lastColumn = c;
-			}
-		}
+		CalcBook book = ViewContext.getActiveSheetView().getBook();
+		Formula formula = new Formula();
+		Formula.parse(book, formula, row, col, text, r1c1);
+		CellRange range = AreaReference.fromTokens(book, formula.getTokens()).getRange(0);
+		target.firstRow = range.firstRow;
+		target.firstColumn = range.firstColumn;
+		target.lastRow = range.lastRow;
+		target.lastColumn = range.lastColumn;
 	}
 
 	public int getRowCount() {
