@@ -12,7 +12,6 @@ import com.tf.calc.doc.event.SheetEditEvent;
 import com.tf.calc.doc.event.SheetEditListener;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
-import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.exception.SortException;
 import com.tf.calc.doc.util.SortUtil;
 import com.tf.cvcalc.base.format.CellFormat;
@@ -21,7 +20,6 @@ import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.DrawingManager;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.base.util.CellType;
-import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.CellPosition;
 import com.tf.cvcalc.doc.MergeHandler;
 import com.tf.cvcalc.doc.SheetProtection;
@@ -199,6 +197,7 @@ public class CalcSheet {
 		}
 	}
 
+	/** The objects drawn over the sheet's cells. */
 	public DrawingManager getDrawingManager() {
 		return drawingManager;
 	}
@@ -505,7 +504,6 @@ public class CalcSheet {
 		return outlineSheet;
 	}
 
-	/** The objects drawn over the sheet's cells. */
 	/** Whether row or column sizes changed since the last call, so the view must be laid out again. */
 	public boolean needsRevalidate() {
 		boolean changed = sizesChanged || columnModel.changed;
