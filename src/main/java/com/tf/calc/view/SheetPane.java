@@ -19,8 +19,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineSheet;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.view.ui.AutoFilterControl;
-import com.tf.common.control.MessageBox;
-import com.tf.cvcalc.view.ViewContext;
+import com.tf.calc.view.util.MessageUtil;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellSelection;
 
@@ -135,7 +134,7 @@ public class SheetPane extends JComponent {
 
 	/** Tells the user of a change the book could not take; gives whether to undo it: never. */
 	public boolean handleError(DocumentException e) {
-		MessageBox.showMessage(this, e.getMessage(), ViewContext.getActiveSheetView().getApplicationName(), JOptionPane.ERROR_MESSAGE);
+		MessageUtil.showText(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		return false;
 	}
 
