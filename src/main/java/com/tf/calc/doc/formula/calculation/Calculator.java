@@ -110,8 +110,7 @@ public class Calculator {
 		}
 		for (AreaReference r : read) {
 			CellRange a = r.getRange(0), b = area.getRange(0);
-			if (r.getSheet() == area.getSheet() && a.getFirstRow() <= b.getLastRow() && b.getFirstRow() <= a.getLastRow()
-					&& a.getFirstColumn() <= b.getLastColumn() && b.getFirstColumn() <= a.getLastColumn()) {
+			if (r.getSheet() == area.getSheet() && a.intersects(b)) {
 				return true;
 			}
 		}
