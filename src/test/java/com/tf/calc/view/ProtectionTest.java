@@ -104,6 +104,7 @@ public class ProtectionTest {
 			EventQueue.invokeLater(((JButton) dialog.getControl("IDC_OK"))::doClick);
 		});
 		String message = refused ? closeMessage() : null;
+		onEdt(() -> { });
 		while (view.getBook().isEditBlocked()) {
 			Thread.sleep(10);
 		}
