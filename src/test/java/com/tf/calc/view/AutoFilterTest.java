@@ -1,8 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,23 +20,17 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.MenuSelectionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.Top10AutoFilterDialog;
 
 /** Data > Filter > AutoFilter on a table of items and amounts, its drop-down and its Top 10 dialog. */
-public class AutoFilterTest {
+public class AutoFilterTest extends WindowTestSupport {
 	private static final double[] AMOUNTS = {5, 80, 12, 45, 3, 99, 60, 7, 30, 18};
-	private CalcSheetView view;
-	private CalcSheet sheet;
 
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
+	public void filterTable() throws Exception {
 		onEdt(() -> {
 			sheet.setCellValue(0, 0, "Item");
 			sheet.setCellValue(0, 1, "Amount");
@@ -51,11 +42,6 @@ public class AutoFilterTest {
 		});
 		clickMenu(view, "Data", "Filter", "AutoFilter");
 		onEdt(() -> assertEquals("A1:B11", sheet.getAutoFilterRange().toString()));
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
 	}
 
 	/** The amounts of the rows that show. */

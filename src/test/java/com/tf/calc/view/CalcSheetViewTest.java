@@ -1,6 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,29 +10,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JTextField;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellRange;
 
-public class CalcSheetViewTest {
-	private CalcSheetView view;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
-
+public class CalcSheetViewTest extends WindowTestSupport {
 	private static void mouse(Component target, int id, Rectangle at) {
 		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
 				at.x + at.width / 2, at.y + at.height / 2, 1, false, MouseEvent.BUTTON1));
@@ -43,12 +26,6 @@ public class CalcSheetViewTest {
 		SheetPane pane = view.getBookView().getActiveSheetPane();
 		mouse(pane, MouseEvent.MOUSE_PRESSED, pane.getCellBounds(row, col));
 		mouse(pane, MouseEvent.MOUSE_RELEASED, pane.getCellBounds(row, col));
-	}
-
-	private void type(String text) {
-		JTextField editor = view.getMainBean().getFormulaBar().getEditor();
-		editor.setText(text);
-		editor.postActionEvent();
 	}
 
 	@Test

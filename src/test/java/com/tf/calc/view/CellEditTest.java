@@ -1,9 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,14 +15,10 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.FormatOptionPanel;
 import com.tf.calc.view.dlg.MultiPanelDialog;
@@ -37,21 +29,7 @@ import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.CellRange;
 
 /** Copy, cut and paste, Insert and Delete cells, Paste Special and the condition rows dialog, from their menu items. */
-public class CellEditTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
-
+public class CellEditTest extends WindowTestSupport {
 	/** Puts numbers, or formulas for text, into the cells from the row and column on. */
 	private void put(int row, int col, Object... values) throws Exception {
 		onEdt(() -> {

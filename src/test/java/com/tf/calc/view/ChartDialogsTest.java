@@ -1,8 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,11 +20,9 @@ import javax.swing.JTextField;
 
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.data.category.CategoryDataset;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.chart.ui.ChartUIResourceManager;
 import com.tf.calc.view.chart.ui.dlg.ChartPreview;
 import com.tf.calc.view.dlg.ChartSeriesDlg;
@@ -36,15 +31,11 @@ import com.tf.calc.view.dlg.TabPageChartDataRange;
 import com.tf.calc.view.dlg.TabPageChartSeries;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
 
-public class ChartDialogsTest {
-	private CalcSheetView view;
-
+public class ChartDialogsTest extends WindowTestSupport {
 	/** Regions down A2:A4, quarters across B1:C1, a chart of A1:C4 inserted from the menu. */
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
+	public void insertChart() throws Exception {
 		onEdt(() -> {
-			CalcSheet sheet = view.getActiveSheet();
 			Object[][] cells = {{"Region", "Q1", "Q2"}, {"North", 10.0, 15.0}, {"South", 20.0, 25.0}, {"East", 30.0, 35.0}};
 			for (int r = 0; r < cells.length; r++) {
 				for (int c = 0; c < cells[r].length; c++) {
@@ -54,11 +45,6 @@ public class ChartDialogsTest {
 			sheet.getSelection().select(0, 0, 3, 2);
 		});
 		clickMenu(view, "Insert", "Chart");
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
 	}
 
 	private static Component find(Container container, String name) {

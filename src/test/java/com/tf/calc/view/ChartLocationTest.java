@@ -1,8 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +18,6 @@ import javax.swing.JTextField;
 
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.data.category.CategoryDataset;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -36,13 +32,10 @@ import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.chart.ChartDocument;
 
-public class ChartLocationTest {
-	private CalcSheetView view;
-
+public class ChartLocationTest extends WindowTestSupport {
 	/** Regions down A2:A3, quarters across B1:C1 of Sheet1, a chart of A1:C3 inserted from the menu. */
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
+	public void insertChart() throws Exception {
 		onEdt(() -> {
 			Object[][] cells = {{"Region", "Q1", "Q2"}, {"North", 10.0, 15.0}, {"South", 20.0, 25.0}};
 			for (int r = 0; r < cells.length; r++) {
@@ -53,11 +46,6 @@ public class ChartLocationTest {
 			view.getActiveSheet().getSelection().select(0, 0, 2, 2);
 		});
 		clickMenu(view, "Insert", "Chart");
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
 	}
 
 	private ChartOptionsDialog openLocation() throws Exception {

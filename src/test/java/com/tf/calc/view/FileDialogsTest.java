@@ -1,8 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -23,7 +20,6 @@ import javax.swing.JTextField;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.ctrl.filter.CalcOptions;
@@ -35,16 +31,11 @@ import com.tf.calc.view.dlg.TemplatesDialog;
 import com.tf.cvcalc.doc.AreaReference;
 
 /** File > Properties and File > New, from their menu items, and reading templates. */
-public class FileDialogsTest {
-	private CalcSheetView view;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-	}
-
+public class FileDialogsTest extends WindowTestSupport {
+	/** Closes the windows, the new ones too. */
+	@Override
 	@After
-	public void close() throws Exception {
+	public void closeWindow() throws Exception {
 		onEdt(() -> {
 			for (Frame frame : Frame.getFrames()) {
 				frame.dispose();

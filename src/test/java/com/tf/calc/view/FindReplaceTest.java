@@ -1,9 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,25 +12,19 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.SearchResult;
 import com.tf.calc.view.dlg.FindReplaceDialog;
 
 /** Edit > Find and Edit > Replace, and the search rules under them. */
-public class FindReplaceTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
+public class FindReplaceTest extends WindowTestSupport {
 	private FindReplaceDialog dialog;
 
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
+	public void putPears() throws Exception {
 		onEdt(() -> {
 			for (int[] cell : new int[][] {{1, 0}, {4, 2}, {8, 1}}) {
 				sheet.setCellValue(cell[0], cell[1], "pear");
@@ -42,11 +32,6 @@ public class FindReplaceTest {
 			sheet.setCellValue(0, 3, "Pear");
 			sheet.setCellValue(2, 4, "pears");
 		});
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
 	}
 
 	private void openDialog(String item, String find) throws Exception {

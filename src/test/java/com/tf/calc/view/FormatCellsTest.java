@@ -1,10 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.answerMessage;
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static com.tf.cvcalc.base.format.CellFormat.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,12 +24,9 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.FormatCellsDialog;
 import com.tf.common.control.TFCheckBox;
 import com.tf.common.control.TFColorChooser;
@@ -42,21 +34,8 @@ import com.tf.common.control.TFSpinControl;
 import com.tf.cvcalc.base.format.dlg.FormatTabPage;
 
 /** Format > Cells, page by page, from its menu item. */
-public class FormatCellsTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
+public class FormatCellsTest extends WindowTestSupport {
 	private FormatCellsDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
 
 	/** Selects the cells and opens the dialog from the menu. */
 	private void formatCells(int r1, int c1, int r2, int c2) throws Exception {
@@ -81,11 +60,6 @@ public class FormatCellsTest {
 	/** Presses OK after the current step; a message box may follow. */
 	private void ok() {
 		EventQueue.invokeLater(((JButton) dialog.getControl("IDC_OK"))::doClick);
-	}
-
-	private void undo() throws Exception {
-		clickMenu(view, "Edit", "Undo");
-		onEdt(() -> { });
 	}
 
 	/** The text the grid shows in the cell. */

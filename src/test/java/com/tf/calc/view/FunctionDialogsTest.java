@@ -1,72 +1,34 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.action.CalcActions;
 import com.tf.calc.view.dlg.FunctionArgumentsDialog;
 import com.tf.calc.view.dlg.InsertFunctionDlg;
 import com.tf.calc.view.dlg.SelectArgumentsDlg;
 import com.tf.calc.view.edit.FunctionParser;
 import com.tf.cvcalc.doc.CellFormula;
-import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /** Insert > Function, its argument forms and arguments dialogs, and the rules they rest on. */
-public class FunctionDialogsTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
-
-	/** Types into the formula bar at the cell and presses Enter, after the current step. */
-	private void type(int row, int col, String text) {
-		EventQueue.invokeLater(() -> {
-			sheet.getSelection().setActiveCell(row, col);
-			JTextField editor = view.getMainBean().getFormulaBar().getEditor();
-			editor.setText(text);
-			editor.postActionEvent();
-		});
-	}
-
-	private static void press(ResourceDialog dialog, String id) {
-		EventQueue.invokeLater(((JButton) dialog.getControl(id))::doClick);
-	}
-
+public class FunctionDialogsTest extends WindowTestSupport {
 	/** Picks the function in Insert > Function's list and presses OK. */
 	private void insertFunction(int row, int col, String name) throws Exception {
 		onEdt(() -> {

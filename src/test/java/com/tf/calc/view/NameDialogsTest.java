@@ -1,15 +1,8 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.answerMessage;
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.awt.EventQueue;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -18,13 +11,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.CreateNamesDialog;
 import com.tf.calc.view.dlg.DefineNameDlg;
 import com.tf.calc.view.dlg.GotoDialog;
@@ -32,38 +23,14 @@ import com.tf.calc.view.dlg.GotoSpecialDlg;
 import com.tf.calc.view.dlg.ReferenceCheckDialog;
 import com.tf.cvcalc.base.format.dlg.CVTextButton;
 import com.tf.cvcalc.doc.AreaReference;
-import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /** The formula bar and the name, go-to and reference dialogs, from their menu items. */
-public class NameDialogsTest {
-	private CalcSheetView view;
+public class NameDialogsTest extends WindowTestSupport {
 	private CalcBook book;
-	private CalcSheet sheet;
 
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
+	public void readBook() throws Exception {
 		book = view.getBook();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
-
-	/** Types into the formula bar at the cell and presses Enter, after the current step. */
-	private void type(int row, int col, String text) {
-		EventQueue.invokeLater(() -> {
-			sheet.getSelection().setActiveCell(row, col);
-			JTextField editor = view.getMainBean().getFormulaBar().getEditor();
-			editor.setText(text);
-			editor.postActionEvent();
-		});
-	}
-
-	private static void press(ResourceDialog dialog, String id) {
-		EventQueue.invokeLater(((JButton) dialog.getControl(id))::doClick);
 	}
 
 	private String selected() throws Exception {

@@ -1,10 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.answerMessage;
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static com.tf.cvcalc.base.format.CellFormat.FILL_BACK;
 import static com.tf.cvcalc.base.format.CellFormat.FILL_PATTERN;
 import static com.tf.cvcalc.base.format.CellFormat.NUMBER_FORMAT;
@@ -62,23 +57,23 @@ import com.tf.cvcalc.doc.AreaReference;
 import com.tf.cvcalc.doc.DocContext;
 
 /** Tools > Options from its menu item, each tab at work, and the rules they rest on. */
-public class OptionsDialogTest {
+public class OptionsDialogTest extends WindowTestSupport {
 	private final Map<String, String> saved = new HashMap<>();
-	private CalcSheetView view;
-	private CalcSheet sheet;
 
+	/** Notes the settings as they are, and opens the window. */
+	@Override
 	@Before
-	public void open() throws Exception {
+	public void openWindow() throws Exception {
 		for (String key : CalcOptions.PREFS.keys()) {
 			saved.put(key, CalcOptions.PREFS.get(key, null));
 		}
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
+		super.openWindow();
 	}
 
 	/** Closes the windows and puts back the settings as they were. */
+	@Override
 	@After
-	public void close() throws Exception {
+	public void closeWindow() throws Exception {
 		onEdt(() -> Arrays.stream(Frame.getFrames()).forEach(Frame::dispose));
 		CalcOptions.PREFS.clear();
 		saved.forEach(CalcOptions.PREFS::put);
@@ -100,13 +95,6 @@ public class OptionsDialogTest {
 
 	private static void press(OptionsDialog dialog, String id) {
 		EventQueue.invokeLater(button(dialog, id)::doClick);
-	}
-
-	/** Types the text into the formula bar and presses Enter. */
-	private void type(String text) {
-		JTextField editor = view.getMainBean().getFormulaBar().getEditor();
-		editor.setText(text);
-		editor.postActionEvent();
 	}
 
 	/** The text the cell shows. */

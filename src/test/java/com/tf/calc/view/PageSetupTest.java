@@ -1,9 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +31,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.HeaderFooterCodes;
 import com.tf.calc.view.dlg.FontDialog;
 import com.tf.calc.view.dlg.HeaderFooterDlg;
@@ -56,25 +50,16 @@ import com.tf.cvcalc.doc.HeaderFooterItem;
 import com.tf.cvcalc.doc.PageSetup;
 
 /** File > Page Setup, its header and footer and print titles, Print Preview and Print. */
-public class PageSetupTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
+public class PageSetupTest extends WindowTestSupport {
 	private PageSetupDialog dialog;
 
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
+	public void putRows() throws Exception {
 		onEdt(() -> {
 			for (int row = 0; row < 100; row++) {
 				sheet.setCellValue(row, 0, "Row " + (row + 1));
 			}
 		});
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
 	}
 
 	private void pageSetup() throws Exception {

@@ -1,9 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static com.tf.cvcalc.doc.ProtectionOptions.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +13,10 @@ import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.ConfirmPasswordDialog;
 import com.tf.calc.view.dlg.DeleteInsertCellsDialog;
 import com.tf.calc.view.dlg.FormatCellsDialog;
@@ -34,25 +28,16 @@ import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /** Tools > Protection: protecting and unprotecting a sheet, and what a protected sheet refuses. */
-public class ProtectionTest {
+public class ProtectionTest extends WindowTestSupport {
 	private static final String PROTECTED_CELL = CalcResources.getString("ID_MSG_PROTECTED_CELL");
 	private static final String PROTECTED_SHEET = CalcResources.getString("ID_MSG_PROTECTED_SHEET");
 	private static final String WRONG_PASSWORD = CalcResources.getString("ID_MSG_WRONG_PASSWORD");
 
-	private CalcSheetView view;
-	private CalcSheet sheet;
 	private SheetProtection protection;
 
 	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
+	public void readProtection() throws Exception {
 		protection = sheet.getProtection();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
 	}
 
 	private void unlock(int row, int col) throws Exception {
@@ -82,7 +67,8 @@ public class ProtectionTest {
 	}
 
 	/** Types the text into the active cell, from the formula bar, after the current step. */
-	private void type(int row, int col, String text) throws Exception {
+	@Override
+	protected void type(int row, int col, String text) throws Exception {
 		onEdt(() -> {
 			sheet.getSelection().setActiveCell(row, col);
 			view.getBookView().fireSelectionChanged();

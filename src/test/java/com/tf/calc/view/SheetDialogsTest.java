@@ -1,9 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,13 +11,10 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.GroupDialog;
 import com.tf.calc.view.dlg.RowColumnSizeDialog;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
@@ -29,21 +22,7 @@ import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.common.control.ColorButtonPanel;
 
 /** The sheet, row and column size and group dialogs, from their menu items. */
-public class SheetDialogsTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
-
+public class SheetDialogsTest extends WindowTestSupport {
 	/** Selects rows 2 to 3 of columns B to C. */
 	private void selectB2C3() throws Exception {
 		onEdt(() -> sheet.getSelection().select(1, 1, 2, 2));
@@ -56,11 +35,6 @@ public class SheetDialogsTest {
 		onEdt(() -> ((JTextField) dialog.getControl(id)).setText(value));
 		java.awt.EventQueue.invokeLater(((JButton) dialog.getControl("IDC_OK"))::doClick);
 		return dialog;
-	}
-
-	private void undo() throws Exception {
-		clickMenu(view, "Edit", "Undo");
-		onEdt(() -> { });
 	}
 
 	@Test

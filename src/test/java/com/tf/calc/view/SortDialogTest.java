@@ -1,9 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
-import static com.tf.calc.view.WindowTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,35 +11,18 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.tf.calc.doc.CalcResources;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.dlg.SortDialog;
 import com.tf.calc.view.dlg.SortOptionsDialog;
 import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /** Data > Sort and its options, from the menu item, and the sort's rules. */
-public class SortDialogTest {
+public class SortDialogTest extends WindowTestSupport {
 	private static final Object[][] TABLE = {{"Name", "Qty", "Price"}, {"Pear", 3, 1.5}, {"Apple", 5, 0.5},
 			{"Fig", 3, 2}, {"Kiwi", 8, 0.25}, {"Date", 5, 3}};
-
-	private CalcSheetView view;
-	private CalcSheet sheet;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
 
 	/** Puts the rows into the sheet from (row, col) on; whole numbers become numbers. */
 	private void put(int row, int col, Object[][] rows) throws Exception {

@@ -1,8 +1,5 @@
 package com.tf.calc.view;
 
-import static com.tf.calc.view.WindowTestSupport.clickMenu;
-import static com.tf.calc.view.WindowTestSupport.closeMessage;
-import static com.tf.calc.view.WindowTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,29 +12,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellFormula;
 
 /** Tools > Spelling, with the checker's questions answered as a user would. */
-public class SpellingTest {
-	private CalcSheetView view;
-	private CalcSheet sheet;
-
-	@Before
-	public void open() throws Exception {
-		view = WindowTestSupport.open();
-		sheet = view.getActiveSheet();
-	}
-
-	@After
-	public void close() throws Exception {
-		onEdt(view::dispose);
-	}
-
+public class SpellingTest extends WindowTestSupport {
 	private void formula(int row, int col, String text) throws Exception {
 		sheet.setCellValue(row, col, new CellFormula(sheet, view.getBook().getFormulaManager().getParser().parse(text)));
 	}

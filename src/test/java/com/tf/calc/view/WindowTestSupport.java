@@ -5,19 +5,43 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.view.dlg.ResourceDialog;
 
 /**
- * Opens the main window as its main method does, and runs test steps on the event thread.
+ * Opens the main window as its main method does, and runs test steps on the event thread;
+ * the window tests extend it to have the window open, with its active sheet, for each test.
  */
-class WindowTestSupport {
+abstract class WindowTestSupport {
 	static {
 		// Initialises MouseEvent before any window opens, so that the event thread and the
 		// toolkit's thread do not both initialise it at once and wait on each other.
 		new java.awt.event.MouseEvent(new javax.swing.JPanel(), java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
+	/** The window each test opens, and its active sheet. */
+	protected CalcSheetView view;
+	protected CalcSheet sheet;
+
+	@Before
+	public void openWindow() throws Exception {
+		view = open();
+		sheet = view.getActiveSheet();
+	}
+
+	@After
+	public void closeWindow() throws Exception {
+		onEdt(view::dispose);
 	}
 
 	interface Step {
@@ -124,5 +148,33 @@ class WindowTestSupport {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("No message showed");
+	}
+
+	/** Types the text into the formula bar and presses Enter. */
+	protected void type(String text) {
+		JTextField editor = view.getMainBean().getFormulaBar().getEditor();
+		editor.setText(text);
+		editor.postActionEvent();
+	}
+
+	/** Types into the formula bar at the cell and presses Enter, after the current step. */
+	protected void type(int row, int col, String text) throws Exception {
+		EventQueue.invokeLater(() -> {
+			sheet.getSelection().setActiveCell(row, col);
+			JTextField editor = view.getMainBean().getFormulaBar().getEditor();
+			editor.setText(text);
+			editor.postActionEvent();
+		});
+	}
+
+	/** Clicks the dialog's button after the current step. */
+	protected static void press(ResourceDialog dialog, String id) {
+		EventQueue.invokeLater(((JButton) dialog.getControl(id))::doClick);
+	}
+
+	/** Clicks Edit > Undo and lets it run. */
+	protected void undo() throws Exception {
+		clickMenu(view, "Edit", "Undo");
+		onEdt(() -> { });
 	}
 }
