@@ -54,12 +54,12 @@ public class AutoFilter {
 		return texts;
 	}
 
-	/** Lets show only the rows whose cell shows the text; gives whether the range is now filtered. */
+	/** Lets show only the rows whose cell shows the text; gives whether the column now filters. */
 	public boolean applyValue(String text) {
 		return apply(row -> sheet.getCellText(row, column).equals(text));
 	}
 
-	/** Lets every row show; gives whether the range is still filtered, by the other columns. */
+	/** Lets every row show that no other column's filter hides; gives whether the column filters: false. */
 	public boolean showAll() {
 		return apply(null);
 	}
@@ -67,7 +67,7 @@ public class AutoFilter {
 	/**
 	 * Lets show the rows whose number is among the largest (top) or smallest itemCount numbers
 	 * of the column, or itemCount percent of them, with the rows that tie with the last one;
-	 * rows with text or nothing are hidden. Gives whether the range is now filtered.
+	 * rows with text or nothing are hidden. Gives whether the column now filters.
 	 */
 	public boolean applyTop10(boolean top, boolean isPercent, int itemCount) {
 		List<Double> numbers = new ArrayList<>();
@@ -86,19 +86,22 @@ public class AutoFilter {
 		});
 	}
 
-	/** Makes the criterion this column's and hides the rows some column's filter lets not show. */
+	/**
+	 * Makes the criterion this column's and hides the rows some column's filter lets not show;
+	 * gives whether this column's own filter hides a row.
+	 */
 	private boolean apply(IntPredicate criterion) {
 		this.criterion = criterion;
 		CellRange range = sheet.getAutoFilterRange();
-		boolean anyHidden = false;
+		boolean filters = false;
 		for (int row = range.getFirstRow() + 1; row <= range.getLastRow(); row++) {
 			boolean hide = false;
 			for (AutoFilter filter : sheet.getAutoFilters()) {
 				hide |= filter.criterion != null && !filter.criterion.test(row);
 			}
 			sheet.setRowHidden(row, hide);
-			anyHidden |= hide;
+			filters |= criterion != null && !criterion.test(row);
 		}
-		return anyHidden;
+		return filters;
 	}
 }

@@ -12,6 +12,7 @@ import com.tf.calc.doc.event.SheetEditEvent;
 import com.tf.calc.doc.event.SheetEditListener;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.calc.doc.formula.FormulaException;
+import com.tf.calc.doc.formula.ReferenceAdjuster;
 import com.tf.calc.doc.exception.SortException;
 import com.tf.calc.doc.util.SortUtil;
 import com.tf.cvcalc.base.format.CellFormat;
@@ -151,9 +152,10 @@ public class CalcSheet {
 		return new SheetData(this);
 	}
 
-	/** The cells the cell covers: cells are not merged, so the cell alone. */
+	/** The cells the cell covers: its merged area, or the cell alone. */
 	public CellRange getCellRange(int row, int col) {
-		return new CellRange(row, col, row, col);
+		CellRange area = mergeHandler.find(row, col);
+		return area != null ? area : new CellRange(row, col, row, col);
 	}
 
 	/** Whether a list's header is its top row: the sheet runs top to bottom. */
@@ -169,8 +171,8 @@ public class CalcSheet {
 	/**
 	 * Sorts the rows (top to bottom) or the columns (left to right) of the selected range by up
 	 * to three keys, each a column or a row of the sheet, -1 for none; a custom order ranks the
-	 * first key's text by place in it (see {@link SortUtil#order}). Formulas move with their
-	 * lines and keep their references.
+	 * first key's text by place in it (see {@link SortUtil#order}). A formula moves with its
+	 * line as a paste writes it: its relative references move along.
 	 */
 	public void sort(int key1, boolean asc1, int key2, boolean asc2, int key3, boolean asc3, boolean topToBottom,
 			boolean caseSensitive, String[] customOrder) throws SortException {
@@ -188,7 +190,17 @@ public class CalcSheet {
 				.thenComparing(SortUtil.order(key3 - first, asc3, caseSensitive, null)));
 		int start = topToBottom ? range.getFirstRow() : range.getFirstColumn();
 		for (int i = 0; i < lines.size(); i++) {
-			setCells(SheetData.getLine(range, start + i, topToBottom), lines.get(i).getCells());
+			Cell[][] line = lines.get(i).getCells();
+			int moved = start + i - lines.get(i).getIndex();
+			for (Cell[] cells : line) {
+				for (int c = 0; c < cells.length; c++) {
+					if (cells[c] != null && cells[c].value() instanceof CellFormula) {
+						cells[c] = new Cell(new CellFormula(this, ReferenceAdjuster.copy(((CellFormula) cells[c].value()).getTokens(),
+								topToBottom ? moved : 0, topToBottom ? 0 : moved)), cells[c].format());
+					}
+				}
+			}
+			setCells(SheetData.getLine(range, start + i, topToBottom), line);
 		}
 		try {
 			book.getCalculator().recalculate(List.of(new AreaReference(getSheetIndex(), range)));

@@ -49,7 +49,7 @@ public class SheetPane extends JComponent {
 				if (e.isControlDown()) {
 					getSelection().addRange(rowAt(e.getY()), columnAt(e.getX()));
 				} else {
-					getSelection().setActiveCell(rowAt(e.getY()), columnAt(e.getX()));
+					getSelection().select(getSheet().getCellRange(rowAt(e.getY()), columnAt(e.getX())));
 				}
 				selectionChanged();
 			}

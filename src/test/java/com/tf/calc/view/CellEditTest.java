@@ -1,5 +1,6 @@
 package com.tf.calc.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -160,6 +161,22 @@ public class CellEditTest extends WindowTestSupport {
 			assertEquals(1.0, sheet.getCellValue(2, 0));
 			assertEquals(2.0, sheet.getCellValue(2, 1));
 			assertEquals(6.0, sheet.getCellValue(3, 1));
+		});
+	}
+
+	@Test
+	public void insertCopiedCellsOverTheCopiedCellsTakesThemBeforeTheShift() throws Exception {
+		put(20, 0, 1.0, 2.0, 3.0);
+		select(20, 1, 20, 2);
+		menu("Edit", "Copy");
+		select(20, 0, 20, 0);
+		insertOrDelete("IDC_INSERTCELLS_SHIFT_RIGHT", "Insert", "Copied Cells...");
+		onEdt(() -> {
+			Object[] row = new Object[5];
+			for (int c = 0; c < row.length; c++) {
+				row[c] = sheet.getCellValue(20, c);
+			}
+			assertArrayEquals(new Object[] {2.0, 3.0, 1.0, 2.0, 3.0}, row);
 		});
 	}
 

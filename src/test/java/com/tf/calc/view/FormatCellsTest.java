@@ -32,6 +32,7 @@ import com.tf.common.control.TFCheckBox;
 import com.tf.common.control.TFColorChooser;
 import com.tf.common.control.TFSpinControl;
 import com.tf.cvcalc.base.format.dlg.FormatTabPage;
+import com.tf.cvcalc.doc.CellRange;
 
 /** Format > Cells, page by page, from its menu item. */
 public class FormatCellsTest extends WindowTestSupport {
@@ -162,6 +163,22 @@ public class FormatCellsTest extends WindowTestSupport {
 			merge.doClick();
 			((JButton) dialog.getControl("IDC_OK")).doClick();
 			assertNull(sheet.getMergeHandler().find(0, 2));
+		});
+	}
+
+	@Test
+	public void aClickInMergedCellsSelectsThemWithTheFirstActive() throws Exception {
+		formatCells(7, 0, 7, 2);
+		onEdt(() -> {
+			this.<TFCheckBox>control("IDC_FORMATCELLS_ALIGNMENT", "IDC_FORMATCELLS_ALIGNMENT_MERGECELLS").doClick();
+			((JButton) dialog.getControl("IDC_OK")).doClick();
+			SheetPane pane = view.getBookView().getActiveSheetPane();
+			Rectangle b8 = pane.getCellBounds(7, 1);
+			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, 0, b8.x + b8.width / 2, b8.y + b8.height / 2, 1, false));
+			assertEquals(new CellRange(7, 0, 7, 2), sheet.getSelection().getActiveRange());
+			type("x");
+			assertEquals("x", sheet.getCellValue(7, 0));
+			assertNull(sheet.getCellValue(7, 1));
 		});
 	}
 

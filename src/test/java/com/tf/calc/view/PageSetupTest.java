@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -178,6 +179,7 @@ public class PageSetupTest extends WindowTestSupport {
 		tab(panes[2], true, panes[1]);
 		onEdt(() -> {
 			((JButton) header.getControl("IDC_OK")).doClick();
+			((JButton) dialog.getControl("IDC_OK")).doClick();
 			CalcBook book = view.getBook();
 			HeaderFooterItem sales = sheet.getPageSetup().getHeader().getCenterSection()[0];
 			assertEquals("Sales", HeaderFooterItem.toText(book, sales, false));
@@ -188,10 +190,37 @@ public class PageSetupTest extends WindowTestSupport {
 			Container preview = (Container) ((JPanel) dialog.getControl("IDC_PAGESETUP_HEADER_PREVIEW")).getComponent(0);
 			assertEquals("Sales", ((JTextComponent) preview.getComponent(1)).getText());
 			assertEquals("Page 1", ((JTextComponent) preview.getComponent(2)).getText());
-			((JButton) dialog.getControl("IDC_OK")).doClick();
 		});
 		PrintPreview preview = preview();
 		onEdt(() -> assertEquals(3, preview.printer.getPageCount()));
+	}
+
+	/** Opens Custom Header..., types the text at the end of its centre section and presses its OK. */
+	private void customHeader(String text) throws Exception {
+		pressLater((JButton) dialog.getControl("IDC_PAGESETUP_CUSTOM_HEADER"));
+		HeaderFooterDlg header = waitFor(HeaderFooterDlg.class);
+		onEdt(() -> {
+			JTextComponent centre = (JTextComponent) ((JScrollPane) header.getControl("IDC_HEADERFOOTER_CENTER_TEXT")).getViewport().getView();
+			centre.setCaretPosition(centre.getDocument().getLength());
+			centre.replaceSelection(text);
+			((JButton) header.getControl("IDC_OK")).doClick();
+		});
+	}
+
+	@Test
+	public void customHeaderReachesTheSheetWithOkAndNotWithCancel() throws Exception {
+		pageSetup();
+		customHeader("Top");
+		onEdt(() -> {
+			assertNull(sheet.getPageSetup().getHeader());
+			((JButton) dialog.getControl("IDC_OK")).doClick();
+		});
+		pageSetup();
+		customHeader("ped");
+		onEdt(() -> {
+			((JButton) dialog.getControl("IDC_CANCEL")).doClick();
+			assertEquals("Top", HeaderFooterItem.toText(view.getBook(), sheet.getPageSetup().getHeader().getCenterSection()[0], false));
+		});
 	}
 
 	@Test

@@ -99,6 +99,22 @@ public class SortDialogTest extends WindowTestSupport {
 	}
 
 	@Test
+	public void aFormulaMovesWithItsRowAndKeepsReadingItsOwnRow() throws Exception {
+		put(0, 0, new Object[][] {{"Name", "Qty", "Price", "Total"}, {"Pear", 3, 2}, {"Apple", 5, 1}, {"Kiwi", 8, 3}});
+		for (int row = 1; row <= 3; row++) {
+			type(row, 3, "=B" + (row + 1) + "*C" + (row + 1));
+		}
+		SortDialog dialog = openSort(0, 0, 3, 3);
+		onEdt(() -> {
+			combo(dialog, "IDC_SORT_SORTBY_LIST").setSelectedIndex(2);
+			dialog.selectSortOrder(1);
+			click(dialog, "IDC_OK");
+			assertArrayEquals(new Object[] {"Total", 24.0, 5.0, 6.0}, column(3, 0, 3));
+			assertEquals("=B2*C2", sheet.getEditText(1, 3));
+		});
+	}
+
+	@Test
 	public void noHeaderRowSortsTheFirstRowWithTheRest() throws Exception {
 		put(0, 0, TABLE);
 		SortDialog dialog = openSort(0, 0, 5, 2);
@@ -187,11 +203,12 @@ public class SortDialogTest extends WindowTestSupport {
 			sheet.getSelection().select(0, 2, 3, 5);
 			sheet.sort(2, true, 3, true, 4, true, true, false, null);
 			assertArrayEquals(new Object[] {"r3", "r4", "r2", "r1"}, column(5, 0, 3));
-			// The formula moves with its row and still reads K1; K2 reads the new H1.
+			// The formula moved from I1 to I3 reads K3, as a paste there would; K2 reads the new H1.
 			assertEquals(3.0, sheet.getCellResult(1, 10));
 			sheet.getSelection().select(0, 7, 2, 8);
 			sheet.sort(7, true, -1, true, -1, true, true, false, null);
-			assertEquals(11.0, sheet.getCellResult(2, 8));
+			assertEquals("=K3+1", sheet.getEditText(2, 8));
+			assertEquals(1.0, sheet.getCellResult(2, 8));
 			assertEquals(1.0, sheet.getCellResult(1, 10));
 		});
 	}

@@ -549,9 +549,8 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
         
         // save leftText
         com.tf.cvcalc.doc.HeaderFooterDoc headerFooter = null;
-        // Edits the host's existing header or footer content object in place.
-        headerFooter = isHeader ?
-                host.getHeaderDoc() : host.getFooterDoc();
+        // A new content object: the sheet's own stays as it is until Page Setup's OK.
+        headerFooter = new com.tf.cvcalc.doc.HeaderFooterDoc(book);
         // create converter
         HeaderFooterConverter tcl = 
             new HeaderFooterConverter(

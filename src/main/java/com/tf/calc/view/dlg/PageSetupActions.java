@@ -11,10 +11,11 @@ import com.tf.cvcalc.doc.PageSetup;
 
 /**
  * What the page setup dialog does beyond its pages: the header and footer previews, and their
- * Custom... buttons, which open the header and footer dialog and store its result as the active
- * sheet's; Print... and Print Preview, which apply the settings and close the dialog first. Print
- * Preview runs {@link PrintPreviewCloseListener}, which also brings the print preview back when
- * the dialog was opened from its Setup... button.
+ * Custom... buttons, which open the header and footer dialog and keep its result as the page
+ * setup dialog's, whose OK stores it on the active sheet; Print... and Print Preview, which
+ * apply the settings and close the dialog first. Print Preview runs
+ * {@link PrintPreviewCloseListener}, which also brings the print preview back when the dialog
+ * was opened from its Setup... button.
  */
 class PageSetupActions {
 	final PageSetupDialog setupDialog;
@@ -54,14 +55,14 @@ class PageSetupActions {
 		dialog.showDialog(setupDialog);
 	}
 
-	/** Makes the content the active sheet's header and shows it. */
+	/** Makes the content the dialog's header and shows it. */
 	void applyHeader(HeaderFooterDoc content) {
-		view.getActiveSheet().getPageSetup().setHeader(content);
+		setupDialog.setHeaderDoc(content);
 		header.setContent(content);
 	}
 
 	void applyFooter(HeaderFooterDoc content) {
-		view.getActiveSheet().getPageSetup().setFooter(content);
+		setupDialog.setFooterDoc(content);
 		footer.setContent(content);
 	}
 

@@ -65,6 +65,8 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
     public void applyChanges() {
 
         super.applyChanges();
+        getSheetView().getActiveSheet().getPageSetup().setHeader(getHeaderDoc());
+        getSheetView().getActiveSheet().getPageSetup().setFooter(getFooterDoc());
     }
 
     /**

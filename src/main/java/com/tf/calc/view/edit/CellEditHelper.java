@@ -89,7 +89,7 @@ public class CellEditHelper {
 	/** Pastes the clipboard's cells whole at the selection, as one undo step. */
 	public void paste() {
 		try {
-			UndoableEdit edit = paste(new PasteSpecialOption());
+			UndoableEdit edit = paste(new PasteSpecialOption(), null);
 			if (edit != null) {
 				view.getBookView().getUndoSupport().postEdit(edit);
 			}
@@ -98,7 +98,8 @@ public class CellEditHelper {
 		}
 	}
 
-	private UndoableEdit paste(PasteSpecialOption option) throws DocumentException {
+	/** cells: the clipboard's cells as taken before an edit moved them, or null to read them now. */
+	private UndoableEdit paste(PasteSpecialOption option, CalcSheet.Cell[][] cells) throws DocumentException {
 		PasteSpecialAction action = new PasteSpecialAction();
 		if (!action.canExecute()) {
 			return null;
@@ -108,6 +109,7 @@ public class CellEditHelper {
 		param.put("sheet", view.getActiveSheet());
 		param.put("ranges", view.getActiveSheet().getSelection().getRanges());
 		param.put("pasteSpecial", option);
+		param.put("cells", cells);
 		action.execute(param);
 		return action.getUndoableEdit();
 	}
@@ -122,6 +124,7 @@ public class CellEditHelper {
 			return;
 		}
 		CompoundEdit undo = new CompoundEdit();
+		CalcSheet.Cell[][] copied = source == null ? null : source.getSheet().getCells(source.getRange());
 		for (CellRange range : sheet.getSelection().getRanges()) {
 			if (source != null) {
 				CellRange size = source.getRange();
@@ -133,7 +136,7 @@ public class CellEditHelper {
 					entire ? rows ? CellRange.MAX_COLUMN : CellRange.MAX_ROW : rows ? range.getLastColumn() : range.getLastRow(), undo);
 		}
 		if (source != null) {
-			undo.addEdit(paste(new PasteSpecialOption()));
+			undo.addEdit(paste(new PasteSpecialOption(), copied));
 		}
 		undo.end();
 		view.getBookView().getUndoSupport().postEdit(undo);

@@ -21,11 +21,11 @@ import com.tf.cvcalc.view.edit.CellClipboardContent;
 import com.tf.cvcalc.view.edit.ClipboardManager;
 
 /**
- * Pastes the clipboard's cells at the top left cell of the first range of "ranges" on "sheet",
- * as the "pasteSpecial" option says, in one undo step. A copied formula's relative references
- * move along; a cut's cells keep theirs, are emptied and leave the clipboard. The pasted cells
- * become the selection of "bookView". Cells the sheets' protection keeps are refused, and
- * nothing is pasted.
+ * Pastes the clipboard's cells, or the "cells" taken from them before an edit moved them, at
+ * the top left cell of the first range of "ranges" on "sheet", as the "pasteSpecial" option
+ * says, in one undo step. A copied formula's relative references move along; a cut's cells
+ * keep theirs, are emptied and leave the clipboard. The pasted cells become the selection of
+ * "bookView". Cells the sheets' protection keeps are refused, and nothing is pasted.
  */
 public class PasteSpecialAction implements EditAction {
 	private UndoableEdit undoableEdit;
@@ -55,14 +55,16 @@ public class PasteSpecialAction implements EditAction {
 		CellEditUndo cutUndo = new CellEditUndo(pane, source, from), undo = new CellEditUndo(pane, sheet, to);
 		cutUndo.captureBefore();
 		undo.captureBefore();
-		CalcSheet.Cell[][] entries = source.getCells(from), block = sheet.getCells(to);
+		CalcSheet.Cell[][] entries = param.get("cells") != null ? (CalcSheet.Cell[][]) param.get("cells") : source.getCells(from);
+		CalcSheet.Cell[][] block = sheet.getCells(to);
 		Object[][] put = new Object[block.length][block[0].length];
 		boolean[][] skip = new boolean[block.length][block[0].length];
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				int ti = option.transpose ? j : i, tj = option.transpose ? i : j;
 				int sr = from.getFirstRow() + i, sc = from.getFirstColumn() + j, tr = r0 + ti, tc = c0 + tj;
-				Object value = source.getCellValue(sr, sc), result = source.getCellResult(sr, sc), target = sheet.getCellResult(tr, tc);
+				Object value = entries[i][j] == null ? null : entries[i][j].value(), target = sheet.getCellResult(tr, tc);
+				Object result = value instanceof CellFormula ? ((CellFormula) value).getValue() : value;
 				skip[ti][tj] = option.skipBlanks && value == null;
 				if (skip[ti][tj]) {
 					continue;

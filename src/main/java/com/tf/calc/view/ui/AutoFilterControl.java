@@ -87,7 +87,7 @@ public class AutoFilterControl {
 		menu.show(pane, button.x, button.y + button.height);
 	}
 
-	/** Shows on the button whether the range is filtered, and the rows as they now are. */
+	/** Shows on the button whether its column filters, and the rows as they now are. */
 	private void mark(boolean filtered) {
 		filter.setFiltered(filtered);
 		ViewRefresher.instance.refresh();

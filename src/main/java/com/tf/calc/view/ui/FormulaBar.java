@@ -42,9 +42,11 @@ public class FormulaBar extends JPanel {
 	}
 
 	public void setBookView(BookView bookView) {
+		if (this.bookView != bookView) {
+			bookView.addPropertyChangeListener("selection", e -> refresh());
+			bookView.addPropertyChangeListener("activeSheet", e -> refresh());
+		}
 		this.bookView = bookView;
-		bookView.addPropertyChangeListener("selection", e -> refresh());
-		bookView.addPropertyChangeListener("activeSheet", e -> refresh());
 		refresh();
 	}
 
