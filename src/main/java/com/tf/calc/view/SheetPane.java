@@ -87,12 +87,20 @@ public class SheetPane extends JComponent {
 		return getSheet().getSelection();
 	}
 
-	/** Moves the active cell by the given rows and columns, within the sheet. */
+	/**
+	 * Moves the active cell by the given rows and columns, within the sheet. A step of one cell
+	 * leaves the active cell's merged area at its edge and, ending in a merged area, selects it
+	 * with its first cell active; a longer jump lands on the cell it names.
+	 */
 	public void moveActiveCell(int dRow, int dCol) {
 		CellSelection selection = getSelection();
-		int row = Math.max(0, Math.min(CellRange.MAX_ROW, selection.getStartRow() + dRow));
-		int col = Math.max(0, Math.min(CellRange.MAX_COLUMN, selection.getStartColumn() + dCol));
-		selection.setActiveCell(row, col);
+		boolean step = Math.abs(dRow) + Math.abs(dCol) == 1;
+		CellRange own = getSheet().getCellRange(selection.getStartRow(), selection.getStartColumn());
+		int row = !step || dRow == 0 ? selection.getStartRow() : dRow > 0 ? own.getLastRow() : own.getFirstRow();
+		int col = !step || dCol == 0 ? selection.getStartColumn() : dCol > 0 ? own.getLastColumn() : own.getFirstColumn();
+		row = Math.max(0, Math.min(CellRange.MAX_ROW, row + dRow));
+		col = Math.max(0, Math.min(CellRange.MAX_COLUMN, col + dCol));
+		selection.select(step ? getSheet().getCellRange(row, col) : new CellRange(row, col, row, col));
 		scrollRectToVisible(getCellBounds(row, col));
 		selectionChanged();
 	}

@@ -181,6 +181,26 @@ public class CellEditTest extends WindowTestSupport {
 	}
 
 	@Test
+	public void insertCutCellsEmptiesThemWhereTheShiftMovedThem() throws Exception {
+		put(19, 3, 1.0, 2.0, 3.0);
+		select(19, 4, 19, 5);
+		menu("Edit", "Cut");
+		select(19, 3, 19, 3);
+		insertOrDelete("IDC_INSERTCELLS_SHIFT_RIGHT", "Insert", "Copied Cells...");
+		Object[][] row = new Object[1][5];
+		Step read = () -> {
+			for (int c = 0; c < 5; c++) {
+				row[0][c] = sheet.getCellValue(19, 3 + c);
+			}
+		};
+		onEdt(read);
+		assertArrayEquals(new Object[] {2.0, 3.0, 1.0, null, null}, row[0]);
+		undo();
+		onEdt(read);
+		assertArrayEquals(new Object[] {1.0, 2.0, 3.0, null, null}, row[0]);
+	}
+
+	@Test
 	public void pasteSpecialPastesValuesOrAddsThem() throws Exception {
 		put(0, 0, 10.0, "=A1*2");
 		put(2, 3, 1.0, 2.0);

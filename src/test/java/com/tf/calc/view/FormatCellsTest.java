@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -179,6 +180,23 @@ public class FormatCellsTest extends WindowTestSupport {
 			type("x");
 			assertEquals("x", sheet.getCellValue(7, 0));
 			assertNull(sheet.getCellValue(7, 1));
+		});
+	}
+
+	@Test
+	public void enterAndTheArrowKeysStepOverMergedCells() throws Exception {
+		formatCells(7, 0, 9, 0);
+		onEdt(() -> {
+			this.<TFCheckBox>control("IDC_FORMATCELLS_ALIGNMENT", "IDC_FORMATCELLS_ALIGNMENT_MERGECELLS").doClick();
+			((JButton) dialog.getControl("IDC_OK")).doClick();
+			sheet.getSelection().setActiveCell(7, 0);
+			type("x");
+			assertEquals(new CellRange(10, 0, 10, 0), sheet.getSelection().getActiveRange());
+			SheetPane pane = view.getBookView().getActiveSheetPane();
+			sheet.getSelection().setActiveCell(8, 1);
+			pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+			assertEquals(new CellRange(7, 0, 9, 0), sheet.getSelection().getActiveRange());
+			assertEquals(7, sheet.getSelection().getStartRow());
 		});
 	}
 

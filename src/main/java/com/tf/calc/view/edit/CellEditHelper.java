@@ -125,6 +125,14 @@ public class CellEditHelper {
 		}
 		CompoundEdit undo = new CompoundEdit();
 		CalcSheet.Cell[][] copied = source == null ? null : source.getSheet().getCells(source.getRange());
+		if (source != null && source.isCut() && source.getSheet() == sheet) {
+			// Emptied before the shift, the cut's cells are empty where the shift moves them.
+			CellEditUndo cutUndo = new CellEditUndo(view.getBookView().getActiveSheetPane(), sheet, source.getRange());
+			cutUndo.captureBefore();
+			sheet.setCells(source.getRange(), new CalcSheet.Cell[copied.length][copied[0].length]);
+			cutUndo.captureAfter();
+			undo.addEdit(cutUndo);
+		}
 		for (CellRange range : sheet.getSelection().getRanges()) {
 			if (source != null) {
 				CellRange size = source.getRange();

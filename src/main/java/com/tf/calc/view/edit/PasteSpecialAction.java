@@ -24,8 +24,9 @@ import com.tf.cvcalc.view.edit.ClipboardManager;
  * Pastes the clipboard's cells, or the "cells" taken from them before an edit moved them, at
  * the top left cell of the first range of "ranges" on "sheet", as the "pasteSpecial" option
  * says, in one undo step. A copied formula's relative references move along; a cut's cells
- * keep theirs, are emptied and leave the clipboard. The pasted cells become the selection of
- * "bookView". Cells the sheets' protection keeps are refused, and nothing is pasted.
+ * keep theirs, are emptied (on "sheet" with "cells", by the edit that took them) and leave the
+ * clipboard. The pasted cells become the selection of "bookView". Cells the sheets' protection
+ * keeps are refused, and nothing is pasted.
  */
 public class PasteSpecialAction implements EditAction {
 	private UndoableEdit undoableEdit;
@@ -80,7 +81,9 @@ public class PasteSpecialAction implements EditAction {
 			}
 		}
 		if (content.isCut()) {
-			source.setCells(from, new CalcSheet.Cell[rows][cols]);
+			if (param.get("cells") == null || source != sheet) {
+				source.setCells(from, new CalcSheet.Cell[rows][cols]);
+			}
 			ClipboardManager.instance.setContent(null);
 		}
 		if (type != 5 && type != 8) {
