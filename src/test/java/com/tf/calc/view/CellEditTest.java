@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -252,6 +253,14 @@ public class CellEditTest extends WindowTestSupport {
 			add.doClick();
 			assertFalse(add.isEnabled());
 			assertEquals(3, find(dialog, FormatOptionPanel.class, new ArrayList<>()).size());
+			FormatOptionPanel third = find(dialog, FormatOptionPanel.class, new ArrayList<>()).get(2);
+			List<JComboBox> combos = find(third, JComboBox.class, new ArrayList<>());
+			List<CVTextButton> texts = find(third, CVTextButton.class, new ArrayList<>());
+			combos.get(1).setSelectedIndex(2);
+			combos.get(0).setSelectedIndex(1);
+			combos.get(0).setSelectedIndex(0);
+			assertTrue(texts.get(1).isVisible());
+			assertFalse(texts.get(2).isVisible() || texts.get(3).isVisible());
 			find(find(dialog, CVTextButton.class, new ArrayList<>()).get(0), JButton.class, new ArrayList<>()).get(0).doClick();
 			assertFalse(dialog.isShowing());
 			SheetPane pane = view.getBookView().getActiveSheetPane();

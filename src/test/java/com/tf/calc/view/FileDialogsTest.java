@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -112,9 +113,23 @@ public class FileDialogsTest extends WindowTestSupport {
 		});
 	}
 
+	/** How many of the program's open files are the archive. */
+	private static int openFiles(String archive) throws Exception {
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				count += Files.readSymbolicLink(fd.toPath()).endsWith(archive) ? 1 : 0;
+			} catch (NoSuchFileException e) {
+				// the listing's own file, closed since
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void invoiceTemplateOpensAsAnUntitledBookWithWorkingFormulas() throws Exception {
 		TemplatesDialog dialog = openTemplates(1);
+		assertEquals(0, openFiles("calcxlt.zip"));
 		onEdt(() -> {
 			JList<?> list = (JList<?>) dialog.getControl("IDC_TEMPLATES_SPREADSHEETSOLUTIONSLIST");
 			assertEquals(2, list.getModel().getSize());

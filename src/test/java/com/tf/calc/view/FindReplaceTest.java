@@ -10,6 +10,7 @@ import java.awt.EventQueue;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -54,6 +55,18 @@ public class FindReplaceTest extends WindowTestSupport {
 	private String findNext() throws Exception {
 		press("IDC_FIND_FINDNEXT");
 		return active();
+	}
+
+	@Test
+	public void aReplaceDialogSwitchedToFindSearchesByColumns() throws Exception {
+		openDialog("Replace...", "pear");
+		onEdt(() -> {
+			dialog.showFindMode();
+			((JComboBox<?>) dialog.getControl("IDC_FIND_SEARCH")).setSelectedIndex(1);
+		});
+		for (String cell : new String[] {"A2", "B9", "C5", "D1"}) {
+			assertEquals(cell, findNext());
+		}
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
+
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -147,6 +150,14 @@ public class NameDialogsTest extends WindowTestSupport {
 		onEdt(() -> assertEquals("9", sheet.getCellText(3, 3)));
 		clickMenu(view, "Edit", "Undo");
 		onEdt(() -> assertEquals(-1, book.findName("myname", 0)));
+
+		DefineNameDlg other = define("Sheet2!other", "=Sheet1!$A$1", "IDC_DEFINENAME_ADD");
+		onEdt(() -> {
+			JList list = (JList) other.getControl("IDC_DEFINENAME_INWORKBOOK_LIST");
+			Container row = (Container) list.getCellRenderer().getListCellRendererComponent(list, "other", 0, false, false);
+			assertEquals("other", ((JLabel) row.getComponent(0)).getText());
+			other.dispose();
+		});
 	}
 
 	private void createNames(int r1, int c1, int r2, int c2, boolean top, boolean left) throws Exception {

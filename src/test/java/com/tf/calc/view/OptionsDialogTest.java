@@ -171,7 +171,8 @@ public class OptionsDialogTest extends WindowTestSupport {
 		});
 		OptionsDialog dialog = options(1);
 		JTextField count = (JTextField) dialog.getControl("IDC_OPTIONS_CALC_MAXITERATIONS");
-		String[][] refused = {{"0", "ID_MSG_ITERATION_NOT_POSITIVE"}, {"x", "ID_MSG_ITERATION_NOT_NUMBER"}};
+		String[][] refused = {{"0", "ID_MSG_ITERATION_NOT_POSITIVE"}, {"x", "ID_MSG_ITERATION_NOT_NUMBER"},
+				{"40000", "ID_MSG_ITERATION_NOT_NUMBER"}};
 		for (String[] bad : refused) {
 			onEdt(() -> count.setText(bad[0]));
 			press(dialog, "IDC_OK");

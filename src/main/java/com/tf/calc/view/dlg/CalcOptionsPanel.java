@@ -213,7 +213,14 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 		
 		if(isNumeric(value.toCharArray())) {
 
-			short maxIteration = Short.valueOf(value).shortValue();
+			short maxIteration;
+			try {
+				maxIteration = Short.valueOf(value).shortValue();
+			} catch (NumberFormatException e) {
+				// Blank text, a count past 32767 and the tolerated symbols are no short number.
+				showNotNumberError();
+				return false;
+			}
 			// Zero and negative counts are rejected, so the count must be at least 1.
 			if(maxIteration <= 0) {
 				

@@ -112,7 +112,11 @@ public class DefineNameDlg extends UIDialog
 	protected void onOk() {
 		try {
 			// Add 버튼을 누르지 않고 바로 OK 버튼눌렀을 때도 그 값을 반영한다.
-			if(!this.nameField.getText().trim().equals("") && addName()) {// refersto map생성.
+			if(!this.nameField.getText().trim().equals("")) {// refersto map생성.
+				// A name that cannot be added keeps the dialog open.
+				if(!addName()) {
+					return;
+				}
 				loadRanges();
 			}
 
@@ -332,7 +336,7 @@ public class DefineNameDlg extends UIDialog
 				} else {
 					add = false;
 					MessageUtil.showMessage("ID_MSG_CELL_NAME_ERROR", 2);
-					
+					return false;
 				}
 			}
 			// refer to not empty

@@ -153,6 +153,14 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             this.replaceField.setVisible(false);
             this.replaceAllButton.setVisible(false);
             this.replaceWithLabel.setVisible(false);
+            // A dialog opened in replace mode fills the search-type combo here.
+            if (this.searchTypeCombo.getItemCount() == 0) {
+                this.searchTypeCombo.addItem(this.labels[1]);
+                this.searchTypeCombo.addItem(this.labels[2]);
+                this.searchTypeCombo.setSelectedIndex(lastSearchForward ? 0 : 1);
+                this.searchTypeCombo.addItemListener(this);
+                this.searchTypeCombo.addKeyListener(this);
+            }
             this.searchTypeCombo.setVisible(true);
             this.searchTypeLabel.setVisible(true);
             this.replaceMode = false;
@@ -317,12 +325,13 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
     }
 
     /**
-     * Saves the replace text and the search-type choice for the next dialog before closing.
+     * Saves the replace text and the search-type choice, where the combo has one, for the next
+     * dialog before closing.
      */
     protected void closeDialog() {
         lastFindText = this.replaceField.getText();
         super.closeDialog();
-        if (this.searchTypeCombo != null) {
+        if (this.searchTypeCombo != null && this.searchTypeCombo.getSelectedIndex() >= 0) {
             lastSearchForward = this.searchTypeCombo.getSelectedIndex() == 0;
         }
 

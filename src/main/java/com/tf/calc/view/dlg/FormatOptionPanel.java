@@ -185,13 +185,15 @@ public class FormatOptionPanel extends JPanel implements ButtonEventListener, Ac
 		Object object = e.getSource();
 
 		if (object == modeCombo) {
-			// Mode 1 swaps the style group for firstInputButton.
+			// Mode 1 swaps the style group for firstInputButton. Back in mode 0, the buttons and
+			// label stay hidden while secondInputButton stands for them.
 			if (modeCombo.getSelectedIndex() == 1) {
 				setGroupVisible(0, false);
 				firstInputButton.setVisible(true);
 			} else {
 				firstInputButton.setVisible(false);
 				setGroupVisible(0, true);
+				setGroupVisible(1, !secondInputButton.isVisible());
 			}
 		} else if (object == styleCombo) {
 			// Styles from index 2 upward swap the two buttons and label for secondInputButton.

@@ -102,14 +102,15 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
     }
     
     /**
-     * Places the four action buttons at x = 192, 280, 368 and 456 on the given row, one slot to
-     * the right of their first layout. helpButton is not moved here.
+     * Places the five buttons at x = 104, 192, 280, 368 and 456 on the given row, as in their first
+     * layout.
      */
     private void moveButtons(int topPos) {
-    	addRowButton.setBounds(192, topPos, 79, 25);
-        pasteSpecialButton.setBounds(280, topPos, 79, 25);
-        fillButton.setBounds(368, topPos, 79, 25);
-        clearButton.setBounds(456, topPos, 79, 25);
+    	addRowButton.setBounds(104, topPos, 79, 25);
+        pasteSpecialButton.setBounds(192, topPos, 79, 25);
+        fillButton.setBounds(280, topPos, 79, 25);
+        clearButton.setBounds(368, topPos, 79, 25);
+        helpButton.setBounds(456, topPos, 79, 25);
     }
     
     public void actionPerformed(ActionEvent a)

@@ -208,8 +208,8 @@ public class PasteSpecialDialog extends UIResourceDialog
     	
     	edit = new com.tf.calc.view.edit.PasteSpecialAction();
     	
-    	// Any exception from the action is swallowed, so endUpdate, the listener removal and the
-    	// cursor reset still run.
+    	// A document error from the action is shown to the user; any other exception is swallowed.
+    	// Either way endUpdate, the listener removal and the cursor reset still run.
     	try {
     		if (edit.canExecute()) {
     			edit.execute(param);
@@ -218,6 +218,8 @@ public class PasteSpecialDialog extends UIResourceDialog
     				undoSupport.postEdit(edit.getUndoableEdit());
     			
     		}
+    	} catch (com.tf.calc.doc.exception.DocumentException e) {
+    		sheetView.getBookView().getActiveSheetPane().handleError(e);
     	} catch (Exception e) {
     	}
     	

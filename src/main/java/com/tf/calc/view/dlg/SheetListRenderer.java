@@ -58,7 +58,7 @@ class SheetListRenderer extends JPanel implements ListCellRenderer {
 			CalcBook book = (CalcBook) _this.sheetView.getBook();
 			
 			// The lookup uses the active sheet index so the active sheet's sheet-level names are
-			// found. On -1 the labels keep the text from the previously rendered row.
+			// found. On -1 the row shows the name alone.
 			int s = book.findName(sheetName, book.getActiveSheetIndex());
 			if (s != -1) {
 				DefinedName sheet = book.getDefinedName(s);				
@@ -72,6 +72,8 @@ class SheetListRenderer extends JPanel implements ListCellRenderer {
 				else {
 					valueLabel.setText(_this.sheetView.getActiveSheet().getName());
 				}
+			} else {
+				setTexts(sheetName, "");
 			}
 				
 			if (isSelected) {

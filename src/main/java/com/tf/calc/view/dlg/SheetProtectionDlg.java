@@ -169,7 +169,7 @@ public class SheetProtectionDlg extends ResourceDialog
             okButton.setEnabled(true);
         }
         
-        if (lockedCellCheck.isSelected()) {
+        if (lockedCellCheck.isSelected() && e.getSource() != unlockedCellCheck) {
             unlockedCellCheck.setCheckState(1);
         }
         

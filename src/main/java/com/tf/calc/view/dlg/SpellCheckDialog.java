@@ -70,6 +70,7 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 			InstallManager.busy = false;
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+			InstallManager.busy = false;
 		} finally {
 			// Runs on success or failure: the dialog is disposed and focus returns to the book
 			// view later, on the event thread.

@@ -171,6 +171,11 @@ public class TemplatesDialog extends BaseDialog {
 				}
 				fileNames.add(path);
 			}
+			try {
+				zipFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		solutionsList.setListData(fileNames);
