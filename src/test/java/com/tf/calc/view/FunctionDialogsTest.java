@@ -177,6 +177,23 @@ public class FunctionDialogsTest extends WindowTestSupport {
 		});
 	}
 
+	@Test
+	public void insertFunctionKeepsTheCaseOfTextAroundAndInTheCall() throws Exception {
+		type(0, 0, "=\"n: \"&IF(1>0,\"yes\",\"no\")");
+		onEdt(() -> {
+			sheet.getSelection().setActiveCell(0, 0);
+			view.getBookView().updateView();
+			view.getMainBean().getFormulaBar().getEditor().setCaretPosition(9);
+		});
+		clickMenu(view, "Insert", "Function...");
+		FunctionArgumentsDialog dialog = waitFor(FunctionArgumentsDialog.class);
+		press(dialog, "IDC_OK");
+		onEdt(() -> {
+			assertEquals("=\"n: \"&IF(1>0,\"yes\",\"no\")", formula(0, 0));
+			assertEquals("n: yes", sheet.getCellText(0, 0));
+		});
+	}
+
 	/** The calls FunctionParser finds in the formula with the caret at the position. */
 	private List<Object> calls(String formula, int caret) throws Exception {
 		List<Object> calls = new ArrayList<>();

@@ -51,6 +51,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.Box;
 import javax.swing.JLabel;
@@ -586,20 +588,22 @@ public class FunctionArgumentsDialog extends BaseDialog
 	 */
 	private void parseFormulaPrefix() {
 		// Rebuilds the edited function from the cell editor text, dropping the first character and
-		// upper-casing the rest. Example: "=1+SUM(A1)*2" gives fName "1+SUM", parens "(A1)*2" and
-		// fullFormula "1+SUM(A1)*2".
+		// keeping the case of the rest. Example: "=1+SUM(A1)*2" gives fName "1+SUM", parens "(A1)*2"
+		// and fullFormula "1+SUM(A1)*2".
 		String formulaFuncName = ((BookView) sheetView.getBookView()).getActiveSheetPane().getCellEditor().getText();
 		int idx = formulaFuncName.indexOf('(');
-		String fName = formulaFuncName.substring(1, idx).trim().toUpperCase();
-		String parens = formulaFuncName.substring(idx).trim().toUpperCase();
+		String fName = formulaFuncName.substring(1, idx).trim();
+		String parens = formulaFuncName.substring(idx).trim();
 		String fullFormula = trimFormula(fName + parens);
 		String builtFormula = trimFormula(buildFormula());
 		if (! fullFormula.equalsIgnoreCase(builtFormula)) {
-			// The built call is matched without its closing parenthesis, and the suffix starts
-			// right after it. Example: built "SUM(A1)" is found at 2, idx3 is 2 + 7 = 9, so the
-			// prefix is "1+" and the suffix is "*2". commit() puts both back around the rebuilt
-			// call.
-			int idx2 = fullFormula.indexOf(builtFormula.substring(0, builtFormula.length() - 1));
+			// The built call is matched without its closing parenthesis and regardless of case, and
+			// the suffix starts right after it. Example: built "SUM(A1)" is found at 2, idx3 is
+			// 2 + 7 = 9, so the prefix is "1+" and the suffix is "*2". commit() puts both back
+			// around the rebuilt call.
+			Matcher call = Pattern.compile(Pattern.quote(builtFormula.substring(0, builtFormula.length() - 1)),
+					Pattern.CASE_INSENSITIVE).matcher(fullFormula);
+			int idx2 = call.find() ? call.start() : -1;
 			int idx3 = idx2 + builtFormula.length();
 			formulaPrefix = fullFormula.substring(0, idx2);
 			try {
@@ -1093,8 +1097,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 					temp = sheet.getCellText(i, j);
 					if (temp == null || temp.trim().length() == 0) {
 						buffer.append('0');
-					}
-					if (sheet.isTextCell(i, j)) {
+					} else if (sheet.isTextCell(i, j)) {
 						buffer.append('"');
 						buffer.append(sheet.getCellText(i, j));
 						buffer.append('"');

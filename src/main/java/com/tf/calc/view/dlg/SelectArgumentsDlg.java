@@ -104,7 +104,7 @@ public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionL
         // Row 0 is selected before this dialog is registered as a listener, so no valueChanged
         // arrives for it. That is why applySelection is called explicitly at the end.
         functionList.setSelectedIndex(0);
-        functionList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+        functionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         functionList.addListSelectionListener(this);
         functionList.addMouseListener(this);
         functionList.addKeyListener(this);
