@@ -272,6 +272,17 @@ public class PageSetupTest extends WindowTestSupport {
 	}
 
 	@Test
+	public void printAreaIsSetOnARenamedSheet() throws Exception {
+		onEdt(() -> sheet.setName("Q3 Sales"));
+		pageSetup();
+		onEdt(() -> {
+			((JTextField) ((Container) find(dialog, "IDC_PRINTTITLES_AREA")).getComponent(1)).setText("A1:D40");
+			((JButton) dialog.getControl("IDC_OK")).doClick();
+			assertEquals("='Q3 Sales'!$A$1:$D$40", view.getBook().getFormulaManager().getDecoder().decode(sheet.getPrintArea()));
+		});
+	}
+
+	@Test
 	public void printWithoutPrinterWritesPostScript() throws Exception {
 		File directory = Files.createTempDirectory("print").toFile();
 		pageSetup();

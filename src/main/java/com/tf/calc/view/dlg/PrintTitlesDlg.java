@@ -172,8 +172,8 @@ public class PrintTitlesDlg extends PrintTitlesBase
 			
 			rangeDialog.setVisible(false);
 			rangeDialog.dispose();			
-			getDialog().setVisible(true);
 			baseContainer.getBookView().getSheetArea().setEnabled(true);
+			getDialog().setVisible(true);
 		}
 	}
 	
@@ -275,8 +275,8 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	}
 
 	private void savePrintTitles(CalcSheet sheet, CalcBook book) {
-		// makeRange returns null for empty text. When both fields are empty no Print_Titles name
-		// is written, so an existing one is left as is.
+		// makeRange returns null for empty text. When both fields are empty the sheet's
+		// Print_Titles name is removed.
 		CellRange rgColumns = makeRange(columnTitlesButton.getText(), 0, 0);  
 		CellRange rgRows = makeRange(rowTitlesButton.getText(), 0, 0);  
 		
@@ -284,6 +284,11 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		
 		if(rgColumns != null || rgRows != null) {
 			titleRecord = new AreaReference();
+		}else {
+			int index = book.findName("Print_Titles", sheet.getSheetIndex());
+			if (index >= 0 && book.getDefinedName(index).getSheetIndex() == sheet.getSheetIndex()) {
+				book.removeName(index);
+			}
 		}
 		
 		if(titleRecord != null) {		
@@ -311,8 +316,8 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	 */
 	private void saveRowTitles(CalcBook book, SheetSettings sheetSpecial) {
 		String formula = rowTitlesButton.getText();
-		// Empty text clears the stored titles. On a parse or encode failure the exception is
-		// printed and the previous value stays.
+		// Empty text clears the stored titles. On a parse or encode failure the user is told and
+		// the previous value stays.
 		if (formula.length() == 0) {
 			sheetSpecial.setRowTitles((byte[]) null);
 		}else {
@@ -322,6 +327,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 				sheetSpecial.setRowTitles(records);
 			}catch (Exception e) {
 				e.printStackTrace();
+				MessageUtil.showMessage("ID_MSG_NAME_HAS_INVALID_FORMULA", 0);
 			}
 		}					
 	}
@@ -343,6 +349,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 				sheetSpecial.setColumnTitles(records);
 			}catch (Exception e) {
 				e.printStackTrace();
+				MessageUtil.showMessage("ID_MSG_NAME_HAS_INVALID_FORMULA", 0);
 			}
 		}					
 	}
