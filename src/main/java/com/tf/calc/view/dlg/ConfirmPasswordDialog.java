@@ -36,7 +36,7 @@ public class ConfirmPasswordDialog extends com.tf.cvcalc.view.dlg.CalcDialog imp
      */
     protected void addListeners() {
         addKeyListener(this);
-        addWindowListener(new FocusOnOpenAdapter2(this));
+        addWindowListener(new ConfirmPasswordFocusAdapter(this));
         passwordField.addActionListener(this);
     }
 

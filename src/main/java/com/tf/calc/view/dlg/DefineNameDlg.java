@@ -101,7 +101,7 @@ public class DefineNameDlg extends UIDialog
 	// Listener 설정
 	protected void addListeners() {
 		this.addWindowListener(new DialogOpenedPasswordFocusListener(this));
-		nameList.addMouseListener(new ListDoubleClickListener2(this));
+		nameList.addMouseListener(new NameListDoubleClickListener(this));
 		nameList.addListSelectionListener(this);
 		referToButton.addButtonEventListener(this);
 		addButton.addActionListener(this);

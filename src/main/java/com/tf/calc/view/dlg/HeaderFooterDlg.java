@@ -394,9 +394,9 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
         insertButton6.addActionListener(this);        
         
         // Each pane gets its own handler class, which is told which section it serves.
-        leftText.setTextHandler(new FocusCycleKeyListener(this));
-        centerText.setTextHandler(new FocusCycleKeyListener2(this));
-        rightText.setTextHandler(new FocusCycleKeyListener3(this));
+        leftText.setTextHandler(new LeftTextFocusHandler(this));
+        centerText.setTextHandler(new CenterTextFocusHandler(this));
+        rightText.setTextHandler(new RightTextFocusHandler(this));
     }
     
     /**

@@ -165,7 +165,7 @@ public class SortDialog extends UIResourceDialog
         
         //Adds listeners to manage the focus
         com.tf.common.util.CommonUtils.registerListeners(this, this);
-        WindowListener listener = new DialogOpenFocusListener2(this);
+        WindowListener listener = new SortOpenFocusListener(this);
         addWindowListener(listener);
         
         // This records the selection's first row before any header toggle. applyDefaultRow

@@ -22,16 +22,16 @@ import javax.swing.JPanel;
  */
 public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFormatPage, FormatPage, ActionListener {
 
-	private TabPageFormatCellsBorder$PresetNoneButton presetNoneButton;
-	private TabPageFormatCellsBorder$PresetOutlineButton presetOutlineButton;
-	private TabPageFormatCellsBorder$PresetInsideButton presetInsideButton;
+	private PresetNoneButton presetNoneButton;
+	private PresetOutlineButton presetOutlineButton;
+	private PresetInsideButton presetInsideButton;
 	/**
 	 * One toggle button per border slot, indexed by the BORDER_ constants below; the constructor
 	 * fills all eight.
 	 */
-	private TabPageFormatCellsBorder$BorderButton[] borderButtons = new TabPageFormatCellsBorder$BorderButton[8];
-	private TabPageFormatCellsBorder$BorderPreviewPanel borderPreviewPanel;
-	private TabPageFormatCellsBorder$LineStylePanel lineStylePanel;
+	private BorderButton[] borderButtons = new BorderButton[8];
+	private BorderPreviewPanel borderPreviewPanel;
+	private LineStylePanel lineStylePanel;
 	private TFColorChooser colorChooser;
 	private ColorPalette formatter;
 	private CalcBook document;
@@ -91,18 +91,18 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	private byte lastSelectionMask;
 
 	public TabPageFormatCellsBorder() {
-	    presetNoneButton = new TabPageFormatCellsBorder$PresetNoneButton(this);
-	    presetOutlineButton = new TabPageFormatCellsBorder$PresetOutlineButton(this);
-	    presetInsideButton = new TabPageFormatCellsBorder$PresetInsideButton(this);
-	    borderPreviewPanel = new TabPageFormatCellsBorder$BorderPreviewPanel(this);
-	    lineStylePanel = new TabPageFormatCellsBorder$LineStylePanel(this);
+	    presetNoneButton = new PresetNoneButton(this);
+	    presetOutlineButton = new PresetOutlineButton(this);
+	    presetInsideButton = new PresetInsideButton(this);
+	    borderPreviewPanel = new BorderPreviewPanel(this);
+	    lineStylePanel = new LineStylePanel(this);
 	    ((JPanel) getControl("IDC_FORMATCELLS_BORDER_NONE_CONTROL")).add(presetNoneButton, new LayoutConstraints(3));
 	    ((JPanel) getControl("IDC_FORMATCELLS_BORDER_OUTLINE_CONTROL")).add(presetOutlineButton, new LayoutConstraints(3));
 	    ((JPanel) getControl("IDC_FORMATCELLS_BORDER_INSIDE_CONTROL")).add(presetInsideButton, new LayoutConstraints(3));
 
 	    for (int i = 0; i < 8; i++) {
 	        JPanel panelBorder = (JPanel) getControl("IDC_FORMATCELLS_BORDER_BORDER_" + i);
-	        borderButtons[i] = new TabPageFormatCellsBorder$BorderButton(this, i);
+	        borderButtons[i] = new BorderButton(this, i);
 	        panelBorder.add(borderButtons[i]);
 	    }
 
@@ -366,11 +366,11 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	    return tabPageFormatCellsBorder.borderStyles;
 	}
 
-	static TabPageFormatCellsBorder$BorderButton[] getBorderButtons(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+	static BorderButton[] getBorderButtons(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
 	    return tabPageFormatCellsBorder.borderButtons;
 	}
 
-	static TabPageFormatCellsBorder$BorderPreviewPanel getBorderPreviewPanel(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+	static BorderPreviewPanel getBorderPreviewPanel(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
 	    return tabPageFormatCellsBorder.borderPreviewPanel;
 	}
 

@@ -38,7 +38,7 @@ public class TextTargetDialog extends CommonDialog implements InsertTextListener
 
 	private void addCloseListener() {
 		// Both constructors attach the same close listener.
-		this.addWindowListener( new DialogCloseListener2(this) );
+		this.addWindowListener( new TextTargetCloseListener(this) );
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////////

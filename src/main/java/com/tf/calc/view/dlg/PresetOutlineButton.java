@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
 /**
  * A preset button that covers the outline border of a selection.
  */
-class TabPageFormatCellsBorder$PresetOutlineButton extends TabPageFormatCellsBorder$PresetButton implements ActionListener {
+class PresetOutlineButton extends PresetButton implements ActionListener {
     private final TabPageFormatCellsBorder owner;
 
     /**
      * A preset button that covers the outline borders.
      */
-    public TabPageFormatCellsBorder$PresetOutlineButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+    public PresetOutlineButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
         super(tabPageFormatCellsBorder);
         this.owner = tabPageFormatCellsBorder;
         addActionListener(this);

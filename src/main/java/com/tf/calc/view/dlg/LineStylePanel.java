@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * A canvas that shows the line preview of the border.
  */
-class TabPageFormatCellsBorder$LineStylePanel extends JPanel implements MouseListener, MouseMotionListener {
+class LineStylePanel extends JPanel implements MouseListener, MouseMotionListener {
 
     // number of rows and columns of the style table.
     private int rowCount;
@@ -25,7 +25,7 @@ class TabPageFormatCellsBorder$LineStylePanel extends JPanel implements MouseLis
     private int bottomOffset;
     private final TabPageFormatCellsBorder owner;
 
-    public TabPageFormatCellsBorder$LineStylePanel (TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+    public LineStylePanel (TabPageFormatCellsBorder tabPageFormatCellsBorder) {
         this.owner = tabPageFormatCellsBorder;
 
             // 14 styles in 7 rows by 2 columns, matching styleTable's 14 rows. Style j sits in

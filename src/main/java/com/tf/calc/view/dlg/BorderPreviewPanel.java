@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * A canvas that shows the border preview.
  */
-class TabPageFormatCellsBorder$BorderPreviewPanel extends JPanel implements MouseListener {
+class BorderPreviewPanel extends JPanel implements MouseListener {
 
 	/**
 	 * The layout uses these fixed sizes rather than the panel's actual size: left 10, right 144,
@@ -30,7 +30,7 @@ class TabPageFormatCellsBorder$BorderPreviewPanel extends JPanel implements Mous
 	private ArrayList elements;
 	private final TabPageFormatCellsBorder owner;
 
-	public TabPageFormatCellsBorder$BorderPreviewPanel (TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+	public BorderPreviewPanel (TabPageFormatCellsBorder tabPageFormatCellsBorder) {
 		this.owner = tabPageFormatCellsBorder;
 
 	    elements = new ArrayList();
@@ -66,46 +66,46 @@ class TabPageFormatCellsBorder$BorderPreviewPanel extends JPanel implements Mous
 	    elements.clear();
 
 	    // add the outline border
-	    elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, top, left, bottom, TabPageFormatCellsBorder.BORDER_BOTTOM));
-	    elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, top, right, top, TabPageFormatCellsBorder.BORDER_TOP));
-	    elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, right, top, right, bottom, TabPageFormatCellsBorder.BORDER_LEFT));
-	    elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, bottom, right, bottom, TabPageFormatCellsBorder.BORDER_INNER_BOTTOM));
+	    elements.add(new BorderElement(this.owner, left, top, left, bottom, TabPageFormatCellsBorder.BORDER_BOTTOM));
+	    elements.add(new BorderElement(this.owner, left, top, right, top, TabPageFormatCellsBorder.BORDER_TOP));
+	    elements.add(new BorderElement(this.owner, right, top, right, bottom, TabPageFormatCellsBorder.BORDER_LEFT));
+	    elements.add(new BorderElement(this.owner, left, bottom, right, bottom, TabPageFormatCellsBorder.BORDER_INNER_BOTTOM));
 
 	    // The layout follows the owner's uniform flags: single cell, two columns, two rows, or a 2
 	    // by 2 grid. Inner lines are added only where the flags say the selection has them.
 	    if (TabPageFormatCellsBorder.isHorizontalUniform(this.owner)) {
 	        if (TabPageFormatCellsBorder.isVerticalUniform(this.owner)) {
 		        // add a single cell border
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, bottom, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, left, bottom, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
 			} else {
 			    // add a two-column border
-		        elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INNER_LEFT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, top, mx, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, bottom, mx, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, bottom, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+		        elements.add(new BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INNER_LEFT));
+	            elements.add(new BorderElement(this.owner, left, top, mx, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, mx, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, left, bottom, mx, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, mx, bottom, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
 		    }
 	    } else {
 	        if (TabPageFormatCellsBorder.isVerticalUniform(this.owner)) {
 		        // add a two-row border
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INNER_TOP));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, top, right, my, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, my, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, my, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, bottom, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INNER_TOP));
+	            elements.add(new BorderElement(this.owner, left, top, right, my, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, left, my, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, left, my, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, bottom, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
 			} else {
 			    // add a Cartesian border
-		        elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INNER_LEFT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INNER_TOP));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, top, mx, my, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, top, right, my, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, my, mx, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, my, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, my, mx, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, my, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, left, bottom, mx, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new TabPageFormatCellsBorder$BorderElement(this.owner, mx, bottom, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+		        elements.add(new BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INNER_LEFT));
+	            elements.add(new BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INNER_TOP));
+	            elements.add(new BorderElement(this.owner, left, top, mx, my, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, mx, top, right, my, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, left, my, mx, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, mx, my, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	            elements.add(new BorderElement(this.owner, left, my, mx, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, mx, my, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, bottom, mx, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, mx, bottom, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
 		    }
 	    }
 	}
@@ -236,7 +236,7 @@ class TabPageFormatCellsBorder$BorderPreviewPanel extends JPanel implements Mous
 	    int size = elements.size();
 
 	    for (int x = 0; x < size; x++) {
-	        ((TabPageFormatCellsBorder$BorderElement) elements.get(x)).paint(g);
+	        ((BorderElement) elements.get(x)).paint(g);
 	    }
 	}
 
@@ -266,7 +266,7 @@ class TabPageFormatCellsBorder$BorderPreviewPanel extends JPanel implements Mous
 	    double outputDist = Double.MAX_VALUE;
 	    
 	    for (int var = 0; var < size; ++var) {
-	        TabPageFormatCellsBorder$BorderElement elem = (TabPageFormatCellsBorder$BorderElement) elements.get(var);
+	        BorderElement elem = (BorderElement) elements.get(var);
 	        double distance = elem.distanceTo(x, y);
 	        if (distance < outputDist) {
 	            index = elem.getIndex();

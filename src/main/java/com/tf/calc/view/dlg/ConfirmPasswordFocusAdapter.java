@@ -3,10 +3,10 @@ package com.tf.calc.view.dlg;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class FocusOnOpenAdapter2 extends WindowAdapter {
+class ConfirmPasswordFocusAdapter extends WindowAdapter {
   private final ConfirmPasswordDialog owner;
 
-  FocusOnOpenAdapter2(ConfirmPasswordDialog owner) {
+  ConfirmPasswordFocusAdapter(ConfirmPasswordDialog owner) {
     this.owner = owner;
   }
 

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 /**
  * A button that covers the inside border of a selection.
  */
-class TabPageFormatCellsBorder$PresetInsideButton extends TabPageFormatCellsBorder$PresetButton implements ActionListener {
+class PresetInsideButton extends PresetButton implements ActionListener {
 
 	private final TabPageFormatCellsBorder owner;
 	
 	/**
 	 * A button that covers the inside border.
 	 */
-	public TabPageFormatCellsBorder$PresetInsideButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+	public PresetInsideButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
 		super(tabPageFormatCellsBorder);
 		this.owner = tabPageFormatCellsBorder;
 		addActionListener(this);

@@ -8,14 +8,14 @@ import javax.swing.JButton;
 /**
  * A clean preset button.
  */
-class TabPageFormatCellsBorder$PresetButton extends JButton {
+class PresetButton extends JButton {
 
 	private final TabPageFormatCellsBorder owner;
 	
 	/**
 	 * A clean button that shows "..." pattern.
 	 */
-	public TabPageFormatCellsBorder$PresetButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+	public PresetButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
 		super();
 		this.owner = tabPageFormatCellsBorder;
 		setRequestFocusEnabled(false);

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Notifies the owning dialog once its window has finished closing.
  */
-class DialogCloseListener2 extends WindowAdapter {
+class TextTargetCloseListener extends WindowAdapter {
     private final TextTargetDialog owner;
 
-    DialogCloseListener2(TextTargetDialog owner) {
+    TextTargetCloseListener(TextTargetDialog owner) {
         this.owner = owner;
     }
 

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 /**
  * A button that clears all borders.
  */
-class TabPageFormatCellsBorder$PresetNoneButton extends TabPageFormatCellsBorder$PresetButton implements ActionListener {
+class PresetNoneButton extends PresetButton implements ActionListener {
 
     private final TabPageFormatCellsBorder owner;
 
     /**
      * A preset button that wipes out the borders.
      */
-    public TabPageFormatCellsBorder$PresetNoneButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+    public PresetNoneButton(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
         super(tabPageFormatCellsBorder);
 
         this.owner = tabPageFormatCellsBorder;

@@ -3,10 +3,10 @@ package com.tf.calc.view.dlg;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class ListDoubleClickListener2 extends MouseAdapter {
+class NameListDoubleClickListener extends MouseAdapter {
 	private final DefineNameDlg defineNameDlg;
 
-	ListDoubleClickListener2(DefineNameDlg defineNameDlg) {
+	NameListDoubleClickListener(DefineNameDlg defineNameDlg) {
 		this.defineNameDlg = defineNameDlg;
 	}
 	

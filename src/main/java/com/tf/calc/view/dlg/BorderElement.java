@@ -8,11 +8,11 @@ import java.awt.Point;
 /**
  * A graphical representation of a border.
  */
-class TabPageFormatCellsBorder$BorderElement
+class BorderElement
 {
     
     private final TabPageFormatCellsBorder owner;
-    public TabPageFormatCellsBorder$BorderElement(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
+    public BorderElement(TabPageFormatCellsBorder tabPageFormatCellsBorder) {
         this.owner = tabPageFormatCellsBorder;
     }
 
@@ -25,7 +25,7 @@ class TabPageFormatCellsBorder$BorderElement
 	/**
 	 * A segment in preview coordinates that maps a click or a paint to slot i.
 	 */
-	public TabPageFormatCellsBorder$BorderElement(TabPageFormatCellsBorder tabPageFormatCellsBorder, int x1, int y1,
+	public BorderElement(TabPageFormatCellsBorder tabPageFormatCellsBorder, int x1, int y1,
 			int x2, int y2, int i) {
 		    this.owner = tabPageFormatCellsBorder;
 			this.x1 = x1;

@@ -5,12 +5,12 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JComboBox;
 
-class DialogOpenFocusListener2 extends WindowAdapter {
+class SortOpenFocusListener extends WindowAdapter {
 	
 	private final SortDialog dialog;
 
 	
-	DialogOpenFocusListener2(SortDialog dialog) {
+	SortOpenFocusListener(SortDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -6,11 +6,11 @@ import java.awt.event.KeyEvent;
 
 import com.tf.cvcalc.view.ui.text.StyledTextPane;
 
-class FocusCycleKeyListener2 implements FocusMoveHandler {
+class CenterTextFocusHandler implements FocusMoveHandler {
 
 	private final HeaderFooterDlg dialog;
 
-	FocusCycleKeyListener2(HeaderFooterDlg dialog) {
+	CenterTextFocusHandler(HeaderFooterDlg dialog) {
 		this.dialog = dialog;
 	}
 

@@ -7,25 +7,25 @@ import java.awt.event.KeyEvent;
 import javax.swing.JButton;
 import com.tf.cvcalc.view.ui.text.StyledTextPane;
 
-class FocusCycleKeyListener implements FocusMoveHandler {
+class RightTextFocusHandler implements FocusMoveHandler {
 
 	private final HeaderFooterDlg dialog;
 
-	FocusCycleKeyListener(HeaderFooterDlg dialog) {
+	RightTextFocusHandler(HeaderFooterDlg dialog) {
 		this.dialog = dialog;
 	}
 
 	/**
-	 * With Shift held, focus moves back to the Cancel button; otherwise it moves on to the center
-	 * text area.
+	 * With Shift held, focus moves back to the center text area; otherwise it moves on to the font
+	 * button.
 	 */
 	public void moveFocus(KeyEvent e) {
 		if (e.isShiftDown()) {
-			JButton cancelButton = HeaderFooterDlg.getCancelButton(dialog);
-			cancelButton.requestFocus();
-		} else {
 			StyledTextPane textArea = HeaderFooterDlg.getCenterText(dialog);
 			textArea.requestFocus();
+		} else {
+			JButton fontButton = HeaderFooterDlg.getFontButton(dialog);
+			fontButton.requestFocus();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import javax.swing.JToggleButton;
 /**
  *  A clean border button.
  */
-class TabPageFormatCellsBorder$BorderButton extends JToggleButton implements ActionListener {
+class BorderButton extends JToggleButton implements ActionListener {
 
         /**
          * Slot index, 0 to 7, into the owner's border arrays.
@@ -24,7 +24,7 @@ class TabPageFormatCellsBorder$BorderButton extends JToggleButton implements Act
      *
      * @param i shows the border this button is designed for.
      */
-    public TabPageFormatCellsBorder$BorderButton(TabPageFormatCellsBorder tabPageFormatCellsBorder, int i) {
+    public BorderButton(TabPageFormatCellsBorder tabPageFormatCellsBorder, int i) {
         this.owner = tabPageFormatCellsBorder;
 
         setPreferredSize(new Dimension(26, 26));
