@@ -109,7 +109,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	private boolean updatingFromList = false;
 	private boolean arrayMode = false; 
 	int modifiers = 0;
-	private int bookIndex;
+	private int sheetIndex;
 	private FocusListener argFocusListener;
 	private KeyListener argKeyListener = new DialogKeyListener(this);
 	
@@ -138,7 +138,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		super(parent, modal);
 		sheetView = parent;
 		// The sheet the dialog was opened on. onOk() and focusGained() switch back to it.
-		bookIndex = sheetView.getBookView().getActiveSheet().getSheetIndex();
+		sheetIndex = sheetView.getBookView().getActiveSheet().getSheetIndex();
 		setupControls();
 		BookView bookView = (BookView) sheetView.getBookView(); 
 		bookView.setFunctionArgumentsDialog(this);
@@ -247,9 +247,9 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// The active argument is stored before the sheet switch and before the cell edit is
 		// stopped.
 		commitEdit();
-		CalcBook sheet = sheetView.getBook();
-		if (sheet.getActiveSheetIndex() != bookIndex) {
-			bookView.setActiveSheetIndex(bookIndex);
+		CalcBook book = sheetView.getBook();
+		if (book.getActiveSheetIndex() != sheetIndex) {
+			bookView.setActiveSheetIndex(sheetIndex);
 		}
 		// A failure to stop editing is ignored so that the listeners and editors below are still
 		// restored.
@@ -350,12 +350,12 @@ public class FunctionArgumentsDialog extends BaseDialog
 				bookView.setFormulaSelection( (CellSelection) null);
 				bookView.getSelectionController().select(selection.getActiveRange());
 			}
-			CalcBook sheet = sheetView.getBook();
-			if (sheet.getActiveSheetIndex() != bookIndex) {
+			CalcBook book = sheetView.getBook();
+			if (book.getActiveSheetIndex() != sheetIndex) {
 				// Returning to the dialog's own sheet fires a sheet change. The flag makes
 				// propertyChange() treat it as a plain commit.
 				suppressCommit = true;
-				bookView.setActiveSheetIndex(bookIndex);
+				bookView.setActiveSheetIndex(sheetIndex);
 			}
 			activeArgIndex = argIndex;
 			updateFormulaPrefix();
@@ -689,10 +689,10 @@ public class FunctionArgumentsDialog extends BaseDialog
 			try {
 				Double.parseDouble(value);
 			} catch (NumberFormatException e) {
-				CalcBook sheet = (CalcBook) sheetView.getBook();
+				CalcBook book = sheetView.getBook();
 				String exp = "=" + value;
 				try {
-					int calcType = FormulaAnalyzer.getResultType(sheet, sheet.getFormulaManager().getParser().parse(exp));
+					int calcType = FormulaAnalyzer.getResultType(book, book.getFormulaManager().getParser().parse(exp));
 					String temp = value;
 					byte dataType = functionInfo.getArgType(activeArgIndex);
 					// Other text is wrapped in quotes when the analyzer reports result type 1 and
@@ -977,17 +977,17 @@ public class FunctionArgumentsDialog extends BaseDialog
 		Object result = null;
 		int resultTypeIdx = 0;
 		String formula = "";
-		CalcBook sheet = (CalcBook) sheetView.getBook();
+		CalcBook book = sheetView.getBook();
 		try {
 			formula = "=" + buildFormula();
-			CalcSheet sheet0 = sheet.getActiveSheet();
-			int sheetIdx = sheet.getActiveSheetIndex();
-			CellSelection activeRange = sheet0.getSelection();
+			CalcSheet sheet = book.getActiveSheet();
+			int sheetIdx = book.getActiveSheetIndex();
+			CellSelection activeRange = sheet.getSelection();
 			int row = activeRange.getStartRow();
 			int col = activeRange.getStartColumn();
-			FormulaParser engine = sheet.getFormulaManager().getParser();
+			FormulaParser engine = book.getFormulaManager().getParser();
 			byte[] tokens = engine.parse(formula);
-			result = sheet.getFormulaManager().getEvaluator().evaluate(tokens, sheetIdx);
+			result = book.getFormulaManager().getEvaluator().evaluate(tokens, sheetIdx);
 			// Only the top-left element of an array result is shown.
 			if (result instanceof Object[][]) {
 				result = ((Object[][])result)[0][0]; 
@@ -1145,18 +1145,18 @@ public class FunctionArgumentsDialog extends BaseDialog
 			}
 		}
 
-		CalcBook sheet = (CalcBook) sheetView.getBook();
+		CalcBook book = sheetView.getBook();
 
 		// is it a range reference?
 		try {
 			// Text that is no reference, or does not parse, falls through to the numeric check.
-			CellRange range = AreaReference.fromTokens(sheet, sheet.getFormulaManager().getParser().parse(strValue)).getRange(0);
-			value = rangeText(range, sheet.getActiveSheet());
+			CellRange range = AreaReference.fromTokens(book, book.getFormulaManager().getParser().parse(strValue)).getRange(0);
+			value = rangeText(range, book.getActiveSheet());
 		} catch (Exception na) {
 
 			// is it a numeric value?
 			try {
-				double n = (Double) sheet.parseCellValue(strValue);
+				double n = (Double) book.parseCellValue(strValue);
 				value = "" + n;
 			} catch (Exception na0) {
 
@@ -1165,8 +1165,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 					// An error value is returned as an object so showResult() can colour it. Any
 					// other result becomes a string, and a failure gives "".
 					String formulaStr = "=" + strValue;
-					byte[] tokens = sheet.getFormulaManager().getParser().parse(formulaStr);
-					value = sheet.getFormulaManager().getEvaluator().evaluate(tokens, sheet.getActiveSheetIndex());
+					byte[] tokens = book.getFormulaManager().getParser().parse(formulaStr);
+					value = book.getFormulaManager().getEvaluator().evaluate(tokens, book.getActiveSheetIndex());
 					if (value instanceof ErrorValue) {
 						return value;
 					} else {
@@ -1553,7 +1553,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			String nameAndRange = sheetPrefix + rangeSuffix;
 			formulaEditor.setText(formulaBase + nameAndRange);
 			((CVTextButton) argButtons.get(activeArgIndex)).setText(formulaBase + nameAndRange);
-			boolean isSameSheet = sheet.getSheetIndex() == bookIndex;
+			boolean isSameSheet = sheet.getSheetIndex() == sheetIndex;
 			((BookView) sheetView.getBookView()).setSameSheet(isSameSheet);
 
 			commit();
