@@ -91,7 +91,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 	private JLabel formulaResultLabel2;
 	private String functionName;
 	private HashMap argValues;
-	private int functionGroupIndex;
+	private int formIndex;
 	private JTextArea functionDescriptionArea;
 	private JTextArea argDescriptionArea;
 	private FunctionInfo functionInfo;
@@ -148,11 +148,11 @@ public class FunctionArgumentsDialog extends BaseDialog
 			((SheetPane) bookView.getPane(i)).getCellEditor().getTextComponent().setEditable(false);
 			((SheetPane) bookView.getPane(i)).getCellEditor().getTextComponent().setCaretColor(Color.WHITE);
 		}
-		updateFunctionName();
+		addFormulaBarListeners();
 	}
 
 	/* Adds focus and key listeners to the formula bar editor */
-	private void updateFunctionName() {
+	private void addFormulaBarListeners() {
 		argFocusListener = new FocusCaretListener(this);
 		FormulaBar formulaBar = ((CalcMainBean) sheetView.getMainBean()).getFormulaBar();
 		if (formulaBar != null) {
@@ -496,7 +496,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// LOOKUP and INDEX take their argument count from the form chosen through
 		// setFunctionGroup(), so that must be set before selectFunction().
 		if (functionName.equals("LOOKUP") || functionName.equals("INDEX")) {
-			argCount = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex].length;
+			argCount = FunctionRegistry.FORM_ARGUMENT_NAMES[formIndex].length;
 		}
 		setupArgs(groupIdx, funcIdx);
 		updateArgTypes();
@@ -531,7 +531,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		argResultLabels = new Vector(argCount);
 		int displayArgs;
 		if (functionName.equals("LOOKUP") || functionName.equals("INDEX")){
-			displayArgs = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex].length; 
+			displayArgs = FunctionRegistry.FORM_ARGUMENT_NAMES[formIndex].length; 
 		} else {
 			// args holds the function name at index 0, so its size is one more than the argument
 			// count. Example: "SUM(A1,B1)" gives size 3 and three rows. A size above 4 shows all
@@ -798,14 +798,14 @@ public class FunctionArgumentsDialog extends BaseDialog
 		}
 		
 		int repeater = 0;
-		byte[] args = functionInfo.getArgTypes();
+		byte[] argTypes = functionInfo.getArgTypes();
 		int improperCount = 0;
 		String argName = null;
 		// Argument names are looked up per index. For repeating functions, indexes past the
 		// function's list reuse the name at 'repeater' with a running counter appended.
 		for (int i=0; i<argCount; i++) {
 			if (key.equals("LOOKUP") || key.equals("INDEX")) {
-				argNames[i] = FunctionRegistry.FORM_ARGUMENT_NAMES[functionGroupIndex][i];
+				argNames[i] = FunctionRegistry.FORM_ARGUMENT_NAMES[formIndex][i];
 				argName = argNames[i];
 			} else {
 				try {
@@ -823,7 +823,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 				}
 				// An argument type of 10 or more marks where repetition starts, and from there
 				// each name gets a number suffix such as "X1", "X2".
-				if (argCount == 30 && (args.length > i  && args[i] >= 10)) {
+				if (argCount == 30 && (argTypes.length > i  && argTypes[i] >= 10)) {
 					repeater = i;
 					improperCount ++;
 					argNames[i] += improperCount;
@@ -833,7 +833,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 			try {
 				argDescriptions[i] += ": " + CalcResources.getString("IDSM_FUNCTION_ARGUMENT_DESCRIPTION_" + key + "_" + argName);
 				// For form 3 the first description shows "Array" in place of "lookup_vector".
-				if (functionGroupIndex ==  3&& i == 0) {
+				if (formIndex ==  3&& i == 0) {
 					String lookup_vector = "lookup_vector";
 					String array = "Array";
 					int idx = argDescriptions[i].indexOf(lookup_vector);
@@ -1180,9 +1180,9 @@ public class FunctionArgumentsDialog extends BaseDialog
 		return value;
 	}
 
-	/* implements FunctionArgumentsHandler - sets the function group index */
+	/* implements FunctionArgumentsHandler - sets the argument form index */
 	public void setFunctionGroup(int index) {
-		functionGroupIndex = index;
+		formIndex = index;
 	}
 
 	public void setArrayMode(boolean isArray) {
