@@ -337,11 +337,10 @@ public class FunctionArgumentsDialog extends BaseDialog
 	/** implements FocusListener - scrolls the argument into view and shows its description */
 	public void focusGained(FocusEvent e) {
 		Component c = e.getComponent();
-		Component parenPanel = (Component) c;
-		Rectangle childRect = parenPanel.getBounds();
+		Rectangle childRect = c.getBounds();
 		JViewport viewPort = argScrollPane.getViewport();
 		viewPort.scrollRectToVisible(SwingUtilities.convertRectangle(
-		   parenPanel.getParent(), childRect, viewPort));
+		   c.getParent(), childRect, viewPort));
 		int argIndex = Integer.parseInt((String) ((JTextField) c).getClientProperty(ARG_INDEX_PROPERTY));
 		if (activeArgIndex != argIndex) {
 			BookView bookView = (BookView) sheetView.getBookView();
