@@ -30,9 +30,9 @@ public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionL
 
     private String functionName;
 
-    private int argumentIndex;
+    private int groupIndex;
 
-    private int argumentCount;
+    private int functionIndex;
 
     private int selectionFlags;
 
@@ -164,7 +164,7 @@ public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionL
         closeDialog();
         FunctionArgumentsDialog functionArguments = new FunctionArgumentsDialog(sheetView, false);
         functionArguments.setFunctionGroup(selectionFlags);
-        functionArguments.selectFunction(functionName, argumentIndex, argumentCount, null);
+        functionArguments.selectFunction(functionName, groupIndex, functionIndex, null);
         functionArguments.pack();
         functionArguments.setLocationRelativeTo((Component) sheetView);
         functionArguments.setVisible(true);
@@ -180,10 +180,10 @@ public class SelectArgumentsDlg extends ResourceDialog implements ListSelectionL
      * null name is replaced by a placeholder and the label keeps its text. The placeholder matches
      * neither INDEX nor LOOKUP.
      */
-    public void setFunction(String p_FunctionName, int p_ArgumentIndex, int p_ArgumentCount) {
-        functionName = p_FunctionName;
-        argumentIndex = p_ArgumentIndex;
-        argumentCount = p_ArgumentCount;
+    public void setFunction(String name, int group, int index) {
+        functionName = name;
+        groupIndex = group;
+        functionIndex = index;
 
         if (getFunctionName() != null) {
             functionNameLabel.setText(functionName);
