@@ -348,12 +348,12 @@ public class TabPageChartSeries extends ChartTabPage
   }
 
   /**
-   * propertyChange passes the old and new sheet indexes here as startRow and endRow.
+   * propertyChange passes the old and new sheet indexes here as fromSheet and toSheet.
    */
-  private void updateRangeSelection(int startRow, int endRow) {
+  private void updateRangeSelection(int fromSheet, int toSheet) {
     CalcBook doc = getSheetView().getBook();
-    Formula pif = new Formula();
-    String strGroupRangeAddr = pif.buildSheetReference(doc, startRow, endRow);
+    Formula formula = new Formula();
+    String strGroupRangeAddr = formula.buildSheetReference(doc, fromSheet, toSheet);
 
     this.activeDialog.setText(strGroupRangeAddr);
   }
@@ -764,18 +764,18 @@ public class TabPageChartSeries extends ChartTabPage
 
     if ("activeSheet".equals(propertyName)) {
       CalcBook doc = sheetView.getBook();
-      CalcSheet oldGroupRangeAddressModel = 
+      CalcSheet oldSheet = 
         (CalcSheet)evt.getOldValue();
 
-      CalcSheet newGroupRangeAddressModel = 
+      CalcSheet newSheet = 
         (CalcSheet)evt.getNewValue();
 
-      int startRow = doc.getSheetIndex(oldGroupRangeAddressModel
+      int fromSheet = doc.getSheetIndex(oldSheet
           .getName());
-      int endRow = doc.getSheetIndex(newGroupRangeAddressModel
+      int toSheet = doc.getSheetIndex(newSheet
           .getName());
 
-      updateRangeSelection(startRow, endRow);
+      updateRangeSelection(fromSheet, toSheet);
     } else if (propertyName
         .equals(ViewProperties.SELECTION)) {
       CellSelection curSel = (CellSelection)evt.getNewValue();
