@@ -746,10 +746,10 @@ public class TabPageChartSeries extends ChartTabPage
    */
   private void showFormulaError(Exception e)
   {
-    if ((Object)e instanceof FormulaException) {
+    if (e instanceof FormulaException) {
       MessageUtil.showText(ChartUIResourceManager.getString(9), 2);
     }
-    else if ((Object)e instanceof InvalidRangeException)
+    else if (e instanceof InvalidRangeException)
       MessageUtil.showText(ChartUIResourceManager.getString(7), 2);
   }
 
