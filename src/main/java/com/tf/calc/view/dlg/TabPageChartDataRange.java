@@ -143,20 +143,20 @@ public class TabPageChartDataRange extends ChartTabPage
 	 * Applies the current sheet selection to a chart that has no range yet.
 	 */
 	private void applyRangeToChart() {
-		ChartController doc = (ChartController) getController();
-		ChartDocument shape = chartView.getChartView().getChartDocument();
+		ChartController controller = getController();
+		ChartDocument chartDocument = chartView.getChartView().getChartDocument();
 		// Only a chart with no source range takes the sheet selection, so an existing range is
 		// never replaced here.
-		boolean isFirstApply = shape.getSourceRange() == null;
+		boolean isFirstApply = chartDocument.getSourceRange() == null;
 		if(isFirstApply) {
 			// The absolute flag is set on the clone, not on the selection object returned by the
 			// sheet.
-			AreaReference newCVRange = (AreaReference) getDocument().getSelection().clone();
+			AreaReference newCVRange = (AreaReference) getSheet().getSelection().clone();
 			newCVRange.setAbsolute(true);
 			try {
 				// Here the second argument comes from the shape of the range, whereas
 				// applyRangeFormula passes the state of the rows radio.
-				doc.setRange(newCVRange, isValidRange(newCVRange));
+				controller.setRange(newCVRange, isValidRange(newCVRange));
 				setState(-1);
 			}catch(InvalidRangeException e){
 				setState(1);
@@ -264,12 +264,12 @@ public class TabPageChartDataRange extends ChartTabPage
 		}
 	}
 
-	private void showRangeText(int firstRow, int lastRow) {
+	private void showRangeText(int fromSheet, int toSheet) {
 		CalcSheetView sheetView = (CalcSheetView) getDialog().getParent();
 		CalcBook book = (CalcBook)sheetView.getBook();
-		Formula plugIn = new Formula();
+		Formula formula = new Formula();
 
-		String areaText = plugIn.buildSheetReference(book, firstRow, lastRow);
+		String areaText = formula.buildSheetReference(book, fromSheet, toSheet);
 		selectorDialog.setText(areaText);
 	}
 	
@@ -454,7 +454,7 @@ public class TabPageChartDataRange extends ChartTabPage
 	// Getter
 	//////////////////////////////////////////////////////////////////////
 	
-	private CalcSheet getDocument(){
+	private CalcSheet getSheet(){
 		return chartView.getChartView().getSheet();
 	}
 	
