@@ -224,7 +224,7 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
      * Get the sheet document of the current chart.
      * @return the sheet document of the current chart.
      */
-    private com.tf.calc.doc.CalcSheet getChartDoc() {
+    private com.tf.calc.doc.CalcSheet getChartSheet() {
         return (com.tf.calc.doc.CalcSheet)
             ((ChartController)getController())
                 .getSheet();
@@ -235,7 +235,7 @@ public class ChartLocationDlg extends ChartDialogPage implements KeyListener {
      * @return the current book.
      */
     private com.tf.calc.doc.CalcBook getBook() {
-        return (com.tf.calc.doc.CalcBook)getChartDoc().getBook();
+        return getChartSheet().getBook();
     }
     
     // used for detecting new sheet name
