@@ -13,9 +13,9 @@ import java.awt.Frame;
  */
 public class ChartLegendDlg extends ChartEditDialog {
 
-	public ChartLegendDlg(Frame p_owner, ChartController p_firstChartData,
-		ChartController p_secondChartData, ChartDialogListener g_RibbonListener) {
-		super(p_owner, p_firstChartData, p_secondChartData, g_RibbonListener);
+	public ChartLegendDlg(Frame owner, ChartController first,
+		ChartController second, ChartDialogListener listener) {
+		super(owner, first, second, listener);
 	}
 
 	protected ChartDialogPage createChartDialogPanel() {

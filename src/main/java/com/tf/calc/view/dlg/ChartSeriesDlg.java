@@ -14,9 +14,9 @@ import java.awt.Frame;
  */
 public class ChartSeriesDlg extends ChartEditDialog {
     
-    public ChartSeriesDlg(Frame p_owner, ChartController p_firstChartData, ChartController p_secondChartData,
-            ChartDialogListener g_RibbonListener) {
-        super(p_owner, p_firstChartData, p_secondChartData, g_RibbonListener);
+    public ChartSeriesDlg(Frame owner, ChartController first, ChartController second,
+            ChartDialogListener listener) {
+        super(owner, first, second, listener);
     }
     
     protected ChartDialogPage createChartDialogPanel() {
