@@ -274,20 +274,20 @@ public class FunctionArgumentsDialog extends BaseDialog
 	/** overridden - closes the dialog without applying */
 	protected void onCancel() {
 		// Unlike onOk(), this restores the editors without committing the current argument.
-		BookView bekView = (BookView) sheetView.getBookView();
+		BookView bookView = sheetView.getBookView();
 		FormulaBar formulaBar = ((CalcMainBean) sheetView.getMainBean()).getFormulaBar();
 		if (formulaBar != null) {
-			formulaBar.setBookView(bekView);
+			formulaBar.setBookView(bookView);
 			sheetView.removeListener(this);
 			formulaBar.getEditor().removeFocusListener(argFocusListener);
 			formulaBar.getEditor().removeKeyListener(argKeyListener);
 			for (int i=0; i<4; i++) {
-				((SheetPane) bekView.getPane(i)).getCellEditor().getTextComponent().setEditable(true);
-				((SheetPane) bekView.getPane(i)).getCellEditor().getTextComponent().setCaretColor(Color.BLACK);
+				bookView.getPane(i).getCellEditor().getTextComponent().setEditable(true);
+				bookView.getPane(i).getCellEditor().getTextComponent().setCaretColor(Color.BLACK);
 			}
 		}
 		dispose();
-		bekView.setFunctionArgumentsDialog((FunctionArgumentsDialog) null);
+		bookView.setFunctionArgumentsDialog(null);
 	}
 
 	/** implements ButtonEventListener 
@@ -634,12 +634,12 @@ public class FunctionArgumentsDialog extends BaseDialog
 		if (idx == -1) {
 			return formula;
 		}
-		String formula0 = formula.substring(0, idx);
-		String formula1 = formula.substring(idx + 1).trim();
+		String head = formula.substring(0, idx);
+		String tail = formula.substring(idx + 1).trim();
 		
-		if (formula1.equals(")") ||
-	    		formula1.equals("")) {
-			trimmed = formula0 + formula1;
+		if (tail.equals(")") ||
+	    		tail.equals("")) {
+			trimmed = head + tail;
 		} else {
 			trimmed = formula;
 		}
@@ -837,9 +837,9 @@ public class FunctionArgumentsDialog extends BaseDialog
 					String array = "Array";
 					int idx = argDescriptions[i].indexOf(lookup_vector);
 					if (idx > 0) {
-						String str0 = argDescriptions[i].substring(0, idx);
-						String str1 = argDescriptions[i].substring(idx + lookup_vector.length());
-						argDescriptions[i] = str0 + array + str1;
+						String before = argDescriptions[i].substring(0, idx);
+						String after = argDescriptions[i].substring(idx + lookup_vector.length());
+						argDescriptions[i] = before + array + after;
 					}
 				}
 			} catch (Exception e) {
@@ -1090,11 +1090,11 @@ public class FunctionArgumentsDialog extends BaseDialog
 		} else {
 			char sep = new LocaleSeparators().getColumnSeparator();
 			StringBuffer buffer = new StringBuffer("{");
-			String temp = null;
+			String cellText = null;
 			for (int i=range.getFirstRow(); i<=range.getLastRow(); i++) {
 				for (int j=range.getFirstColumn(); j<=range.getLastColumn(); j++) {
-					temp = sheet.getCellText(i, j);
-					if (temp == null || temp.trim().length() == 0) {
+					cellText = sheet.getCellText(i, j);
+					if (cellText == null || cellText.trim().length() == 0) {
 						buffer.append('0');
 					} else if (sheet.isTextCell(i, j)) {
 						buffer.append('"');
@@ -1194,8 +1194,8 @@ public class FunctionArgumentsDialog extends BaseDialog
 	}
 	
 	private void addArgRow(int index) {
-		JPanel temp = new JPanel();
-		temp.setLayout(new javax.swing.BoxLayout(temp, javax.swing.BoxLayout.X_AXIS));
+		JPanel row = new JPanel();
+		row.setLayout(new javax.swing.BoxLayout(row, javax.swing.BoxLayout.X_AXIS));
 		CVTextButton button = new CVTextButton();
 		JLabel description = new JLabel();
 		JLabel value = new JLabel();
@@ -1217,7 +1217,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 		text.setText(val);
 		text.getDocument().addDocumentListener(documentListener);
 		description.setText(argNames[index]);
-		layoutRow(temp, button, description, value);
+		layoutRow(row, button, description, value);
 		argButtons.add(button);
 		argResultLabels.add(value);
 		Object result = evaluateArg(val);
@@ -1328,7 +1328,7 @@ public class FunctionArgumentsDialog extends BaseDialog
 					setFunctionName(newFunctionName);
 				}
 				String[] funcNames = FunctionRegistry.getFunctionNames();
-				int temp = 0;
+				int lastRow = 0;
 				int functionIdx = -1;
 				for (int i = 0; i < funcNames.length; i++) {
 					if (funcNames[i].equals(newFunctionName)) {
@@ -1337,18 +1337,18 @@ public class FunctionArgumentsDialog extends BaseDialog
 				} 
 				// A name not in the registry gets plain rows built from the argument list alone.
 				if (functionIdx == -1) {
-					temp = argPanel.getComponents().length - 1; 
+					lastRow = argPanel.getComponents().length - 1; 
 					// Rows are removed from the last to the first, because removeArgRow() works by
 					// position.
-					for (int i = temp; i >= 0; i--) {
+					for (int i = lastRow; i >= 0; i--) {
 						removeArgRow(i);
 					}
 					setupFromList(args);
 					return;
 				} else {
 					if (nameChanged) {
-						temp = argPanel.getComponents().length - 1; 
-						for (int i = temp; i >= 0; i--) {
+						lastRow = argPanel.getComponents().length - 1; 
+						for (int i = lastRow; i >= 0; i--) {
 							removeArgRow(i);
 						}
 						selectFunction(newFunctionName, 1, functionIdx, args);	
@@ -1526,9 +1526,9 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// rebuilt call.
 		String formula = "=" + formulaPrefix + newFormulaStr + formulaSuffix;
 
-		BookView werk = (BookView) sheetView.getBookView();
-		SheetPane bekc = werk.getActiveSheetPane();
-		bekc.getCellEditor().setText(formula);
+		BookView bookView = sheetView.getBookView();
+		SheetPane pane = bookView.getActiveSheetPane();
+		pane.getCellEditor().setText(formula);
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
