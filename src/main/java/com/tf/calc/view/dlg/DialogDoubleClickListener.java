@@ -13,10 +13,10 @@ class DialogDoubleClickListener extends MouseAdapter {
 		this.dialog = dialog;
 	}
 
-	public void mouseClicked(MouseEvent mEvt) {
+	public void mouseClicked(MouseEvent e) {
 		// Only a click count of exactly 2 runs onOk. A single click just selects, and a triple
 		// click (count 3) is ignored.
-		if (mEvt.getClickCount() == 2) {
+		if (e.getClickCount() == 2) {
 			dialog.onOk();
 		}
 	}

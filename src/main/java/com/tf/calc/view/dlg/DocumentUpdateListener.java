@@ -20,7 +20,7 @@ class DocumentUpdateListener implements DocumentListener {
      *
      * @see javax.swing.event.DocumentListener#changedUpdate(javax.swing.event.DocumentEvent)
      */
-    public void changedUpdate(DocumentEvent arg0) {
+    public void changedUpdate(DocumentEvent e) {
     }
 
     /*
