@@ -280,30 +280,30 @@ public class TabPageChartSeries extends ChartTabPage
     }
     ChartDocument chartData = chart.getChartDocument();
  
-    int seriesCount = chartData.getAxisGroups().size();
-    boolean valuesLabel = false;
+    int groupCount = chartData.getAxisGroups().size();
+    boolean xValuesVisible = false;
     boolean bubbleVisible = false;
  
-    AxisGroup series = null;
-    for (int i = 0; i < seriesCount; i++) {
-      series = chartData.getAxisGroup(i);
-      if ((series.getAxes() != null) && (series.getAxes().getXAxis() != null)) {
+    AxisGroup axisGroup = null;
+    for (int i = 0; i < groupCount; i++) {
+      axisGroup = chartData.getAxisGroup(i);
+      if ((axisGroup.getAxes() != null) && (axisGroup.getAxes().getXAxis() != null)) {
         // X-value editing is shown if any axis group has an X axis. The bubble panel follows the
         // chart format of the last axis group only, since each pass overwrites bubbleVisible.
-        valuesLabel = true;
+        xValuesVisible = true;
       }
-      bubbleVisible = series.getChartFormat(0).isBubble();
+      bubbleVisible = axisGroup.getChartFormat(0).isBubble();
     }
 
-    updateLabels(valuesLabel, bubbleVisible);
+    updateLabels(xValuesVisible, bubbleVisible);
   }
 
-  private void updateLabels(boolean valuesLabel, boolean bubbleVisible) {
-    this.xValuesPanel.setVisible(valuesLabel);
-    this.valuesLabel.setText(valuesLabel 
+  private void updateLabels(boolean xValuesVisible, boolean bubbleVisible) {
+    this.xValuesPanel.setVisible(xValuesVisible);
+    this.valuesLabel.setText(xValuesVisible 
         ? ChartUIResourceManager.getString("IDS_SERIES_LABEL_YVALUES") : ChartUIResourceManager.getString("IDS_SERIES_LABEL_VALUES"));
     // X values and category labels are exclusive: exactly one of the two panels is visible.
-    this.xLabelsPanel.setVisible(!valuesLabel);
+    this.xLabelsPanel.setVisible(!xValuesVisible);
 
     this.bubbleSizePanel.setVisible(bubbleVisible);
   }
