@@ -589,10 +589,10 @@ public class FunctionArgumentsDialog extends BaseDialog
 		// Rebuilds the edited function from the cell editor text, dropping the first character and
 		// keeping the case of the rest. Example: "=1+SUM(A1)*2" gives fName "1+SUM", parens "(A1)*2"
 		// and fullFormula "1+SUM(A1)*2".
-		String formulaFuncName = ((BookView) sheetView.getBookView()).getActiveSheetPane().getCellEditor().getText();
-		int idx = formulaFuncName.indexOf('(');
-		String fName = formulaFuncName.substring(1, idx).trim();
-		String parens = formulaFuncName.substring(idx).trim();
+		String editorText = sheetView.getBookView().getActiveSheetPane().getCellEditor().getText();
+		int idx = editorText.indexOf('(');
+		String fName = editorText.substring(1, idx).trim();
+		String parens = editorText.substring(idx).trim();
 		String fullFormula = trimFormula(fName + parens);
 		String builtFormula = trimFormula(buildFormula());
 		if (! fullFormula.equalsIgnoreCase(builtFormula)) {
