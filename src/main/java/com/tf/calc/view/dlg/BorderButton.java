@@ -57,8 +57,8 @@ class BorderButton extends JToggleButton implements ActionListener {
     }
 
     /**
-     * Draws inside a 12 by 12 box starting at (x, y); cx and cy are its centre lines. BORDER_RIGHT
-     * runs from top-left to bottom-right, and BORDER_INSIDE_HORIZONTAL from bottom-left to
+     * Draws inside a 12 by 12 box starting at (x, y); cx and cy are its centre lines. BORDER_DIAGONAL_DOWN
+     * runs from top-left to bottom-right, and BORDER_DIAGONAL_UP from bottom-left to
      * top-right.
      */
     private void drawEdge(Graphics g, int x, int y, Color color, int edge) {
@@ -69,7 +69,7 @@ class BorderButton extends JToggleButton implements ActionListener {
         int by = y + 12;
 
         switch (edge) {
-            case TabPageFormatCellsBorder.BORDER_BOTTOM:
+            case TabPageFormatCellsBorder.BORDER_LEFT:
                 g.drawLine(x, y, x, by);
                 break;
 
@@ -77,27 +77,27 @@ class BorderButton extends JToggleButton implements ActionListener {
                 g.drawLine(x, y, rx, y);
                 break;
 
-            case TabPageFormatCellsBorder.BORDER_INNER_TOP:
+            case TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL:
                 g.drawLine(x, cy, rx, cy);
                 break;
 
-            case TabPageFormatCellsBorder.BORDER_INNER_BOTTOM:
+            case TabPageFormatCellsBorder.BORDER_BOTTOM:
                 g.drawLine(x, by, rx, by);
                 break;
 
-            case TabPageFormatCellsBorder.BORDER_LEFT:
+            case TabPageFormatCellsBorder.BORDER_RIGHT:
                 g.drawLine(rx, y, rx, by);
                 break;
 
-            case TabPageFormatCellsBorder.BORDER_RIGHT:
+            case TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN:
                 g.drawLine(x, y, rx, by);
                 break;
 
-            case TabPageFormatCellsBorder.BORDER_INNER_LEFT:
+            case TabPageFormatCellsBorder.BORDER_INSIDE_VERTICAL:
                 g.drawLine(cx, y, cx, by);
                 break;
 
-            case TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL:
+            case TabPageFormatCellsBorder.BORDER_DIAGONAL_UP:
                 g.drawLine(x, by, rx, y);
                 break;
 
@@ -126,12 +126,12 @@ class BorderButton extends JToggleButton implements ActionListener {
 
             // The two diagonal borders share one style and color, so turning
             // one on also updates the other if it is set.
-            if (index == TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL && TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] != 0) {
-                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
-                TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_RIGHT] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
-            } else if (index == TabPageFormatCellsBorder.BORDER_RIGHT && TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] != 0) {
-                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
-                TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
+            if (index == TabPageFormatCellsBorder.BORDER_DIAGONAL_UP && TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN] != 0) {
+                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
+                TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
+            } else if (index == TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN && TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_DIAGONAL_UP] != 0) {
+                TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_DIAGONAL_UP] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
+                TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_DIAGONAL_UP] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
             }
             TabPageFormatCellsBorder.getBorderColors(this.owner)[index] = TabPageFormatCellsBorder.getColorChooser(this.owner).getColorIndex();
             TabPageFormatCellsBorder.getBorderStyles(this.owner)[index] = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];

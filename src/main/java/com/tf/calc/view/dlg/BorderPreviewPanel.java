@@ -66,46 +66,46 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 	    elements.clear();
 
 	    // add the outline border
-	    elements.add(new BorderElement(this.owner, left, top, left, bottom, TabPageFormatCellsBorder.BORDER_BOTTOM));
+	    elements.add(new BorderElement(this.owner, left, top, left, bottom, TabPageFormatCellsBorder.BORDER_LEFT));
 	    elements.add(new BorderElement(this.owner, left, top, right, top, TabPageFormatCellsBorder.BORDER_TOP));
-	    elements.add(new BorderElement(this.owner, right, top, right, bottom, TabPageFormatCellsBorder.BORDER_LEFT));
-	    elements.add(new BorderElement(this.owner, left, bottom, right, bottom, TabPageFormatCellsBorder.BORDER_INNER_BOTTOM));
+	    elements.add(new BorderElement(this.owner, right, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
+	    elements.add(new BorderElement(this.owner, left, bottom, right, bottom, TabPageFormatCellsBorder.BORDER_BOTTOM));
 
 	    // The layout follows the owner's uniform flags: single cell, two columns, two rows, or a 2
 	    // by 2 grid. Inner lines are added only where the flags say the selection has them.
 	    if (TabPageFormatCellsBorder.isHorizontalUniform(this.owner)) {
 	        if (TabPageFormatCellsBorder.isVerticalUniform(this.owner)) {
 		        // add a single cell border
-	            elements.add(new BorderElement(this.owner, left, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, left, bottom, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, top, right, bottom, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, left, bottom, right, top, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
 			} else {
 			    // add a two-column border
-		        elements.add(new BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INNER_LEFT));
-	            elements.add(new BorderElement(this.owner, left, top, mx, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, mx, top, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, left, bottom, mx, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new BorderElement(this.owner, mx, bottom, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+		        elements.add(new BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INSIDE_VERTICAL));
+	            elements.add(new BorderElement(this.owner, left, top, mx, bottom, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, mx, top, right, bottom, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, left, bottom, mx, top, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
+	            elements.add(new BorderElement(this.owner, mx, bottom, right, top, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
 		    }
 	    } else {
 	        if (TabPageFormatCellsBorder.isVerticalUniform(this.owner)) {
 		        // add a two-row border
-	            elements.add(new BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INNER_TOP));
-	            elements.add(new BorderElement(this.owner, left, top, right, my, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, left, my, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, left, my, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new BorderElement(this.owner, left, bottom, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, top, right, my, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, left, my, right, bottom, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, left, my, right, top, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
+	            elements.add(new BorderElement(this.owner, left, bottom, right, my, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
 			} else {
 			    // add a Cartesian border
-		        elements.add(new BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INNER_LEFT));
-	            elements.add(new BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INNER_TOP));
-	            elements.add(new BorderElement(this.owner, left, top, mx, my, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, mx, top, right, my, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, left, my, mx, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, mx, my, right, bottom, TabPageFormatCellsBorder.BORDER_RIGHT));
-	            elements.add(new BorderElement(this.owner, left, my, mx, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new BorderElement(this.owner, mx, my, right, top, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new BorderElement(this.owner, left, bottom, mx, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
-	            elements.add(new BorderElement(this.owner, mx, bottom, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+		        elements.add(new BorderElement(this.owner, mx, top, mx, bottom, TabPageFormatCellsBorder.BORDER_INSIDE_VERTICAL));
+	            elements.add(new BorderElement(this.owner, left, my, right, my, TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL));
+	            elements.add(new BorderElement(this.owner, left, top, mx, my, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, mx, top, right, my, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, left, my, mx, bottom, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, mx, my, right, bottom, TabPageFormatCellsBorder.BORDER_DIAGONAL_DOWN));
+	            elements.add(new BorderElement(this.owner, left, my, mx, top, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
+	            elements.add(new BorderElement(this.owner, mx, my, right, top, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
+	            elements.add(new BorderElement(this.owner, left, bottom, mx, my, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
+	            elements.add(new BorderElement(this.owner, mx, bottom, right, my, TabPageFormatCellsBorder.BORDER_DIAGONAL_UP));
 		    }
 	    }
 	}

@@ -63,14 +63,14 @@ class PresetInsideButton extends PresetButton implements ActionListener {
 		byte style = TabPageFormatCellsBorder.getStyleTable()[TabPageFormatCellsBorder.getSelectedLineStyle(this.owner)][2];
 
 		// Inside horizontal border.
-		TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INNER_TOP] = style;
-		TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INNER_TOP] = color;
-		TabPageFormatCellsBorder.getBorderButtons(this.owner)[TabPageFormatCellsBorder.BORDER_INNER_TOP].setSelected(true);
+		TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = style;
+		TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL] = color;
+		TabPageFormatCellsBorder.getBorderButtons(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_HORIZONTAL].setSelected(true);
 
 		// Inside vertical border.
-		TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INNER_LEFT] = style;
-		TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INNER_LEFT] = color;
-		TabPageFormatCellsBorder.getBorderButtons(this.owner)[TabPageFormatCellsBorder.BORDER_INNER_LEFT].setSelected(true);
+		TabPageFormatCellsBorder.getBorderStyles(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_VERTICAL] = style;
+		TabPageFormatCellsBorder.getBorderColors(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_VERTICAL] = color;
+		TabPageFormatCellsBorder.getBorderButtons(this.owner)[TabPageFormatCellsBorder.BORDER_INSIDE_VERTICAL].setSelected(true);
 
 		// Update the preview for the borders.
 		TabPageFormatCellsBorder.getBorderPreviewPanel(this.owner).repaint();

@@ -38,17 +38,17 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 
 	/**
 	 * Slot indices into borderButtons, borderStyles and borderColors. The outer edges sit on the
-	 * even indices 0, 2, 4 and 6. BORDER_RIGHT and BORDER_INSIDE_HORIZONTAL hold the two
+	 * even indices 0, 2, 4 and 6. BORDER_DIAGONAL_DOWN and BORDER_DIAGONAL_UP hold the two
 	 * diagonals, and 1 and 5 are the inner horizontal and vertical lines.
 	 */
 	public static final int BORDER_TOP = 0;
-	public static final int BORDER_INNER_TOP = 1;
-	public static final int BORDER_INNER_BOTTOM = 2;
-	public static final int BORDER_INSIDE_HORIZONTAL = 3;
-	public static final int BORDER_BOTTOM = 4;
-	public static final int BORDER_INNER_LEFT = 5;
-	public static final int BORDER_LEFT = 6;
-	public static final int BORDER_RIGHT = 7;
+	public static final int BORDER_INSIDE_HORIZONTAL = 1;
+	public static final int BORDER_BOTTOM = 2;
+	public static final int BORDER_DIAGONAL_UP = 3;
+	public static final int BORDER_LEFT = 4;
+	public static final int BORDER_INSIDE_VERTICAL = 5;
+	public static final int BORDER_RIGHT = 6;
+	public static final int BORDER_DIAGONAL_DOWN = 7;
 
 	/**
 	 * These arrays hold the state being edited. savedStyles and savedColors keep the snapshot
@@ -150,8 +150,8 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	 */
 	private void updateButtonStates() {
 		presetInsideButton.setEnabled(!hasUniformHorizontal || !hasUniformVertical);
-		borderButtons[BORDER_INNER_TOP].setEnabled(!hasUniformHorizontal);
-		borderButtons[BORDER_INNER_LEFT].setEnabled(!hasUniformVertical);
+		borderButtons[BORDER_INSIDE_HORIZONTAL].setEnabled(!hasUniformHorizontal);
+		borderButtons[BORDER_INSIDE_VERTICAL].setEnabled(!hasUniformVertical);
 		borderPreviewPanel.buildElements();
 	}
 
@@ -224,35 +224,35 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 
         // Set the styles.
         borderStyles[BORDER_TOP] = top;
-        borderStyles[BORDER_INNER_TOP] = horizontal;
-        borderStyles[BORDER_INNER_BOTTOM] = bottom;
-        // Bit 2 of diagonalFlags sends the diagonal into BORDER_INSIDE_HORIZONTAL, and bit 1 sends
-        // it into BORDER_RIGHT. A slot whose bit is clear keeps its previous style and color.
+        borderStyles[BORDER_INSIDE_HORIZONTAL] = horizontal;
+        borderStyles[BORDER_BOTTOM] = bottom;
+        // Bit 2 of diagonalFlags sends the diagonal into BORDER_DIAGONAL_UP, and bit 1 sends
+        // it into BORDER_DIAGONAL_DOWN. A slot whose bit is clear keeps its previous style and color.
         // getInnerSelectionMask returns the same bit layout.
         if ((diagonalFlags & 2) == 2) {
-            borderStyles[BORDER_INSIDE_HORIZONTAL] = diagonal;
+            borderStyles[BORDER_DIAGONAL_UP] = diagonal;
         }
-        // The left and right edges go into the BORDER_BOTTOM and BORDER_LEFT slots, which is where
+        // The left and right edges go into the BORDER_LEFT and BORDER_RIGHT slots, which is where
         // BorderButton and the preview draw those slots.
-        borderStyles[BORDER_BOTTOM] = left;
-        borderStyles[BORDER_INNER_LEFT] = vertical;
-        borderStyles[BORDER_LEFT] = right;
+        borderStyles[BORDER_LEFT] = left;
+        borderStyles[BORDER_INSIDE_VERTICAL] = vertical;
+        borderStyles[BORDER_RIGHT] = right;
         if ((diagonalFlags & 1) == 1) {
-            borderStyles[BORDER_RIGHT] = diagonal;
+            borderStyles[BORDER_DIAGONAL_DOWN] = diagonal;
         }
 
         // Set the colors.
 		borderColors[BORDER_TOP] = topColor;
-		borderColors[BORDER_INNER_TOP] = horizontalColor;
-		borderColors[BORDER_INNER_BOTTOM] = bottomColor;
+		borderColors[BORDER_INSIDE_HORIZONTAL] = horizontalColor;
+		borderColors[BORDER_BOTTOM] = bottomColor;
         if ((diagonalFlags & 2) == 2) {
-            borderColors[BORDER_INSIDE_HORIZONTAL] = diagonalColor;
+            borderColors[BORDER_DIAGONAL_UP] = diagonalColor;
         }
-        borderColors[BORDER_BOTTOM] = leftColor;
-		borderColors[BORDER_INNER_LEFT] = verticalColor;
-		borderColors[BORDER_LEFT] = rightColor;
+        borderColors[BORDER_LEFT] = leftColor;
+		borderColors[BORDER_INSIDE_VERTICAL] = verticalColor;
+		borderColors[BORDER_RIGHT] = rightColor;
         if ((diagonalFlags & 1) == 1) {
-            borderColors[BORDER_RIGHT] = diagonalColor;
+            borderColors[BORDER_DIAGONAL_DOWN] = diagonalColor;
         }
 
         // Set the border buttons' state.
@@ -294,7 +294,7 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	    // and color. Entry 0 is skipped, so an empty slot never matches.
 	    selectedLineStyle = 6;
 	    int color = 56;
-	    int[] indices = {BORDER_BOTTOM, BORDER_TOP, BORDER_INNER_BOTTOM, BORDER_LEFT, BORDER_INSIDE_HORIZONTAL};
+	    int[] indices = {BORDER_LEFT, BORDER_TOP, BORDER_BOTTOM, BORDER_RIGHT, BORDER_DIAGONAL_UP};
 
 	    for (int i = 0; i < indices.length; i++) {
 		    int x = indices[i];
@@ -316,10 +316,10 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	 */
 	public byte getInnerSelectionMask() {
 	    byte mask = 0;
-	    if (borderButtons[BORDER_INSIDE_HORIZONTAL].isSelected()) {
+	    if (borderButtons[BORDER_DIAGONAL_UP].isSelected()) {
 	       	mask += 2;
 	    }
-	   	if (borderButtons[BORDER_RIGHT].isSelected()) {
+	   	if (borderButtons[BORDER_DIAGONAL_DOWN].isSelected()) {
 	       	mask++;
 	   	}
 		return mask;
