@@ -576,13 +576,13 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	}
 
 	private void applyFont(FormatEditor editor) {
-		boolean modPending = fontPage.isColorChanged();
-		byte character = (byte) fontPage.getColorIndex();
-		boolean italic = fontPage.isFontNameChanged();
+		boolean modColor = fontPage.isColorChanged();
+		byte color = (byte) fontPage.getColorIndex();
+		boolean modName = fontPage.isFontNameChanged();
 		String name = fontPage.getFontName();
-		boolean bold = fontPage.isSizeChanged();
+		boolean modSize = fontPage.isSizeChanged();
 		short size = (short) fontPage.getFontSize();
-		boolean strikethrough = fontPage.isUnderlineChanged();
+		boolean modUnderline = fontPage.isUnderlineChanged();
 		byte underline;
 
 		// Maps the underline list index to the stored code: 0, 1 and 2 stay as they are, 3 becomes
@@ -621,12 +621,12 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 		// The effects flag is passed twice, once for superscript and once for subscript. Effects 3
 		// sets both values.
-		boolean outline = fontPage.isEffectsChanged();
+		boolean modEffects = fontPage.isEffectsChanged();
 
-		editor.setFont(modPending, character, italic, name, bold,
-				size, strikethrough, underline, outline,
+		editor.setFont(modColor, color, modName, name, modSize,
+				size, modUnderline, underline, modEffects,
 				fontPage.getEffects() == 1 || fontPage.getEffects() == 3,
-				outline,
+				modEffects,
 				fontPage.getEffects() == 2 || fontPage.getEffects() == 3,
 				fontPage.isStrikethroughChanged(),
 				fontPage.getStrikethroughValue() == 1,
