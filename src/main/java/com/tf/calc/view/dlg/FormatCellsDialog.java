@@ -637,33 +637,33 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 	private void applyBorders(FormatEditor editor) {
 		// Slots as the page draws them: 4 left, 0 top, 6 right, 2 bottom (the names below say
-		// otherwise), 5 for the V values, 1 for the H values, 3 diagonal.
-		boolean modTop = borderPage
+		// so), 5 for the V values, 1 for the H values, 3 diagonal.
+		boolean modLeft = borderPage
 				.isBorderChanged(4);
-		byte colTop = borderPage
+		byte colLeft = borderPage
 				.getBorderColor(4);
-		byte lineTop = borderPage
+		byte lineLeft = borderPage
 				.getBorderStyle(4);
 		 
-		boolean modLeft = borderPage
+		boolean modTop = borderPage
 				.isBorderChanged(0);
-		byte colLeft = borderPage
+		byte colTop = borderPage
 				.getBorderColor(0);
-		byte lineLeft = borderPage
+		byte lineTop = borderPage
 				.getBorderStyle(0);
 		 
-		boolean modBottom = borderPage
+		boolean modRight = borderPage
 				.isBorderChanged(6);
-		byte colBottom = borderPage
+		byte colRight = borderPage
 				.getBorderColor(6);
-		byte lineBottom = borderPage
+		byte lineRight = borderPage
 				.getBorderStyle(6);
 		 
-		boolean modRight = borderPage
+		boolean modBottom = borderPage
 				.isBorderChanged(2);
-		byte colRight = borderPage
+		byte colBottom = borderPage
 				.getBorderColor(2);
-		byte lineRight = borderPage
+		byte lineBottom = borderPage
 				.getBorderStyle(2);
 		 
 		boolean modV = borderPage
@@ -688,9 +688,9 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				.getBorderStyle(3);
 
 		// sides 3 and 7 are passed to the editor as one combined side
-		editor.setBorders(modTop, colTop, lineTop, modLeft, colLeft,
-				lineLeft, modBottom, colBottom, lineBottom, modRight,
-				colRight, lineRight, modV, colV, lineV, modH, colH, lineH,
+		editor.setBorders(modLeft, colLeft, lineLeft, modTop, colTop,
+				lineTop, modRight, colRight, lineRight, modBottom,
+				colBottom, lineBottom, modV, colV, lineV, modH, colH, lineH,
 				modDiagonal | borderPage.isBorderChanged(7),
 				lineDiagonal != 0 ? colDiagonal : borderPage.getBorderColor(7),
 				(byte) (lineDiagonal | borderPage.getBorderStyle(7)),
