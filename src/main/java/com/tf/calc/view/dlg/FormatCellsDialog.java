@@ -214,19 +214,19 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	/** Adds componentListener to the Number tab */
 	private void addNumberTabListener() {
 		tabbedPane.getComponentAt(TAB_NUMBER).addComponentListener(
-				new DialogShownListener(this));
+				new NumberTabShownListener(this));
 	}
 
 	/** Adds componentListener to the Font tab */
 	private void addFontTabListener() {
 		tabbedPane.getComponentAt(TAB_FONT).addComponentListener(
-				new SecondDialogShownListener(this));
+				new FontTabShownListener(this));
 	}
 
 	/** Adds componentListener to the Border tab */
 	private void addBorderTabListener() {
 		tabbedPane.getComponentAt(3).addComponentListener(
-				new ThirdDialogShownListener(this));
+				new BorderTabShownListener(this));
 	}
 
 	protected void loadLayout() {

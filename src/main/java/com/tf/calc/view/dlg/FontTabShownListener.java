@@ -3,10 +3,10 @@ package com.tf.calc.view.dlg;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class DialogShownListener extends ComponentAdapter {
+class FontTabShownListener extends ComponentAdapter {
     private final FormatCellsDialog host;
 
-    DialogShownListener(FormatCellsDialog host) {
+    FontTabShownListener(FormatCellsDialog host) {
         this.host = host;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ComponentEvent;
 /**
  * Lays the border page out anew for the selection each time it is shown.
  */
-class ThirdDialogShownListener extends ComponentAdapter {
+class BorderTabShownListener extends ComponentAdapter {
 	private final FormatCellsDialog host;
 
-	ThirdDialogShownListener(FormatCellsDialog host) {
+	BorderTabShownListener(FormatCellsDialog host) {
 		this.host = host;
 	}
 

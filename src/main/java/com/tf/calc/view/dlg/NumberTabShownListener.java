@@ -3,10 +3,10 @@ package com.tf.calc.view.dlg;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class SecondDialogShownListener extends ComponentAdapter {
+class NumberTabShownListener extends ComponentAdapter {
     private final FormatCellsDialog host;
 
-    SecondDialogShownListener(FormatCellsDialog host) {
+    NumberTabShownListener(FormatCellsDialog host) {
         this.host = host;
     }
 
