@@ -196,9 +196,9 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 	        } else {
 	            // Each column is half the width; the label is centred in the full height.
 	            int width = mx - left;
-	            int top2  = bottom - top;
-	            drawCenteredText(g, label, left, top, width, top2);
-	            drawCenteredText(g, label, mx, top, width, top2);
+	            int height = bottom - top;
+	            drawCenteredText(g, label, left, top, width, height);
+	            drawCenteredText(g, label, mx, top, width, height);
 	        }
 	    } else {
 	        if (TabPageFormatCellsBorder.isVerticalUniform(this.owner)) {

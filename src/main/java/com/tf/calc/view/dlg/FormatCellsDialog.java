@@ -64,8 +64,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	 * The index picks the tab shown first. onOk and onCancel store the last selected tab in the
 	 * book view.
 	 */
-	public FormatCellsDialog(CalcSheetView sheetView, boolean model, int index) {
-		super(sheetView, model);
+	public FormatCellsDialog(CalcSheetView sheetView, boolean modal, int index) {
+		super(sheetView, modal);
 		this.sheetView = sheetView;
 		showTab(index);
 	}
