@@ -58,7 +58,7 @@ public class FormatOptionPanel extends JPanel implements ButtonEventListener, Ac
 
 	String[] resources = CalcResources.getString("IDS_CONDITION_ROW").split("\\|");
 
-	String title;
+	String previewText;
 
 	String[] modeNames = new String[2];
 
@@ -75,7 +75,7 @@ public class FormatOptionPanel extends JPanel implements ButtonEventListener, Ac
 		for (int i = 0; i < 8; i++) {
 			styleNames[i] = resources[3 + i];
 		}
-		title = resources[14];
+		previewText = resources[14];
 		buildLayout();
 	}
 
@@ -142,7 +142,7 @@ public class FormatOptionPanel extends JPanel implements ButtonEventListener, Ac
 		optionsPanel.add(captionLabel);
 
 		rangeField.setBounds(190, 50, 232, 35);
-		rangeField.setText(title);
+		rangeField.setText(previewText);
 
 		optionsPanel.add(rangeField);
 
