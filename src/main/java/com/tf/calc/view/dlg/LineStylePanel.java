@@ -155,9 +155,9 @@ class LineStylePanel extends JPanel implements MouseListener, MouseMotionListene
             for (int t = 0; t <= 6; t++) {
                 // Row t covers dy pixels centred on its sample line. A y on a shared boundary goes
                 // to the upper row, because rows are tested top down.
-                int tbot = top + (t * dy);
+                int rowTop = top + (t * dy);
 
-                if ((y >= tbot) && (y <= tbot + dy) && (((x >= col1l) && (x <= col1r)) || ((x >= col2l) && (x <= col2r)))) {
+                if ((y >= rowTop) && (y <= rowTop + dy) && (((x >= col1l) && (x <= col1r)) || ((x >= col2l) && (x <= col2r)))) {
                     return ((x >= col1l) && (x <= col1r))
 			            		? t
 					            : t + rowCount;
