@@ -64,8 +64,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	 * The index picks the tab shown first. onOk and onCancel store the last selected tab in the
 	 * book view.
 	 */
-	public FormatCellsDialog(CalcSheetView sheetView, boolean model, int index) {
-		super(sheetView, model);
+	public FormatCellsDialog(CalcSheetView sheetView, boolean modal, int index) {
+		super(sheetView, modal);
 		this.sheetView = sheetView;
 		showTab(index);
 	}
@@ -214,19 +214,19 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	/** Adds componentListener to the Number tab */
 	private void addNumberTabListener() {
 		tabbedPane.getComponentAt(TAB_NUMBER).addComponentListener(
-				new DialogShownListener(this));
+				new NumberTabShownListener(this));
 	}
 
 	/** Adds componentListener to the Font tab */
 	private void addFontTabListener() {
 		tabbedPane.getComponentAt(TAB_FONT).addComponentListener(
-				new SecondDialogShownListener(this));
+				new FontTabShownListener(this));
 	}
 
 	/** Adds componentListener to the Border tab */
 	private void addBorderTabListener() {
 		tabbedPane.getComponentAt(3).addComponentListener(
-				new ThirdDialogShownListener(this));
+				new BorderTabShownListener(this));
 	}
 
 	protected void loadLayout() {
@@ -576,13 +576,13 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	}
 
 	private void applyFont(FormatEditor editor) {
-		boolean modPending = fontPage.isColorChanged();
-		byte character = (byte) fontPage.getColorIndex();
-		boolean italic = fontPage.isFontNameChanged();
+		boolean modColor = fontPage.isColorChanged();
+		byte color = (byte) fontPage.getColorIndex();
+		boolean modName = fontPage.isFontNameChanged();
 		String name = fontPage.getFontName();
-		boolean bold = fontPage.isSizeChanged();
+		boolean modSize = fontPage.isSizeChanged();
 		short size = (short) fontPage.getFontSize();
-		boolean strikethrough = fontPage.isUnderlineChanged();
+		boolean modUnderline = fontPage.isUnderlineChanged();
 		byte underline;
 
 		// Maps the underline list index to the stored code: 0, 1 and 2 stay as they are, 3 becomes
@@ -621,12 +621,12 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 		// The effects flag is passed twice, once for superscript and once for subscript. Effects 3
 		// sets both values.
-		boolean outline = fontPage.isEffectsChanged();
+		boolean modEffects = fontPage.isEffectsChanged();
 
-		editor.setFont(modPending, character, italic, name, bold,
-				size, strikethrough, underline, outline,
+		editor.setFont(modColor, color, modName, name, modSize,
+				size, modUnderline, underline, modEffects,
 				fontPage.getEffects() == 1 || fontPage.getEffects() == 3,
-				outline,
+				modEffects,
 				fontPage.getEffects() == 2 || fontPage.getEffects() == 3,
 				fontPage.isStrikethroughChanged(),
 				fontPage.getStrikethroughValue() == 1,
@@ -637,33 +637,33 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 
 	private void applyBorders(FormatEditor editor) {
 		// Slots as the page draws them: 4 left, 0 top, 6 right, 2 bottom (the names below say
-		// otherwise), 5 for the V values, 1 for the H values, 3 diagonal.
-		boolean modTop = borderPage
+		// so), 5 for the V values, 1 for the H values, 3 diagonal.
+		boolean modLeft = borderPage
 				.isBorderChanged(4);
-		byte colTop = borderPage
+		byte colLeft = borderPage
 				.getBorderColor(4);
-		byte lineTop = borderPage
+		byte lineLeft = borderPage
 				.getBorderStyle(4);
 		 
-		boolean modLeft = borderPage
+		boolean modTop = borderPage
 				.isBorderChanged(0);
-		byte colLeft = borderPage
+		byte colTop = borderPage
 				.getBorderColor(0);
-		byte lineLeft = borderPage
+		byte lineTop = borderPage
 				.getBorderStyle(0);
 		 
-		boolean modBottom = borderPage
+		boolean modRight = borderPage
 				.isBorderChanged(6);
-		byte colBottom = borderPage
+		byte colRight = borderPage
 				.getBorderColor(6);
-		byte lineBottom = borderPage
+		byte lineRight = borderPage
 				.getBorderStyle(6);
 		 
-		boolean modRight = borderPage
+		boolean modBottom = borderPage
 				.isBorderChanged(2);
-		byte colRight = borderPage
+		byte colBottom = borderPage
 				.getBorderColor(2);
-		byte lineRight = borderPage
+		byte lineBottom = borderPage
 				.getBorderStyle(2);
 		 
 		boolean modV = borderPage
@@ -688,9 +688,9 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				.getBorderStyle(3);
 
 		// sides 3 and 7 are passed to the editor as one combined side
-		editor.setBorders(modTop, colTop, lineTop, modLeft, colLeft,
-				lineLeft, modBottom, colBottom, lineBottom, modRight,
-				colRight, lineRight, modV, colV, lineV, modH, colH, lineH,
+		editor.setBorders(modLeft, colLeft, lineLeft, modTop, colTop,
+				lineTop, modRight, colRight, lineRight, modBottom,
+				colBottom, lineBottom, modV, colV, lineV, modH, colH, lineH,
 				modDiagonal | borderPage.isBorderChanged(7),
 				lineDiagonal != 0 ? colDiagonal : borderPage.getBorderColor(7),
 				(byte) (lineDiagonal | borderPage.getBorderStyle(7)),
