@@ -21,19 +21,19 @@ import com.tf.cvcalc.view.dlg.ResourceDialog;
  * them are applied together on confirm.
  */
 public class OptionsDialog extends ResourceDialog {
-    private ViewOptionsPanel sheetOptions;
-    private CalcOptionsPanel printOptions;
-    private GeneralOptionsPanel calcOptions;
-    private ColorPaletteController keyOptions;
-    private InternationalOptionsPanel viewOptions;
+    private ViewOptionsPanel viewOptions;
+    private CalcOptionsPanel calcOptions;
+    private GeneralOptionsPanel generalOptions;
+    private ColorPaletteController colorOptions;
+    private InternationalOptionsPanel internationalOptions;
     private CustomListController autofillOptions;
     private JTabbedPane tabbedPane;
     private JPanel autofillPanel;
+    private JPanel viewPanel;
     private JPanel generalPanel;
-    private JPanel calculatePanel;
-    private JPanel editPanel;
-    private JPanel displayPanel;
-    private JPanel listPanel;
+    private JPanel colorPanel;
+    private JPanel calcPanel;
+    private JPanel internationalPanel;
     CalcSheetView view;
 
     public OptionsDialog(CalcSheetView view, boolean modal) {
@@ -48,11 +48,11 @@ public class OptionsDialog extends ResourceDialog {
      */
     private void initPanels() {
         CalcBook book = (CalcBook)this.view.getBook();
-        this.sheetOptions = new ViewOptionsPanel(this, book.getOptions(), (CalcSheet)book.getSheet(book.getActiveSheetIndex()));
-        this.printOptions = new CalcOptionsPanel(this, book.getOptions());
-        this.calcOptions = new GeneralOptionsPanel(this, book);
-        this.keyOptions = new ColorPaletteController(this);
-        this.viewOptions = new InternationalOptionsPanel(this, book.getOptions());
+        this.viewOptions = new ViewOptionsPanel(this, book.getOptions(), (CalcSheet)book.getSheet(book.getActiveSheetIndex()));
+        this.calcOptions = new CalcOptionsPanel(this, book.getOptions());
+        this.generalOptions = new GeneralOptionsPanel(this, book);
+        this.colorOptions = new ColorPaletteController(this);
+        this.internationalOptions = new InternationalOptionsPanel(this, book.getOptions());
         AutoFillAction autofillCtrl = (AutoFillAction)((ActionManager)DocContext.getInstance()).getActions(this.view).getAction("autofill");
         this.autofillOptions = new CustomListController(this.view, this, autofillCtrl, this.autofillPanel);
         // Reopens on the last remembered tab, with 0 as the default.
@@ -70,11 +70,11 @@ public class OptionsDialog extends ResourceDialog {
      */
     protected void initControls() {
         this.tabbedPane = (JTabbedPane)this.getContentPane().getComponent(0);
-        this.generalPanel = (JPanel)this.tabbedPane.getComponent(0);
-        this.displayPanel = (JPanel)this.tabbedPane.getComponent(1);
-        this.calculatePanel = (JPanel)this.tabbedPane.getComponent(2);
-        this.editPanel = (JPanel)this.tabbedPane.getComponent(3);
-        this.listPanel = (JPanel)this.tabbedPane.getComponent(4);
+        this.viewPanel = (JPanel)this.tabbedPane.getComponent(0);
+        this.calcPanel = (JPanel)this.tabbedPane.getComponent(1);
+        this.generalPanel = (JPanel)this.tabbedPane.getComponent(2);
+        this.colorPanel = (JPanel)this.tabbedPane.getComponent(3);
+        this.internationalPanel = (JPanel)this.tabbedPane.getComponent(4);
         this.autofillPanel = (JPanel)this.tabbedPane.getComponent(5);
     }
 
@@ -86,15 +86,15 @@ public class OptionsDialog extends ResourceDialog {
      * If the iteration settings fail validation, nothing is applied and the dialog stays open.
      */
     protected final void onOk() {
-        if (!this.printOptions.validateIterations()) {
+        if (!this.calcOptions.validateIterations()) {
         } else {
-            boolean modified = this.printOptions.isModified();
-            boolean iterationOnly = this.printOptions.isIterationOnly();
+            boolean modified = this.calcOptions.isModified();
+            boolean iterationOnly = this.calcOptions.isIterationOnly();
             this.autofillOptions.saveItems();
-            this.printOptions.applySettings();
-            this.viewOptions.apply();
-            this.calcOptions.saveSettings();
-            this.sheetOptions.applySettings();
+            this.calcOptions.applySettings();
+            this.internationalOptions.apply();
+            this.generalOptions.saveSettings();
+            this.viewOptions.applySettings();
             // The recent directory is stored only when one has been set.
             if (FileDialogSupport.getRecentDirectory() != null) {
                 AppSettings.getInstance().put("RecentDirectory", FileDialogSupport.getRecentDirectory());
