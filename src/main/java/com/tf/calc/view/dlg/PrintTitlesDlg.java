@@ -104,18 +104,18 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		
 		// In preview mode every title button and label is disabled. savePrintArea then skips the
 		// print area.
-		boolean isPrewModeState = getDialog().getSheetView().isPreviewMode() ? false : true;		
-		printAreaLabel.setEnabled(isPrewModeState);
+		boolean enabled = getDialog().getSheetView().isPreviewMode() ? false : true;		
+		printAreaLabel.setEnabled(enabled);
 		for (int i = 0; i < titleButtons.length; i++) {
 			titleButtons[i].addButtonEventListener(this);	
-			titleButtons[i].setEnabled(isPrewModeState);
+			titleButtons[i].setEnabled(enabled);
 			// Component 1 of each CVTextButton is cast to a text field here and in validateAll.
 			// Another layout makes these casts fail.
 			JTextField tf = (JTextField)titleButtons[i].getComponent(1);
 			tf.addFocusListener(this);
 		}
-		columnTitlesLabel.setEnabled(isPrewModeState);
-		rowTitlesLabel.setEnabled(isPrewModeState);		
+		columnTitlesLabel.setEnabled(enabled);
+		rowTitlesLabel.setEnabled(enabled);		
 	}
 
 	public void focusGained(FocusEvent e) {		
@@ -155,15 +155,15 @@ public class PrintTitlesDlg extends PrintTitlesBase
 			rangeDialog.setText(activeButton.getText());
 			baseContainer.getBookView().getSheetArea().setEnabled(false);
 			if (source == columnTitlesButton) {
-				switchSheet(1);
+				setSelectionMode(1);
 			}else if (source == rowTitlesButton) {
-				switchSheet(2);
+				setSelectionMode(2);
 			}
 	
 		}else if (source == rangeDialog) {
 			// Undo the steps of the press branch in reverse: reset the selection mode, stop
 			// listening, and copy the text back before disposing the range dialog.
-			switchSheet(0);
+			setSelectionMode(0);
 			baseContainer.removeListener(this);
 			
 			activeButton.setText(rangeDialog.getText());			
@@ -178,8 +178,8 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	}
 	
 	// 범위 선택 중인 대상(0: 없음, 1: 열 제목 버튼, 2: 행 제목 버튼)을 BookView 에 알린다.
-	private void switchSheet(int iSheet) {					
-		getDialog().getSheetView().getBookView().getActiveSheetPane().setSelectionMode(iSheet);		
+	private void setSelectionMode(int mode) {					
+		getDialog().getSheetView().getBookView().getActiveSheetPane().setSelectionMode(mode);		
 	}
 
 	/**
@@ -260,13 +260,13 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		// Base settings go first, then the print area, the stored column and row titles, and last
 		// the Print_Titles built-in name.
 		super.applyChanges();
-		SheetPane printDlg = (SheetPane)getDialog().getSheetView().getBookView().getActiveSheetPane();	
+		SheetPane sheetPane = getDialog().getSheetView().getBookView().getActiveSheetPane();	
 		
-		CalcSheet sheet = (CalcSheet)printDlg.getSheet();		
+		CalcSheet sheet = sheetPane.getSheet();		
 		
 		CalcBook book = (CalcBook)sheet.getBook();
 		
-		savePrintArea(printDlg, sheet, book);		
+		savePrintArea(sheetPane, sheet, book);		
 		
 		SheetSettings sheetSpecial = sheet.getSheetSettings();
 		saveColumnTitles(book, sheetSpecial);
@@ -356,17 +356,17 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	
 	/**
 	 * 선택된 Sheet에 대한 PrintArea Data 를 구한다.
-	 * @param pageSetupDlg - 현재 사용자가 설정해 놓은 PageSetupDlg 객체 
+	 * @param sheetPane - 현재 선택된 시트의 SheetPane 객체 
 	 * @param sheet - 현재 사용자가 선택해놓은 Sheet 객체
 	 * @param book - 현재 Sheet 가 존재하는 Book 객체
 	 */
-	private void savePrintArea(SheetPane pageSetupDlg, CalcSheet sheet, CalcBook book) {
+	private void savePrintArea(SheetPane sheetPane, CalcSheet sheet, CalcBook book) {
 		// When disabled (preview mode) the print area is neither saved nor cleared.
 		if(!printAreaButton.isEnabled()){
 			return;
 		}
 		if (printAreaButton.getText().equals("")) {
-			pageSetupDlg.clearPrintArea();
+			sheetPane.clearPrintArea();
 			
 		}else {			
 			// Every live Print_Area name with tokens on the active sheet is removed before the new
@@ -401,10 +401,10 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	/**
 	 * Print Area 에서 주소로 입력받은 문자열을 ',' 을 기준으로 Token 해서 
 	 * 시트명이 없는 주소에는 시트명을 붙인 Range 의 스트링 정보를 구한다.
-	 * @param ct 선택된 시트의 번호
+	 * @param sheetIndex 선택된 시트의 번호
 	 * @return String 정상적인 Range 스트링 정보
 	 */
-	private String buildPrintAreaFormula(int ct) {
+	private String buildPrintAreaFormula(int sheetIndex) {
 		// A leading "=" is dropped before splitting on commas. Sheet index 0 with "=A1:B2,C3" or
 		// "A1:B2,C3" gives "=Sheet1!A1:B2,Sheet1!C3". Parts that already contain '!' are kept
 		// unchanged.
@@ -419,7 +419,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 				source = s;
 			}else {
 				source = new StringBuffer()
-					.append(sheetName(ct))
+					.append(sheetPrefix(sheetIndex))
 					.append(s)
 					.toString();
 			}			
@@ -437,13 +437,13 @@ public class PrintTitlesDlg extends PrintTitlesBase
 	
 	/** 
 	 * 시트 번호로 "SheetN!" 형태의 시트 접두어를 만든다.
-	 * @param ct - 시트 번호
+	 * @param sheetIndex - 시트 번호
 	 * @return String 시트 접두어
 	 */
-	private String sheetName(int ct) {
+	private String sheetPrefix(int sheetIndex) {
 		// The prefix is built from the sheet's name: "Sheet1!", or "'My Sheet'!" for a name that must
 		// be quoted.
-		return com.tf.calc.doc.formula.FormulaDecoder.sheetPrefix(getDialog().getSheetView().getBook().getSheet(ct).getName());
+		return com.tf.calc.doc.formula.FormulaDecoder.sheetPrefix(getDialog().getSheetView().getBook().getSheet(sheetIndex).getName());
 	}
 
 	/**
