@@ -9,17 +9,17 @@ import java.awt.event.ActionListener;
  */
 class PrintPreviewCloseListener implements ActionListener {
 
-	/** The owner dialog. */
-	private final PageSetupActions dialog;
+	/** The owner dialog's actions. */
+	private final PageSetupActions actions;
 
 	/**
 	 * Creates a new instance of PrintPreviewCloseListener.
 	 * 
-	 * @param dialog
-	 *            the owner dialog.
+	 * @param actions
+	 *            the owner dialog's actions.
 	 */
-	PrintPreviewCloseListener(PageSetupActions dialog) {
-		this.dialog = dialog;
+	PrintPreviewCloseListener(PageSetupActions actions) {
+		this.actions = actions;
 	}
 
 	/* (non-Javadoc)
@@ -28,10 +28,10 @@ class PrintPreviewCloseListener implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 		// Settings are applied before the dialog is disposed. The owner view then returns to
 		// preview mode.
-		dialog.setupDialog.applySettings();
-		dialog.setupDialog.dispose();
+		actions.setupDialog.applySettings();
+		actions.setupDialog.dispose();
 
-		dialog.setupDialog.getSheetView().setPreviewMode(true, null);
+		actions.setupDialog.getSheetView().setPreviewMode(true, null);
 	}
 
 }
