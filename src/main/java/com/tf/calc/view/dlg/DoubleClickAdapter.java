@@ -12,8 +12,8 @@ import java.awt.event.MouseEvent;
 class DoubleClickAdapter extends MouseAdapter {
 	private final TemplatesDialog target;
 	
-	DoubleClickAdapter(final TemplatesDialog frame) {
-		target = frame;
+	DoubleClickAdapter(final TemplatesDialog dialog) {
+		target = dialog;
 	}
 	
 	public void mouseClicked(final MouseEvent ev) {

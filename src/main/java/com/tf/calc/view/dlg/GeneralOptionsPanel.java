@@ -150,9 +150,9 @@ public class GeneralOptionsPanel
 		intervalCheckBox.setSelected(isEnabled);
 		// The spinner and the check box are both disabled when auto-save is unavailable or the
 		// mode is restricted. The check box's selection still shows the stored state.
-		boolean isEnable = (CalcOptions.isAutoSaveAvailable() && !RuntimeMode.isRestricted());
-		intervalSpinner.setEnabled(isEnable && isEnabled);
-		intervalCheckBox.setEnabled(isEnable);
+		boolean isAvailable = (CalcOptions.isAutoSaveAvailable() && !RuntimeMode.isRestricted());
+		intervalSpinner.setEnabled(isAvailable && isEnabled);
+		intervalCheckBox.setEnabled(isAvailable);
 
 		// Recent Files spinner
 		recentFilesSpinner.setValue(CalcOptions.getRecentFileCount());

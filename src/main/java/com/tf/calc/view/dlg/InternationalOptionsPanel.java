@@ -60,10 +60,10 @@ public class InternationalOptionsPanel implements KeyListener, ActionListener {
     }
 
     private void bindDocuments() {
-        PrefixLockedDocument decimalDoc = new PrefixLockedDocument(this, null);
+        SingleCharDocument decimalDoc = new SingleCharDocument(this, null);
         decimalField.setDocument(decimalDoc);
 
-        PrefixLockedDocument thousandsDoc = new PrefixLockedDocument(this, null);
+        SingleCharDocument thousandsDoc = new SingleCharDocument(this, null);
         thousandsField.setDocument(thousandsDoc);
     }
 

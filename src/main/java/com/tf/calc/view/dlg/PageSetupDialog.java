@@ -29,11 +29,11 @@ public class PageSetupDialog extends com.tf.cvcalc.view.dlg.PageSetupDialogBase 
     /**
      * {@inheritDoc}
      */
-    public PageSetupDialog(CalcSheetView owner, CalcSheetView dp,
-                                                                    boolean model) {
+    public PageSetupDialog(CalcSheetView owner, CalcSheetView view,
+                                                                    boolean modal) {
         // initIcons dereferences portraitIcon and landscapeIcon, so findControls must have run by
         // the time the super constructor returns.
-        super(dp, model);
+        super(view, modal);
         calcView = owner;
         initIcons();
     }

@@ -247,9 +247,9 @@ public class TemplatesDialog extends BaseDialog {
 		if (getParent() instanceof CalcMainFrame) {
 			CalcMainFrame parent = (CalcMainFrame)getParent();
 			
-			Frame chartFrame = com.tf.cvcalc.view.chart.util.FrameUtils.getFrame(parent);
-			if ( !chartFrame.isVisible() ) {
-				chartFrame.setVisible(true);
+			Frame frame = com.tf.cvcalc.view.chart.util.FrameUtils.getFrame(parent);
+			if ( !frame.isVisible() ) {
+				frame.setVisible(true);
 				TemplateLoader.open(parent, TemplateLoader.resolve(archivePath, selectedTemplate));
 			}
 			else {

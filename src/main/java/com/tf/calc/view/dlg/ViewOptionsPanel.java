@@ -55,7 +55,7 @@ public class ViewOptionsPanel
      * Captured once when the panel is built and never updated, so applySettings compares each
      * apply against the comment mode that was in effect when the dialog opened.
      */
-    private byte filterMode = ViewPreferences.getCommentDisplayMode();
+    private byte initialCommentMode = ViewPreferences.getCommentDisplayMode();
 
     public ViewOptionsPanel(JDialog dialog, BookSettings doc, CalcSheet calcDoc)
     {
@@ -223,7 +223,7 @@ public class ViewOptionsPanel
 
         // Comment shapes are only rewritten when the chosen mode differs from the mode at dialog
         // creation. An unchanged mode leaves any per-comment visibility alone.
-        boolean changed = (filterMode != mode);
+        boolean changed = (initialCommentMode != mode);
         if(changed){
             applyCommentFilter();
         }
@@ -240,9 +240,9 @@ public class ViewOptionsPanel
         int count = book.getSheetCount();
         for(int ii = 0; ii < count; ii++){
             CalcSheet sheet = book.getSheet(ii);
-            Iterator list = sheet.getComments().iterator();
-            while(list.hasNext()){
-                CellComment comment = (CellComment)list.next();
+            Iterator comments = sheet.getComments().iterator();
+            while(comments.hasNext()){
+                CellComment comment = (CellComment)comments.next();
                 // The shape is fetched for this sheet's own index, so each sheet's copy of a
                 // comment is updated.
                 comment.getShape(sheet.getSheetIndex()).setHidden(hidden);

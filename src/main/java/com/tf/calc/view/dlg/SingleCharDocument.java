@@ -7,9 +7,9 @@ import javax.swing.text.PlainDocument;
 /**
  * The text of a separator field: one character, which stays until a typed one takes its place.
  */
-class PrefixLockedDocument extends PlainDocument {
+class SingleCharDocument extends PlainDocument {
 	/** The panel and a locked prefix (none is given) are not needed by the one character. */
-	PrefixLockedDocument(InternationalOptionsPanel panel, String prefix) {
+	SingleCharDocument(InternationalOptionsPanel panel, String prefix) {
 	}
 
 	public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
