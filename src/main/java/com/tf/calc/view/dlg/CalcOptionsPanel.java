@@ -177,10 +177,10 @@ public class CalcOptionsPanel implements ItemListener, ActionListener {
 		
 		boolean before = settings.isIteration();
 		boolean after = iterationCheck.isSelected();
-		String bbefore = String.valueOf(settings.getMaxIterations());
-		String after1 = maxIterationsField.getText();
+		String maxBefore = String.valueOf(settings.getMaxIterations());
+		String maxAfter = maxIterationsField.getText();
 		
-		if(bbefore.equals(after1) && (before || !after)) {
+		if(maxBefore.equals(maxAfter) && (before || !after)) {
 			return false;
 		}
 		else {

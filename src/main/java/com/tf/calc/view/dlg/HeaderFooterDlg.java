@@ -349,25 +349,25 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
             sheetView.getBook(); 
         
         // left
-        HeaderFooterConverter tcl = 
+        HeaderFooterConverter leftConverter = 
             new HeaderFooterConverter(
                 leftText.getStyledDocument(), insertTexts,
                 book);
         
-        tcl.toDocument(leftItems);
+        leftConverter.toDocument(leftItems);
         
         // center
-        HeaderFooterConverter tcc = 
+        HeaderFooterConverter centerConverter = 
             new HeaderFooterConverter(
                 centerText.getStyledDocument(), insertTexts,
                 book);
-        tcc.toDocument(centerItems);
+        centerConverter.toDocument(centerItems);
 
         // right
-        HeaderFooterConverter tcr = 
+        HeaderFooterConverter rightConverter = 
             new HeaderFooterConverter(
                 rightText.getStyledDocument(), insertTexts, book);
-        tcr.toDocument(rightItems);
+        rightConverter.toDocument(rightItems);
     }
 
     private void setupButtons(){
@@ -552,26 +552,26 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
         // A new content object: the sheet's own stays as it is until Page Setup's OK.
         headerFooter = new com.tf.cvcalc.doc.HeaderFooterDoc(book);
         // create converter
-        HeaderFooterConverter tcl = 
+        HeaderFooterConverter leftConverter = 
             new HeaderFooterConverter(
                 leftText.getStyledDocument(), insertTexts, book);
         // get left cell content
-        leftItems = tcl.toItems();
+        leftItems = leftConverter.toItems();
         // add item
         headerFooter.setLeftSection(leftItems);
         
         // save centerText
-        HeaderFooterConverter tcc = 
+        HeaderFooterConverter centerConverter = 
             new HeaderFooterConverter(
                 centerText.getStyledDocument(), insertTexts, book);
-        centerItems = tcc.toItems();
+        centerItems = centerConverter.toItems();
         headerFooter.setCenterSection(centerItems);
 
         // save rightText
-        HeaderFooterConverter tcr = 
+        HeaderFooterConverter rightConverter = 
             new HeaderFooterConverter(
                 rightText.getStyledDocument(), insertTexts, book);
-        rightItems = tcr.toItems();
+        rightItems = rightConverter.toItems();
         headerFooter.setRightSection(rightItems);
 
         // apply changes

@@ -15,7 +15,7 @@ class WindowActivationListener extends WindowAdapter
     }
 
     private final ModelessDialog owner;
-     WindowActivationListener(ModelessDialog _ui){
-        owner = _ui;
+     WindowActivationListener(ModelessDialog dialog){
+        owner = dialog;
     }
 }
