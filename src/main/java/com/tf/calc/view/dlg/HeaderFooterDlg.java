@@ -345,7 +345,7 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
     public void refreshTexts(){
         
         // update texts
-        com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook)
+        com.tf.calc.doc.CalcBook book = 
             sheetView.getBook(); 
         
         // left
@@ -544,7 +544,7 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
      */
     final void saveToDocument() {
         // get sheet document
-        com.tf.calc.doc.CalcBook book = (com.tf.calc.doc.CalcBook)
+        com.tf.calc.doc.CalcBook book = 
             sheetView.getBook();
         
         // save leftText

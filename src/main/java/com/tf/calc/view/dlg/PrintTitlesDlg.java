@@ -138,7 +138,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		}
 		Object source = evt.getSource(); 
 		CalcSheetView baseContainer = getDialog().getSheetView();
-		CalcSheetView sheetView = (CalcSheetView) baseContainer;		
+		CalcSheetView sheetView = baseContainer;		
 
 		if (source instanceof CVTextButton) {		
 			// Hide the setup dialog and listen to the view so selection changes reach
@@ -191,7 +191,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		String range = tb.getText();
 		// An empty field counts as valid. Only non-empty text is parsed.
 		if (!range.equals("")) {
-			CalcBook book = (CalcBook)getDialog().getSheetView().getBook();
+			CalcBook book = getDialog().getSheetView().getBook();
 			CalcSheetView baseContainer = getDialog().getSheetView();
 
 
@@ -264,7 +264,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 		
 		CalcSheet sheet = sheetPane.getSheet();		
 		
-		CalcBook book = (CalcBook)sheet.getBook();
+		CalcBook book = sheet.getBook();
 		
 		savePrintArea(sheetPane, sheet, book);		
 		
@@ -504,7 +504,7 @@ public class PrintTitlesDlg extends PrintTitlesBase
 					AreaReference sourceCellRange = (AreaReference)target;		
 					sourceCellRange.setAbsolute(true);
 					byte[] records =  sourceCellRange.toTokens(getDialog().getSheetView().getBook());
-					String global = ((CalcBook)getDialog().getSheetView().getBook()).getFormulaManager().getDecoder().decode(records);	
+					String global = getDialog().getSheetView().getBook().getFormulaManager().getDecoder().decode(records);	
 					rangeDialog.setText(global);
 				}
 			}
