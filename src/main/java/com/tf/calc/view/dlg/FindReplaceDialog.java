@@ -38,12 +38,12 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * Holds the last replace-field text, not the find text. It is shared across dialogs so that a
      * new one is prefilled with it.
      */
-    private static String lastFindText = "";
+    private static String lastReplaceText = "";
     /**
      * True when the search-type combo was last on its first entry; a new find dialog restores that
      * entry.
      */
-    private static boolean lastSearchForward = true;
+    private static boolean lastSearchByRows = true;
     private CalcSheetView view;
     private boolean replaceMode;
     private boolean notFoundShown;
@@ -81,8 +81,8 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
         // The document is set before the text is prefilled, so the prefilled text goes into the
         // cell-text document.
         this.replaceField.setDocument(new PlainDocument());
-        if (lastFindText != null) {
-            this.replaceField.setText(lastFindText);
+        if (lastReplaceText != null) {
+            this.replaceField.setText(lastReplaceText);
         }
 
         this.replaceButton.addActionListener(this);
@@ -104,7 +104,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             this.searchTypeLabel.setVisible(true);
             this.searchTypeCombo.addItem(this.labels[1]);
             this.searchTypeCombo.addItem(this.labels[2]);
-            this.searchTypeCombo.setSelectedIndex(lastSearchForward ? 0 : 1);
+            this.searchTypeCombo.setSelectedIndex(lastSearchByRows ? 0 : 1);
             this.searchTypeCombo.addItemListener(this);
             this.searchTypeCombo.addKeyListener(this);
         }
@@ -157,7 +157,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             if (this.searchTypeCombo.getItemCount() == 0) {
                 this.searchTypeCombo.addItem(this.labels[1]);
                 this.searchTypeCombo.addItem(this.labels[2]);
-                this.searchTypeCombo.setSelectedIndex(lastSearchForward ? 0 : 1);
+                this.searchTypeCombo.setSelectedIndex(lastSearchByRows ? 0 : 1);
                 this.searchTypeCombo.addItemListener(this);
                 this.searchTypeCombo.addKeyListener(this);
             }
@@ -197,7 +197,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
                 return;
             }
 
-            this.searchAll(forward, matchCase, wholeWord, false);
+            this.replaceAll(forward, matchCase, wholeWord, false);
         }
 
     }
@@ -274,7 +274,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
 
             // Saved even when the press only switched layouts.
             this.findText = this.findField.getText();
-            lastFindText = this.replaceField.getText();
+            lastReplaceText = this.replaceField.getText();
         }
     }
 
@@ -282,7 +282,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * Replaces every match on the active sheet and reports the count. all is passed to replaceAll,
      * and the retry after an unhandled error passes true.
      */
-    private void searchAll(boolean forward, boolean matchCase, boolean wholeWord, boolean all) {
+    private void replaceAll(boolean forward, boolean matchCase, boolean wholeWord, boolean all) {
         CalcSheet sheet = this.view.getActiveSheet();
 
         try {
@@ -316,12 +316,12 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             this.view.getActiveUndoManager().undo();
             if (!((SheetPane)this.view.getBookView().getActiveSheetPane()).handleError(ex)) {
                 sheet.setEditListener(this);
-                this.searchAll(forward, matchCase, wholeWord, true);
+                this.replaceAll(forward, matchCase, wholeWord, true);
             }
         }
 
         this.findText = this.findField.getText();
-        lastFindText = this.replaceField.getText();
+        lastReplaceText = this.replaceField.getText();
     }
 
     /**
@@ -329,10 +329,10 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * dialog before closing.
      */
     protected void closeDialog() {
-        lastFindText = this.replaceField.getText();
+        lastReplaceText = this.replaceField.getText();
         super.closeDialog();
         if (this.searchTypeCombo != null && this.searchTypeCombo.getSelectedIndex() >= 0) {
-            lastSearchForward = this.searchTypeCombo.getSelectedIndex() == 0;
+            lastSearchByRows = this.searchTypeCombo.getSelectedIndex() == 0;
         }
 
     }
@@ -351,7 +351,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
     }
 
     /**
-     * searchAll calls this with null, and the event is not used. Does nothing when no group has
+     * replaceAll calls this with null, and the event is not used. Does nothing when no group has
      * been started.
      */
     public final void endEdit(SheetEditEvent change) {
