@@ -1,7 +1,6 @@
 package com.tf.calc.view.dlg;
 
 import com.tf.calc.doc.CalcBook;
-import com.tf.calc.doc.SheetData;
 import com.tf.calc.doc.SortSettings;
 import com.tf.calc.doc.exception.SortException;
 import com.tf.calc.doc.exception.WarningException;
@@ -396,12 +395,12 @@ public class SortDialog extends UIResourceDialog
 		    // The first row moves to just below the top-left cell's full extent, so a header cell
 		    // merged over two rows moves the start down by two.
 		    if (headerMode != 0) {
-		        com.tf.cvcalc.doc.CellSelection book = parent.getActiveSheet().getSelection();
-		        com.tf.cvcalc.doc.CellRange range = book.getActiveRange();
+		        com.tf.cvcalc.doc.CellSelection selection = parent.getActiveSheet().getSelection();
+		        com.tf.cvcalc.doc.CellRange range = selection.getActiveRange();
 		        
 		        int startRow = parent.getActiveSheet().getCellRange(range.getFirstRow(), range.getFirstColumn()).getLastRow() + 1;
 		        range.setFirstRow(startRow);
-		        book.setActiveRow(startRow);
+		        selection.setActiveRow(startRow);
 		        
 		        refreshLists();
 		        // headerMode is updated only after the shift, so a repeated click on the same
@@ -427,12 +426,12 @@ public class SortDialog extends UIResourceDialog
      * Apply a default data row -- none
      */
     private void applyDefaultRow() {
-        com.tf.cvcalc.doc.CellSelection book = parent.getActiveSheet().getSelection();
-        com.tf.cvcalc.doc.CellRange range = book.getActiveRange();
+        com.tf.cvcalc.doc.CellSelection selection = parent.getActiveSheet().getSelection();
+        com.tf.cvcalc.doc.CellRange range = selection.getActiveRange();
         
         // Only the first row is restored. The last row and the columns keep their current values.
         range.setFirstRow(sortStartRow);
-        book.setActiveRow(sortStartRow);
+        selection.setActiveRow(sortStartRow);
     }
 	
 	/**
@@ -618,39 +617,39 @@ public class SortDialog extends UIResourceDialog
          * I. Checks a selection whether it can sort it. 
 		 */
         final com.tf.calc.doc.CalcSheet activeSheet = parent.getActiveSheet();
-        final com.tf.cvcalc.doc.CellSelection sheetSheet = parent.getActiveSheet().getSelection();
+        final com.tf.cvcalc.doc.CellSelection selection = parent.getActiveSheet().getSelection();
         /*
          * Sets the Sort references to a selection in a sheet model
          */
         // Copies the active range
-        final com.tf.cvcalc.doc.CellRange sortRef1 = (com.tf.cvcalc.doc.CellRange)sheetSheet.getActiveRange().clone();
-        com.tf.cvcalc.doc.DataRow[] rows = ((SheetData) (Object) activeSheet.getCellData()).getLines(sortRef1, sortSettings.topToBottom).toArray(new com.tf.cvcalc.doc.DataRow[0]);
-        com.tf.cvcalc.doc.DataRow[] validRows = SortUtil.filterRows(rows, sortRef1, sortSettings.topToBottom);
-        final boolean bEnabled = SortUtil.checkRows(rows, sortRef1, activeSheet, validRows, sortSettings.topToBottom);
+        final com.tf.cvcalc.doc.CellRange sortRange = (com.tf.cvcalc.doc.CellRange)selection.getActiveRange().clone();
+        com.tf.cvcalc.doc.DataRow[] rows = activeSheet.getCellData().getLines(sortRange, sortSettings.topToBottom).toArray(new com.tf.cvcalc.doc.DataRow[0]);
+        com.tf.cvcalc.doc.DataRow[] validRows = SortUtil.filterRows(rows, sortRange, sortSettings.topToBottom);
+        final boolean linesAlike = SortUtil.checkRows(rows, sortRange, activeSheet, validRows, sortSettings.topToBottom);
         // Header detection runs only when some rows are valid, checkRows returns false and the
         // header radios, the user's own choice, are off. A header value of 0 means nothing is
         // narrowed.
-        if (validRows.length != 0 && !bEnabled && !headerRowRadio.isEnabled()) {
+        if (validRows.length != 0 && !linesAlike && !headerRowRadio.isEnabled()) {
             int header = 0;
             if (sortSettings.topToBottom) {
-                header = SortUtil.getVerticalHeader(sortRef1, activeSheet, validRows);
+                header = SortUtil.getVerticalHeader(sortRange, activeSheet, validRows);
             } else {
-                header = SortUtil.getHorizontalHeader(sortRef1, activeSheet, validRows);
+                header = SortUtil.getHorizontalHeader(sortRange, activeSheet, validRows);
             }
             if (header != 0) {
                 if (sortSettings.topToBottom) {
                     if (activeSheet.isHeaderAtTop()) {
                     	// Depending on where the sheet keeps its header, either the first or the
                     	// last bound of the active range moves.
-                    	sheetSheet.getActiveRange().setFirstRow(header);
+                    	selection.getActiveRange().setFirstRow(header);
                     } else {
-                    	sheetSheet.getActiveRange().setLastRow(header);
+                    	selection.getActiveRange().setLastRow(header);
                     }
                 } else {
                     if (activeSheet.isHeaderAtLeft()) {
-                    	sheetSheet.getActiveRange().setFirstColumn(header);
+                    	selection.getActiveRange().setFirstColumn(header);
                     } else {
-                    	sheetSheet.getActiveRange().setLastColumn(header);
+                    	selection.getActiveRange().setLastColumn(header);
                     }
                 }
             }
