@@ -4,8 +4,8 @@ package com.tf.calc.view.dlg;
  * Holds state for the owning sort options dialog.
  */
 class DialogState {
-  boolean enabled;
-  boolean modified;
+  boolean topToBottom;
+  boolean caseSensitive;
   int index;
 
   private final SortOptionsDialog owner;
@@ -13,8 +13,8 @@ class DialogState {
   DialogState(
       SortOptionsDialog owner) {
     this.owner = owner;
-    enabled = true;
-    modified = false;
+    topToBottom = true;
+    caseSensitive = false;
     index = 0;
   }
 }

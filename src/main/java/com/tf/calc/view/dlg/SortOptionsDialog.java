@@ -4,7 +4,6 @@ import com.tf.calc.ctrl.edit.AutoFillAction;
 import com.tf.calc.view.CalcSheetView;
 import com.tf.calc.view.util.CalcViewUtils;
 import com.tf.cvcalc.doc.DocContext;
-import com.tf.cvcalc.view.ActionManager;
 
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -41,8 +40,7 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	CalcSheetView view;
 	
 	/**
-	 * Values kept between openings: index is the order combo selection, enabled means top to
-	 * bottom, and modified means case sensitive.
+	 * Values kept between openings: index is the order combo selection.
 	 */
 	DialogState options = new DialogState(this);
 
@@ -93,15 +91,15 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 * so the plain entry is always present.
 	 */
 	private void populateAutoFillItems() {
-		AutoFillAction dialogMode = (AutoFillAction) ((ActionManager) (Object) DocContext.getInstance())
+		AutoFillAction autoFillAction = (AutoFillAction) DocContext.getInstance()
 				.getActions(view).getAction("autofill");
-		String[] values = dialogMode.getValues();
+		String[] values = autoFillAction.getValues();
 		//List Values Check
 		if(values == null) {
 		  values = new String[0];
 		}
 		
-		String[] dates = dialogMode.getDates();
+		String[] dates = autoFillAction.getDates();
 		if(dates == null) {
 		  dates = new String[0];
 		}
@@ -129,9 +127,9 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 		// turn on the custom order item that was selected or do no sort
 		orderCombo.setSelectedIndex(options.index);
 		
-		// enabled picks top to bottom and otherwise left to right. Both buttons are set
+		// The stored orientation picks top to bottom or else left to right. Both buttons are set
 		// explicitly, and focus goes to the selected one.
-		if (options.enabled) {
+		if (options.topToBottom) {
 			topToBottomButton.setSelected(true);
 			topToBottomButton.requestFocus();
 			
@@ -143,7 +141,7 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 			leftToRightButton.requestFocus();
 		}
 		
-		caseCheck.setSelected(options.modified);
+		caseCheck.setSelected(options.caseSensitive);
 	}
 	
 	/**
@@ -181,9 +179,9 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 */
 	public final String[] getAutoFillValues() {
 		int index = options.index;
-		AutoFillAction dialogMode = (AutoFillAction) ((ActionManager) (Object) DocContext.getInstance())
+		AutoFillAction autoFillAction = (AutoFillAction) DocContext.getInstance()
 				.getActions(view).getAction("autofill");
-		return CalcViewUtils.getAutoFillList(dialogMode, index);
+		return CalcViewUtils.getAutoFillList(autoFillAction, index);
 	}
 	
 	/**
@@ -193,11 +191,11 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 */
 	public void setCaseSensitive(boolean codeCase) {
 		// Changes only the stored value; the checkbox shows it on the next loadOptions.
-		options.modified = codeCase;
+		options.caseSensitive = codeCase;
 	}
 	
 	public boolean isCaseSensitive() {
-		return options.modified;
+		return options.caseSensitive;
 	}
 	
 	/**
@@ -207,7 +205,7 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 */
 	public void setTopToBottom(boolean orientation) {
 		// Changes only the stored value; the radio buttons show it on the next loadOptions.
-		options.enabled = orientation;
+		options.topToBottom = orientation;
 	}
 	
 	/**
@@ -216,7 +214,7 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	 * @return true, if is top to bottom
 	 */
 	public final boolean isTopToBottom() {
-		return options.enabled;
+		return options.topToBottom;
 	}
 	
 	/**
@@ -225,8 +223,8 @@ public class SortOptionsDialog extends com.tf.cvcalc.view.dlg.BaseDialog impleme
 	public final void saveOptions() {
 		// Only onOk calls this, so Cancel and Escape leave the stored options unchanged.
 		options.index = orderCombo.getSelectedIndex();
-		options.modified = caseCheck.isSelected();
-		options.enabled = topToBottomButton.isSelected();
+		options.caseSensitive = caseCheck.isSelected();
+		options.topToBottom = topToBottomButton.isSelected();
 	}
 
 	/**
