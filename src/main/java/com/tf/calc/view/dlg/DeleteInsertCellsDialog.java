@@ -175,14 +175,14 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
      */
     private boolean checkRange(CalcBook book, int mode, CellSelection targetRangeList) {
         // With no current sheet, every range is accepted. Otherwise the first range refused by
-        // isBlocked stops the loop and decides the result.
+        // isAllowed stops the loop and decides the result.
         boolean ret = true;
 
         CalcSheet sheet = book.getActiveSheet();
         if(sheet != null) {
             CellRange filterRange = sheet.getAutoFilterRange();
             for(int i = 0; i < targetRangeList.getCount(); i++) {
-                ret = isBlocked(book, sheet, mode, filterRange, targetRangeList.getRange(i));
+                ret = isAllowed(book, sheet, mode, filterRange, targetRangeList.getRange(i));
                 if(ret == false) {
                     break;
                 }
@@ -202,7 +202,7 @@ public class DeleteInsertCellsDialog extends BaseEditDialog implements ActionLis
      * 
      * @return true, if not blocked
      */
-    private boolean isBlocked(CalcBook book, CalcSheet sheet, int mode, CellRange filterRange,
+    private boolean isAllowed(CalcBook book, CalcSheet sheet, int mode, CellRange filterRange,
             CellRange targetRange) {
         // Returns false when the operation would cut through the sheet's auto-filter range, true
         // when it may go ahead. Insert mode checks option; delete mode checks this.mode. Both hold
