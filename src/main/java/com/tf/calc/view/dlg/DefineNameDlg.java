@@ -86,7 +86,7 @@ public class DefineNameDlg extends UIDialog
 	protected void bindControls() {
 		nameField = (JTextField) this.getControl("IDC_DEFINENAME_INWORKBOOK_TEXT");
 		nameList = (JList) this.getControl("IDC_DEFINENAME_INWORKBOOK_LIST");
-		nameList.setCellRenderer(new SheetListRenderer(this));
+		nameList.setCellRenderer(new NameListRenderer(this));
 		nameList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
 		referToButton = (CVTextButton) this.getControl("IDC_DEFINENAME_REFERTO_TEXT");

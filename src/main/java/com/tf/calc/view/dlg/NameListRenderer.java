@@ -15,13 +15,13 @@ import com.tf.calc.doc.DefinedName;
 /**
  * A ListCellRenderer for the name of the defined name dialog
  */
-class SheetListRenderer extends JPanel implements ListCellRenderer {
+class NameListRenderer extends JPanel implements ListCellRenderer {
 		private JLabel nameLabel;
 		private JLabel valueLabel;
 		
 		private final DefineNameDlg _this;
 
-		SheetListRenderer(DefineNameDlg defineNameDlg) {
+		NameListRenderer(DefineNameDlg defineNameDlg) {
 			_this = defineNameDlg;
 			
 			nameLabel = new JLabel();
@@ -54,26 +54,26 @@ class SheetListRenderer extends JPanel implements ListCellRenderer {
 		 */
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			// value must be non-null because toString is called on it.
-			String sheetName = (String) value.toString();
+			String name = value.toString();
 			CalcBook book = (CalcBook) _this.sheetView.getBook();
 			
 			// The lookup uses the active sheet index so the active sheet's sheet-level names are
 			// found. On -1 the row shows the name alone.
-			int s = book.findName(sheetName, book.getActiveSheetIndex());
+			int s = book.findName(name, book.getActiveSheetIndex());
 			if (s != -1) {
-				DefinedName sheet = book.getDefinedName(s);				
-				nameLabel.setText(sheetName);
+				DefinedName definedName = book.getDefinedName(s);				
+				nameLabel.setText(name);
 
 				// Book-level names show an empty scope. Sheet-level names show the selected
 				// sheet's name.
-				if(sheet.isBookLevel()) {
+				if(definedName.isBookLevel()) {
 					valueLabel.setText("");
 				}
 				else {
 					valueLabel.setText(_this.sheetView.getActiveSheet().getName());
 				}
 			} else {
-				setTexts(sheetName, "");
+				setTexts(name, "");
 			}
 				
 			if (isSelected) {
