@@ -100,7 +100,7 @@ public class DefineNameDlg extends UIDialog
 
 	// Listener 설정
 	protected void addListeners() {
-		this.addWindowListener(new DialogOpenedPasswordFocusListener(this));
+		this.addWindowListener(new NameFieldFocusListener(this));
 		nameList.addMouseListener(new NameListDoubleClickListener(this));
 		nameList.addListSelectionListener(this);
 		referToButton.addButtonEventListener(this);

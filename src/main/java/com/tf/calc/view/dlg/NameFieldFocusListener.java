@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Once the define-name dialog has opened, moves keyboard focus into its name field.
  */
-class DialogOpenedPasswordFocusListener extends WindowAdapter {
+class NameFieldFocusListener extends WindowAdapter {
     
     private final DefineNameDlg dialog;
     
-    DialogOpenedPasswordFocusListener(DefineNameDlg dialog) {
+    NameFieldFocusListener(DefineNameDlg dialog) {
         this.dialog = dialog;
     }
     
