@@ -161,10 +161,10 @@ public class DefineNameDlg extends UIDialog
 		refreshList();
 		// setAbsolute and setBook act on the clone result, and the decoded text becomes the
 		// initial refers-to value.
-		AreaReference clipboardEntry = (AreaReference)((AreaReference)sheetView.getBook().getSheet(sheetView.getBook().getActiveSheetIndex()).getSelection()).clone();		
-		clipboardEntry.setBook(sheetView.getBook());
-		clipboardEntry.setAbsolute(true);
-		byte[] temp = clipboardEntry.toReferenceTokens(sheetView.getBook());
+		AreaReference reference = (AreaReference)sheetView.getBook().getSheet(sheetView.getBook().getActiveSheetIndex()).getSelection().clone();		
+		reference.setBook(sheetView.getBook());
+		reference.setAbsolute(true);
+		byte[] temp = reference.toReferenceTokens(sheetView.getBook());
 		String formula = ((CalcBook)sheetView.getBook()).getFormulaManager().getDecoder().decode(temp);
 		referToButton.setText(formula);
 	}
@@ -294,10 +294,10 @@ public class DefineNameDlg extends UIDialog
 		String currentRanges = referToButton.getText();
 		
 		CalcBook wb = (CalcBook) sheetView.getBook();
-		String[] errorCehck = wb.checkName(wb, name);
+		String[] checked = wb.checkName(wb, name);
 		// A null result or a first entry of "INVALID_FIRST_CHAR" (compared with ==) is rejected.
-		// errorCehck[0] is the name looked up below.
-		if(errorCehck == null || errorCehck[0] == "INVALID_FIRST_CHAR") {
+		// checked[0] is the name looked up below.
+		if(checked == null || checked[0] == "INVALID_FIRST_CHAR") {
 			
 			MessageUtil.showMessage("ID_MSG_NAME_IS_NOT_VALID", 0);
 			return false;
@@ -308,7 +308,7 @@ public class DefineNameDlg extends UIDialog
 		
 		try {
 			
-			index = wb.findName(errorCehck[0], wb.getActiveSheetIndex());
+			index = wb.findName(checked[0], wb.getActiveSheetIndex());
 			byte[] temp = wb.getFormulaManager().getParser().parse(
 				currentRanges);
 			AreaReference ranges = AreaReference.fromTokens(wb, temp);
@@ -344,12 +344,12 @@ public class DefineNameDlg extends UIDialog
 				// For an existing name, tokens are replaced only when the encoding differs.
 				// Invalidating first makes dependents recalculate. Identical text posts no undo
 				// edit.
-				com.tf.calc.doc.DefinedName name2 = (com.tf.calc.doc.DefinedName)(Object)wb.getDefinedName(index);
-				byte[] temp1 = wb.getFormulaManager().getParser().parse(
+				com.tf.calc.doc.DefinedName definedName = wb.getDefinedName(index);
+				byte[] tokens = wb.getFormulaManager().getParser().parse(
 					currentRanges);
-				if(!Arrays.equals(name2.getTokens(), temp1)) {										
-					wb.getCalculator().invalidate(name2);
-					name2.setTokens(temp1);
+				if(!Arrays.equals(definedName.getTokens(), tokens)) {										
+					wb.getCalculator().invalidate(definedName);
+					definedName.setTokens(tokens);
 				}				
 				else{
 					add = false;
@@ -434,8 +434,8 @@ public class DefineNameDlg extends UIDialog
 			com.tf.calc.doc.CalcSheet newSheet = (com.tf.calc.doc.CalcSheet)evt.getNewValue();
 			int oldIdx = book.getSheetIndex(oldSheet.getName());
 			int newIdx = book.getSheetIndex(newSheet.getName()); 
-			String oldSheetName = new Formula().buildSheetReference(sheetView.getBook(), oldIdx, newIdx);			
-			selectorDialog.setText(oldSheetName);
+			String sheetReference = new Formula().buildSheetReference(sheetView.getBook(), oldIdx, newIdx);			
+			selectorDialog.setText(sheetReference);
 			
 		} else if (ViewProperties.isSelectionChange(eventName)) {
 			// This local variable hides the field of the same name. The current selection becomes
