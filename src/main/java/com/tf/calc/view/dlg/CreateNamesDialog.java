@@ -271,11 +271,11 @@ public class CreateNamesDialog extends BaseDialog
      * The first two arguments locate the label cell as row, then column. The remaining four give
      * the area the name refers to.
      */
-    private void defineName(int column, int row, int FirstRow, int fc, int LastRow, int lc)
+    private void defineName(int labelRow, int labelColumn, int FirstRow, int fc, int LastRow, int lc)
         throws Exception
     {
         CalcBook book = (CalcBook)sheetView.getBook();
-        String name = cellText(column, row);
+        String name = cellText(labelRow, labelColumn);
         if(name != null){
             // Names are looked up in the active sheet's scope. -1 means none exists yet, so a new
             // name is added.
