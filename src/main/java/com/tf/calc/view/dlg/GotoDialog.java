@@ -175,11 +175,11 @@ public class GotoDialog extends ResourceDialog implements ActionListener, ListSe
 
 			// The "=" prefix lets the formula parser read a bare reference such as A1 as the
 			// formula =A1.
-			byte[] decodedFormula = doc.getFormulaManager().getParser().parse("=" + referenceField.getText());
+			byte[] tokens = doc.getFormulaManager().getParser().parse("=" + referenceField.getText());
 
 			// Passing the active sheet index makes a reference without a sheet name resolve
 			// against the active sheet.
-			AreaReference refer = doc.getFormulaManager().getRangeDecoder().toReference(decodedFormula, doc.getActiveSheetIndex());
+			AreaReference refer = doc.getFormulaManager().getRangeDecoder().toReference(tokens, doc.getActiveSheetIndex());
 
 	      // Validate.
 		  if (refer != null) {
