@@ -10,8 +10,8 @@ class NameListDoubleClickListener extends MouseAdapter {
 		this.defineNameDlg = defineNameDlg;
 	}
 	
-	public void mouseClicked(MouseEvent mEvt) {
-		if (mEvt.getClickCount() == 2) {
+	public void mouseClicked(MouseEvent e) {
+		if (e.getClickCount() == 2) {
 			// A double click closes the dialog only when a name is selected. An index of -1 means
 			// none is.
 			if(defineNameDlg.nameList.getSelectedIndex() != -1)
