@@ -76,9 +76,9 @@ public class SheetProtectionDlg extends ResourceDialog
         super(sheetView, modal);
         this.sheetView = sheetView;
 
-        CalcSheet document = sheetView.getActiveSheet();
-        if (document != null) {
-            protection = document.getProtection();
+        CalcSheet sheet = sheetView.getActiveSheet();
+        if (sheet != null) {
+            protection = sheet.getProtection();
         }
         loadProtection();
 
@@ -340,10 +340,10 @@ public class SheetProtectionDlg extends ResourceDialog
                 unlockedCellCheck.isSelected()) {
 	        
             SheetPane view = sheetView.getBookView().getActiveSheetPane();
-            CellSelection sheetDoc = protection.getSheet().getSelection();
+            CellSelection selection = protection.getSheet().getSelection();
             
-            int row = sheetDoc.getStartRow();
-            int col = sheetDoc.getStartColumn();
+            int row = selection.getStartRow();
+            int col = selection.getStartColumn();
             CellPosition cell = protection.getSheet().findUnlockedCell(row, col);
 
             if (cell == null || cell.isInvalid()) {
@@ -364,9 +364,9 @@ public class SheetProtectionDlg extends ResourceDialog
         // Without option bit 1 (edit objects), the selected chart is let go; the chart layer then
         // selects none.
         if (!protection.hasOption(1)) {
-            DrawingManager shapeList = protection.getSheet().getDrawingManager();
-            if (shapeList.getCharts().size() > 0){
-                shapeList.setSelectedChart(null);
+            DrawingManager drawingManager = protection.getSheet().getDrawingManager();
+            if (drawingManager.getCharts().size() > 0){
+                drawingManager.setSelectedChart(null);
             }
         }
         // Once protection is applied, the undo history is cleared, so no earlier edit can be

@@ -25,7 +25,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 
 	private char[] passwordChars;
 	
-	private String expectedHash;
+	private String enteredHash;
 	private String storedHash;
 		
 	private boolean hasPassword, passwordValid;	
@@ -117,7 +117,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 			System.out.println("m_secondPass = ***");
 			
 
-		// hasEnteredPassword reads the field and sets expectedHash as a side effect, so it must
+		// hasEnteredPassword reads the field and sets enteredHash as a side effect, so it must
 		// run before checkPassword.
 		if ( hasEnteredPassword() ) {  // if entered...
 			if ( checkPassword() ) {
@@ -147,9 +147,9 @@ public class UnprotectSheetDialog extends BaseDialog implements
 	
 	private boolean checkPassword() {
 		if ( DebugMode.enabled )
-			System.out.println("isCorrct > " + expectedHash.equals(storedHash) );
+			System.out.println("isCorrct > " + enteredHash.equals(storedHash) );
 		
-		if ( expectedHash.equals(storedHash) ) {
+		if ( enteredHash.equals(storedHash) ) {
 			// the password is correct
 			return true;
 		} else {
@@ -211,7 +211,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 			hasPassword = true;
 		}
 
-		expectedHash = Integer.toString( PasswordHasher.hash( passwordStr ) );
+		enteredHash = Integer.toString( PasswordHasher.hash( passwordStr ) );
 		
 		return passwordStr;
 	}
