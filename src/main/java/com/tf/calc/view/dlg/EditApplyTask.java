@@ -17,13 +17,13 @@ import com.tf.cvcalc.view.edit.ClipboardSourceInfo;
  */
 class EditApplyTask implements Runnable {
     private final BookView bookView;
-    private final CellSelection bookState;
+    private final CellSelection selection;
     private final DeleteInsertCellsDialog dialog;
 
-    EditApplyTask(DeleteInsertCellsDialog dialog, BookView bookView, CellSelection bookState) {
+    EditApplyTask(DeleteInsertCellsDialog dialog, BookView bookView, CellSelection selection) {
         this.dialog = dialog;
         this.bookView = bookView;
-        this.bookState = bookState;
+        this.selection = selection;
     }
 
     public void run() {
@@ -102,7 +102,7 @@ class EditApplyTask implements Runnable {
         } finally {
             // Runs even after an exception. For a single range the book's edit block is lifted,
             // and the notification is queued on the event thread.
-            if (this.bookState.getCount() == 1) {
+            if (this.selection.getCount() == 1) {
                 ((CalcBook)DeleteInsertCellsDialog.getSheetView(this.dialog).getBook()).setEditBlocked(false);
                 SwingUtilities.invokeLater(new EditBlockedNotifier(this));
             }

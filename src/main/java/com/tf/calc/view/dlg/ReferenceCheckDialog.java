@@ -30,12 +30,12 @@ public class ReferenceCheckDialog extends InputDialog {
 		if (mainWindow instanceof CalcMainFrame) {
 			if (getSelectedType() == 1) {
 				// The text is made into a formula before parsing: "A1:B3" becomes "=A1:B3".
-				String originalReference = new StringBuffer().append("=").append(getReferenceText()).toString();
+				String formula = new StringBuffer().append("=").append(getReferenceText()).toString();
 				try {
 					CalcBook book = (CalcBook) ((CalcMainFrame) mainWindow).getBook();
-					AreaReference token = book.getFormulaManager().getRangeDecoder().toReference(
-							book.getFormulaManager().getParser().parse(originalReference), 0);
-					invalidReference = token == null;
+					AreaReference reference = book.getFormulaManager().getRangeDecoder().toReference(
+							book.getFormulaManager().getParser().parse(formula), 0);
+					invalidReference = reference == null;
 				} catch (FormulaException e) {
 					invalidReference = true;
 				}

@@ -36,12 +36,12 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 	 * The iterator starts one column before the first range start, as resetIterator does for a
 	 * selection.
 	 */
-	public SpellCheckDialog(CalcSheetView sheet) {
-		this.sheetView = sheet;
-		selection = sheet.getActiveSheet().getSelection();
+	public SpellCheckDialog(CalcSheetView view) {
+		this.sheetView = view;
+		selection = view.getActiveSheet().getSelection();
 
 		sheetView.getBookView().getActiveSheetPane().repaint();
-		cellIterator = new CellWordIterator(sheet, selection, selection
+		cellIterator = new CellWordIterator(view, selection, selection
 		  .getRange(0).getFirstRow(), selection.getRange(0).getFirstColumn() - 1, this);
 	}
 
