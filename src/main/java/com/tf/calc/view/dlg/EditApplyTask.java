@@ -75,21 +75,21 @@ class EditApplyTask implements Runnable {
 
                 // Read before the clipboard may be cleared, so the paste check below still sees
                 // the content that was there.
-                ClipboardContent tempEdit = ClipboardManager.instance.getContent();
-                if (!DeleteInsertCellsDialog.getCellEditor(this.dialog).keepsClipboard() && tempEdit != null) {
+                ClipboardContent content = ClipboardManager.instance.getContent();
+                if (!DeleteInsertCellsDialog.getCellEditor(this.dialog).keepsClipboard() && content != null) {
                     com.tf.cvcalc.view.edit.ClipboardManager.instance.setContent(null);
                 }
 
-                CalcPropertyChangeEvent aps = new CalcPropertyChangeEvent(this, "insertDelete", null, null);
+                CalcPropertyChangeEvent event = new CalcPropertyChangeEvent(this, "insertDelete", null, null);
                 // Mark the change as coming from a paste when the clipboard content is of kind 0
-                if (tempEdit instanceof CellClipboardContent) {
-                    ClipboardSourceInfo info = ((CellClipboardContent) tempEdit).getSourceInfo();
+                if (content instanceof CellClipboardContent) {
+                    ClipboardSourceInfo info = ((CellClipboardContent) content).getSourceInfo();
                     if (info != null && info.getKind() == 0) {
-                        aps.setPropagationId("fromPaste");
+                        event.setPropagationId("fromPaste");
                     }
                 }
 
-                DeleteInsertCellsDialog.getSheetView(this.dialog).propertyChange(aps);
+                DeleteInsertCellsDialog.getSheetView(this.dialog).propertyChange(event);
             } catch (DocumentException ex) {
                 // If the pane reports the exception handled, the partial change is rolled back
                 // through the undo manager; otherwise the dialog is closed.

@@ -142,11 +142,11 @@ public class PasteSpecialDialog extends UIResourceDialog
     }
 
     public void itemStateChanged(ItemEvent e) {
-    	Object obj = e.getSource();
+    	Object source = e.getSource();
     	    	    	
     	// Only the formats and comments choices switch the operation radios off. Deselecting
     	// either one switches them back on.
-    	if ( (obj == formatsRadio) || (obj == commentsRadio) ) {
+    	if ( (source == formatsRadio) || (source == commentsRadio) ) {
     		if ( e.getStateChange() == ItemEvent.SELECTED ) 
     			disableOperations();
     		else if (e.getStateChange() == ItemEvent.DESELECTED) 
