@@ -2,7 +2,6 @@ package com.tf.calc.view.dlg;
 
 import javax.swing.SwingUtilities;
 import com.tf.calc.view.BookView;
-import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.cvcalc.base.CalcPropertyChangeEvent;
 import com.tf.cvcalc.doc.CellSelection;
@@ -103,7 +102,7 @@ class EditApplyTask implements Runnable {
             // Runs even after an exception. For a single range the book's edit block is lifted,
             // and the notification is queued on the event thread.
             if (this.selection.getCount() == 1) {
-                ((CalcBook)DeleteInsertCellsDialog.getSheetView(this.dialog).getBook()).setEditBlocked(false);
+                DeleteInsertCellsDialog.getSheetView(this.dialog).getBook().setEditBlocked(false);
                 SwingUtilities.invokeLater(new EditBlockedNotifier(this));
             }
 

@@ -118,7 +118,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     }
 
     protected void onOk() {
-    	BookView bookView = (BookView)sheetView.getBookView();
+    	BookView bookView = sheetView.getBookView();
     	
     	// While a cell is being edited, no paste happens; only a message is shown. The repaint
     	// below runs in both branches.
@@ -176,7 +176,7 @@ public class PasteSpecialDialog extends UIResourceDialog
         // caught below.
         sheetView.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR)); 
         
-        javax.swing.undo.UndoableEditSupport undoSupport = ((BookView)sheetView.getBookView()).getUndoSupport();
+        javax.swing.undo.UndoableEditSupport undoSupport = sheetView.getBookView().getUndoSupport();
         // beginUpdate/endUpdate group the drawing edits and the paste edit, so they are undone as
         // one step.
         undoSupport.beginUpdate();

@@ -32,7 +32,7 @@ public class ReferenceCheckDialog extends InputDialog {
 				// The text is made into a formula before parsing: "A1:B3" becomes "=A1:B3".
 				String formula = new StringBuffer().append("=").append(getReferenceText()).toString();
 				try {
-					CalcBook book = (CalcBook) ((CalcMainFrame) mainWindow).getBook();
+					CalcBook book = ((CalcMainFrame) mainWindow).getBook();
 					AreaReference reference = book.getFormulaManager().getRangeDecoder().toReference(
 							book.getFormulaManager().getParser().parse(formula), 0);
 					invalidReference = reference == null;
@@ -42,7 +42,7 @@ public class ReferenceCheckDialog extends InputDialog {
 
 				if (invalidReference) {
 					String msg = CalcResources.getString("ID_MSG_WRONG_REFERENCE");
-					MessageBox.showMessage((Component)(Object)mainWindow, msg,
+					MessageBox.showMessage((Component)mainWindow, msg,
 							((CalcMainFrame) mainWindow).getApplicationName(), 2);
 					setStatus(1);
 					return;

@@ -200,7 +200,7 @@ public class SheetProtectionDlg extends ResourceDialog
 		if (getPasswordState() == 0) { 
 		    if (hasPasswordSet()) { 
     		    // display dialog
-    		    passwordDlg.setLocationRelativeTo((java.awt.Component)sheetView);
+    		    passwordDlg.setLocationRelativeTo(sheetView);
     		    passwordDlg.setVisible(true);
     		    if (!passwordDlg.isConfirmed()) {
                     passwordField.selectAll();

@@ -115,7 +115,7 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 			return;
 		}
 
-		SheetPane pageView = (SheetPane) sheetView.getBookView().getActiveSheetPane();
+		SheetPane sheetPane = sheetView.getBookView().getActiveSheetPane();
 
 		int row = cellIterator.getRow();
 		int col = cellIterator.getCol();

@@ -1,6 +1,5 @@
 package com.tf.calc.view.dlg;
 
-import com.tf.calc.doc.AutoFilter;
 import com.tf.common.control.TFSpinControl;
 import com.tf.common.font.FontFactory;
 import com.tf.common.util.CommonUtils;
@@ -130,7 +129,7 @@ public class Top10AutoFilterDialog extends BaseDialog implements KeyListener, Ac
         // Index 1 is the percentage entry; index 0 counts items.
         boolean isPercent = percentageCombo.getSelectedIndex() == 1;
         
-        boolean result = ((AutoFilter)(Object)filterHost.getFilter()).applyTop10(top, isPercent, itemCount);
+        boolean result = filterHost.getFilter().applyTop10(top, isPercent, itemCount);
         // The host's filtered mark follows the result of applyTop10.
         if (result) {
             filterHost.markFiltered();
