@@ -6,6 +6,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.undo.UndoableEditSupport;
 
@@ -124,7 +125,7 @@ public class PasteSpecialDialog extends UIResourceDialog
     	// below runs in both branches.
     	if (CellInputState.instance.isEditing())
     	{
-    		com.tf.calc.view.util.MessageUtil.showMessage("ID_MSG_NOT_INPUT_THE_CELL", 2);
+    		com.tf.calc.view.util.MessageUtil.showMessage("ID_MSG_NOT_INPUT_THE_CELL", JOptionPane.WARNING_MESSAGE);
     	    dispose();
     	}
     	else

@@ -11,6 +11,8 @@ import com.tf.cvcalc.view.CalcMainFrame;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 public class ReferenceCheckDialog extends InputDialog {
 	private IMain mainWindow;
 
@@ -43,8 +45,8 @@ public class ReferenceCheckDialog extends InputDialog {
 				if (invalidReference) {
 					String msg = CalcResources.getString("ID_MSG_WRONG_REFERENCE");
 					MessageBox.showMessage((Component)mainWindow, msg,
-							((CalcMainFrame) mainWindow).getApplicationName(), 2);
-					setStatus(1);
+							((CalcMainFrame) mainWindow).getApplicationName(), JOptionPane.WARNING_MESSAGE);
+					setStatus(REJECTED);
 					return;
 				}
 			}

@@ -20,6 +20,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -234,7 +235,7 @@ public class SheetProtectionDlg extends ResourceDialog
 		    // protectPassword still holds the value stored in state 0 by hasPasswordSet.
 		    // readPassword has just refreshed confirmPassword from the confirmation dialog.
 		    if (!protectPassword.equals(confirmPassword)) {
-		        MessageUtil.showMessage( "ID_MSG_WRONG_PASSWORD", 2);
+		        MessageUtil.showMessage( "ID_MSG_WRONG_PASSWORD", JOptionPane.WARNING_MESSAGE);
                 passwordField.selectAll();
                 passwordField.requestFocus();
                 // thinks not having confirmed

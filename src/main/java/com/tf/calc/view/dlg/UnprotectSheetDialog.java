@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
 public class UnprotectSheetDialog extends BaseDialog implements
@@ -142,7 +143,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 	}
 	
 	private void showWrongPasswordMessage() {
-		MessageUtil.showMessage("ID_MSG_WRONG_PASSWORD", 2);
+		MessageUtil.showMessage("ID_MSG_WRONG_PASSWORD", JOptionPane.WARNING_MESSAGE);
 	}
 	
 	private boolean checkPassword() {
