@@ -45,12 +45,11 @@ public class TextTargetDialog extends CommonDialog implements InsertTextListener
 	/**/// InsertTextListener interface
 	///////////////////////////////////////////////////////////////////////////////////
 	
-	public void insertText(InsertTextEvent pe) {
+	public void insertText(InsertTextEvent event) {
 		// With no target set, inserted text is dropped. Text is always appended at the end, not at
 		// the caret: "abc" plus "12" gives "abc12".
 		if ( target != null ) {
-			String str = target.getText();
-			target.setText(str + pe.getText());
+			target.setText(target.getText() + event.getText());
 		}
 	}
 
