@@ -25,7 +25,6 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
-import javax.swing.undo.UndoManager;
 
 /**
  * Dialog for protecting a sheet.
@@ -372,8 +371,7 @@ public class SheetProtectionDlg extends ResourceDialog
         }
         // Once protection is applied, the undo history is cleared, so no earlier edit can be
         // undone.
-        UndoManager um=sheetView.getActiveUndoManager();
-        um.discardAllEdits();
+        sheetView.getActiveUndoManager().discardAllEdits();
     } 
 
     /**
