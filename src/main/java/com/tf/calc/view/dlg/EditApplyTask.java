@@ -2,7 +2,6 @@ package com.tf.calc.view.dlg;
 
 import javax.swing.SwingUtilities;
 import com.tf.calc.view.BookView;
-import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.exception.DocumentException;
 import com.tf.cvcalc.base.CalcPropertyChangeEvent;
 import com.tf.cvcalc.doc.CellSelection;
@@ -17,13 +16,13 @@ import com.tf.cvcalc.view.edit.ClipboardSourceInfo;
  */
 class EditApplyTask implements Runnable {
     private final BookView bookView;
-    private final CellSelection bookState;
+    private final CellSelection selection;
     private final DeleteInsertCellsDialog dialog;
 
-    EditApplyTask(DeleteInsertCellsDialog dialog, BookView bookView, CellSelection bookState) {
+    EditApplyTask(DeleteInsertCellsDialog dialog, BookView bookView, CellSelection selection) {
         this.dialog = dialog;
         this.bookView = bookView;
-        this.bookState = bookState;
+        this.selection = selection;
     }
 
     public void run() {
@@ -75,21 +74,21 @@ class EditApplyTask implements Runnable {
 
                 // Read before the clipboard may be cleared, so the paste check below still sees
                 // the content that was there.
-                ClipboardContent tempEdit = ClipboardManager.instance.getContent();
-                if (!DeleteInsertCellsDialog.getCellEditor(this.dialog).keepsClipboard() && tempEdit != null) {
+                ClipboardContent content = ClipboardManager.instance.getContent();
+                if (!DeleteInsertCellsDialog.getCellEditor(this.dialog).keepsClipboard() && content != null) {
                     com.tf.cvcalc.view.edit.ClipboardManager.instance.setContent(null);
                 }
 
-                CalcPropertyChangeEvent aps = new CalcPropertyChangeEvent(this, "insertDelete", null, null);
+                CalcPropertyChangeEvent event = new CalcPropertyChangeEvent(this, "insertDelete", null, null);
                 // Mark the change as coming from a paste when the clipboard content is of kind 0
-                if (tempEdit instanceof CellClipboardContent) {
-                    ClipboardSourceInfo info = ((CellClipboardContent) tempEdit).getSourceInfo();
+                if (content instanceof CellClipboardContent) {
+                    ClipboardSourceInfo info = ((CellClipboardContent) content).getSourceInfo();
                     if (info != null && info.getKind() == 0) {
-                        aps.setPropagationId("fromPaste");
+                        event.setPropagationId("fromPaste");
                     }
                 }
 
-                DeleteInsertCellsDialog.getSheetView(this.dialog).propertyChange(aps);
+                DeleteInsertCellsDialog.getSheetView(this.dialog).propertyChange(event);
             } catch (DocumentException ex) {
                 // If the pane reports the exception handled, the partial change is rolled back
                 // through the undo manager; otherwise the dialog is closed.
@@ -102,8 +101,8 @@ class EditApplyTask implements Runnable {
         } finally {
             // Runs even after an exception. For a single range the book's edit block is lifted,
             // and the notification is queued on the event thread.
-            if (this.bookState.getCount() == 1) {
-                ((CalcBook)DeleteInsertCellsDialog.getSheetView(this.dialog).getBook()).setEditBlocked(false);
+            if (this.selection.getCount() == 1) {
+                DeleteInsertCellsDialog.getSheetView(this.dialog).getBook().setEditBlocked(false);
                 SwingUtilities.invokeLater(new EditBlockedNotifier(this));
             }
 

@@ -6,6 +6,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.undo.UndoableEditSupport;
 
@@ -118,13 +119,13 @@ public class PasteSpecialDialog extends UIResourceDialog
     }
 
     protected void onOk() {
-    	BookView bookView = (BookView)sheetView.getBookView();
+    	BookView bookView = sheetView.getBookView();
     	
     	// While a cell is being edited, no paste happens; only a message is shown. The repaint
     	// below runs in both branches.
     	if (CellInputState.instance.isEditing())
     	{
-    		com.tf.calc.view.util.MessageUtil.showMessage("ID_MSG_NOT_INPUT_THE_CELL", 2);
+    		com.tf.calc.view.util.MessageUtil.showMessage("ID_MSG_NOT_INPUT_THE_CELL", JOptionPane.WARNING_MESSAGE);
     	    dispose();
     	}
     	else
@@ -142,11 +143,11 @@ public class PasteSpecialDialog extends UIResourceDialog
     }
 
     public void itemStateChanged(ItemEvent e) {
-    	Object obj = e.getSource();
+    	Object source = e.getSource();
     	    	    	
     	// Only the formats and comments choices switch the operation radios off. Deselecting
     	// either one switches them back on.
-    	if ( (obj == formatsRadio) || (obj == commentsRadio) ) {
+    	if ( (source == formatsRadio) || (source == commentsRadio) ) {
     		if ( e.getStateChange() == ItemEvent.SELECTED ) 
     			disableOperations();
     		else if (e.getStateChange() == ItemEvent.DESELECTED) 
@@ -176,7 +177,7 @@ public class PasteSpecialDialog extends UIResourceDialog
         // caught below.
         sheetView.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR)); 
         
-        javax.swing.undo.UndoableEditSupport undoSupport = ((BookView)sheetView.getBookView()).getUndoSupport();
+        javax.swing.undo.UndoableEditSupport undoSupport = sheetView.getBookView().getUndoSupport();
         // beginUpdate/endUpdate group the drawing edits and the paste edit, so they are undone as
         // one step.
         undoSupport.beginUpdate();

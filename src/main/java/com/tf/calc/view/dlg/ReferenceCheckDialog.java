@@ -11,6 +11,8 @@ import com.tf.cvcalc.view.CalcMainFrame;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 public class ReferenceCheckDialog extends InputDialog {
 	private IMain mainWindow;
 
@@ -30,21 +32,21 @@ public class ReferenceCheckDialog extends InputDialog {
 		if (mainWindow instanceof CalcMainFrame) {
 			if (getSelectedType() == 1) {
 				// The text is made into a formula before parsing: "A1:B3" becomes "=A1:B3".
-				String originalReference = new StringBuffer().append("=").append(getReferenceText()).toString();
+				String formula = new StringBuffer().append("=").append(getReferenceText()).toString();
 				try {
-					CalcBook book = (CalcBook) ((CalcMainFrame) mainWindow).getBook();
-					AreaReference token = book.getFormulaManager().getRangeDecoder().toReference(
-							book.getFormulaManager().getParser().parse(originalReference), 0);
-					invalidReference = token == null;
+					CalcBook book = ((CalcMainFrame) mainWindow).getBook();
+					AreaReference reference = book.getFormulaManager().getRangeDecoder().toReference(
+							book.getFormulaManager().getParser().parse(formula), 0);
+					invalidReference = reference == null;
 				} catch (FormulaException e) {
 					invalidReference = true;
 				}
 
 				if (invalidReference) {
 					String msg = CalcResources.getString("ID_MSG_WRONG_REFERENCE");
-					MessageBox.showMessage((Component)(Object)mainWindow, msg,
-							((CalcMainFrame) mainWindow).getApplicationName(), 2);
-					setStatus(1);
+					MessageBox.showMessage((Component)mainWindow, msg,
+							((CalcMainFrame) mainWindow).getApplicationName(), JOptionPane.WARNING_MESSAGE);
+					setStatus(REJECTED);
 					return;
 				}
 			}

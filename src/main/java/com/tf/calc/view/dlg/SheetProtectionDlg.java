@@ -20,11 +20,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
-import javax.swing.undo.UndoManager;
 
 /**
  * Dialog for protecting a sheet.
@@ -76,9 +76,9 @@ public class SheetProtectionDlg extends ResourceDialog
         super(sheetView, modal);
         this.sheetView = sheetView;
 
-        CalcSheet document = sheetView.getActiveSheet();
-        if (document != null) {
-            protection = document.getProtection();
+        CalcSheet sheet = sheetView.getActiveSheet();
+        if (sheet != null) {
+            protection = sheet.getProtection();
         }
         loadProtection();
 
@@ -200,7 +200,7 @@ public class SheetProtectionDlg extends ResourceDialog
 		if (getPasswordState() == 0) { 
 		    if (hasPasswordSet()) { 
     		    // display dialog
-    		    passwordDlg.setLocationRelativeTo((java.awt.Component)sheetView);
+    		    passwordDlg.setLocationRelativeTo(sheetView);
     		    passwordDlg.setVisible(true);
     		    if (!passwordDlg.isConfirmed()) {
                     passwordField.selectAll();
@@ -234,7 +234,7 @@ public class SheetProtectionDlg extends ResourceDialog
 		    // protectPassword still holds the value stored in state 0 by hasPasswordSet.
 		    // readPassword has just refreshed confirmPassword from the confirmation dialog.
 		    if (!protectPassword.equals(confirmPassword)) {
-		        MessageUtil.showMessage( "ID_MSG_WRONG_PASSWORD", 2);
+		        MessageUtil.showMessage( "ID_MSG_WRONG_PASSWORD", JOptionPane.WARNING_MESSAGE);
                 passwordField.selectAll();
                 passwordField.requestFocus();
                 // thinks not having confirmed
@@ -340,10 +340,10 @@ public class SheetProtectionDlg extends ResourceDialog
                 unlockedCellCheck.isSelected()) {
 	        
             SheetPane view = sheetView.getBookView().getActiveSheetPane();
-            CellSelection sheetDoc = protection.getSheet().getSelection();
+            CellSelection selection = protection.getSheet().getSelection();
             
-            int row = sheetDoc.getStartRow();
-            int col = sheetDoc.getStartColumn();
+            int row = selection.getStartRow();
+            int col = selection.getStartColumn();
             CellPosition cell = protection.getSheet().findUnlockedCell(row, col);
 
             if (cell == null || cell.isInvalid()) {
@@ -364,15 +364,14 @@ public class SheetProtectionDlg extends ResourceDialog
         // Without option bit 1 (edit objects), the selected chart is let go; the chart layer then
         // selects none.
         if (!protection.hasOption(1)) {
-            DrawingManager shapeList = protection.getSheet().getDrawingManager();
-            if (shapeList.getCharts().size() > 0){
-                shapeList.setSelectedChart(null);
+            DrawingManager drawingManager = protection.getSheet().getDrawingManager();
+            if (drawingManager.getCharts().size() > 0){
+                drawingManager.setSelectedChart(null);
             }
         }
         // Once protection is applied, the undo history is cleared, so no earlier edit can be
         // undone.
-        UndoManager um=sheetView.getActiveUndoManager();
-        um.discardAllEdits();
+        sheetView.getActiveUndoManager().discardAllEdits();
     } 
 
     /**

@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
 public class UnprotectSheetDialog extends BaseDialog implements
@@ -25,7 +26,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 
 	private char[] passwordChars;
 	
-	private String expectedHash;
+	private String enteredHash;
 	private String storedHash;
 		
 	private boolean hasPassword, passwordValid;	
@@ -117,7 +118,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 			System.out.println("m_secondPass = ***");
 			
 
-		// hasEnteredPassword reads the field and sets expectedHash as a side effect, so it must
+		// hasEnteredPassword reads the field and sets enteredHash as a side effect, so it must
 		// run before checkPassword.
 		if ( hasEnteredPassword() ) {  // if entered...
 			if ( checkPassword() ) {
@@ -142,14 +143,14 @@ public class UnprotectSheetDialog extends BaseDialog implements
 	}
 	
 	private void showWrongPasswordMessage() {
-		MessageUtil.showMessage("ID_MSG_WRONG_PASSWORD", 2);
+		MessageUtil.showMessage("ID_MSG_WRONG_PASSWORD", JOptionPane.WARNING_MESSAGE);
 	}
 	
 	private boolean checkPassword() {
 		if ( DebugMode.enabled )
-			System.out.println("isCorrct > " + expectedHash.equals(storedHash) );
+			System.out.println("isCorrct > " + enteredHash.equals(storedHash) );
 		
-		if ( expectedHash.equals(storedHash) ) {
+		if ( enteredHash.equals(storedHash) ) {
 			// the password is correct
 			return true;
 		} else {
@@ -211,7 +212,7 @@ public class UnprotectSheetDialog extends BaseDialog implements
 			hasPassword = true;
 		}
 
-		expectedHash = Integer.toString( PasswordHasher.hash( passwordStr ) );
+		enteredHash = Integer.toString( PasswordHasher.hash( passwordStr ) );
 		
 		return passwordStr;
 	}
