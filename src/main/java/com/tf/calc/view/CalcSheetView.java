@@ -48,7 +48,7 @@ import com.tf.calc.view.dlg.SheetProtectionDlg;
 import com.tf.calc.view.dlg.SheetTabColorDlg;
 import com.tf.calc.view.dlg.TemplatesDialog;
 import com.tf.calc.view.dlg.SpellCheckDialog;
-import com.tf.calc.view.dlg.DialogInstaller;
+import com.tf.calc.view.dlg.SpellCheckInstaller;
 import com.tf.calc.view.dlg.SortDialog;
 import com.tf.calc.view.dlg.UnhideSheetDlg;
 import com.tf.calc.view.dlg.UnprotectSheetDialog;
@@ -238,7 +238,7 @@ public class CalcSheetView extends CalcMainFrame {
 	/** Checks the spelling of the text being typed into the formula bar, else of the sheet's cells. */
 	private void checkSpelling() {
 		if (mainBean.getFormulaBar().isEditing()) {
-			new DialogInstaller(this).install();
+			new SpellCheckInstaller(this).install();
 		} else {
 			new SpellCheckDialog(this).showDialog();
 		}

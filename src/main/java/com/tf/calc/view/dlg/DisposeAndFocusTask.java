@@ -6,9 +6,9 @@ package com.tf.calc.view.dlg;
  *
  */
 class DisposeAndFocusTask implements Runnable {
-    private final DialogInstaller owner;
+    private final SpellCheckInstaller owner;
 
-    DisposeAndFocusTask(final DialogInstaller owner) {
+    DisposeAndFocusTask(final SpellCheckInstaller owner) {
         this.owner = owner;
     }
     public void run() {
@@ -16,6 +16,6 @@ class DisposeAndFocusTask implements Runnable {
         if (null != owner.dialog) {
             owner.dialog.dispose();
         }
-        DialogInstaller.getView(owner).getBookView().requestFocus();
+        SpellCheckInstaller.getView(owner).getBookView().requestFocus();
     }
 }

@@ -11,17 +11,17 @@ import com.tf.xcom.install.InstallManager;
 import com.tf.xcom.nspeller.SpellChecker;
 
 /**
- * The DialogInstaller class is an implementation of {@link InstallCallback} interface for the calc application.<BR>
+ * The SpellCheckInstaller class is an implementation of {@link InstallCallback} interface for the calc application.<BR>
  */
 
-public class DialogInstaller implements InstallCallback {
+public class SpellCheckInstaller implements InstallCallback {
 	private CalcSheetView view;
 	JDialog dialog;
 
     /**
      * Constructor 
      */
-    public DialogInstaller(CalcSheetView view) {
+    public SpellCheckInstaller(CalcSheetView view) {
     	this.view = view;
     }
 
@@ -54,7 +54,7 @@ public class DialogInstaller implements InstallCallback {
 	  
     }
 
-    static CalcSheetView getView(DialogInstaller installer) {
+    static CalcSheetView getView(SpellCheckInstaller installer) {
     	return installer.view;
     }
 }
