@@ -8,17 +8,17 @@ class DialogKeyListener implements KeyListener
 
     public void keyPressed(KeyEvent event)
     {
-        // Enter (code 10) stores the held modifiers on the owner before onOk runs. Escape (27)
+        // Enter stores the held modifiers on the owner before onOk runs. Escape
         // cancels.
-        if(event.getKeyCode() == 10)
+        if(event.getKeyCode() == KeyEvent.VK_ENTER)
         {
             owner.modifiers = event.getModifiers();
             owner.onOk();
         } else
-        if(event.getKeyCode() == 27)
+        if(event.getKeyCode() == KeyEvent.VK_ESCAPE)
             owner.onCancel();
         // Handled here, they go on to neither the default button nor the formula bar's Enter.
-        if(event.getKeyCode() == 10 || event.getKeyCode() == 27)
+        if(event.getKeyCode() == KeyEvent.VK_ENTER || event.getKeyCode() == KeyEvent.VK_ESCAPE)
             event.consume();
     }
 

@@ -288,34 +288,34 @@ public class SheetProtectionDlg extends ResourceDialog
 	    int options = 0;
 	    
 	    if (lockedCellCheck.isSelected()) {
-	        options += 1 << 10;
+	        options += SELECT_LOCKED_CELLS;
         }
 	    if (unlockedCellCheck.isSelected()) {
-	        options += 1 << 14;
+	        options += SELECT_UNLOCKED_CELLS;
         }
 	    if (cellFormatCheck.isSelected()) {
-	        options += 1 << 2;
+	        options += FORMAT_CELLS;
         }
 	    if (columnFormatCheck.isSelected()) {
-	        options += 1 << 3;
+	        options += FORMAT_COLUMNS;
         }
 	    if (rowFormatCheck.isSelected()) {
-	        options += 1 << 4;
+	        options += FORMAT_ROWS;
         }
 	    if (insertColumnCheck.isSelected()) {
-	        options += 1 << 5;
+	        options += INSERT_COLUMNS;
         }
 	    if (insertRowCheck.isSelected()) {
-	        options += 1 << 6;
+	        options += INSERT_ROWS;
         }
 	    if (deleteColumnCheck.isSelected()) {
-	        options += 1 << 8;
+	        options += DELETE_COLUMNS;
         }
 	    if (deleteRowCheck.isSelected()) {
-	        options += 1 << 9;
+	        options += DELETE_ROWS;
         }
 	    if (sortCheck.isSelected()) {
-	        options += 1 << 11;
+	        options += SORT;
         }
 	    if (editObjectsCheck.isSelected()) {
 	        options += 1;
@@ -363,7 +363,7 @@ public class SheetProtectionDlg extends ResourceDialog
         }
         // Without option bit 1 (edit objects), the selected chart is let go; the chart layer then
         // selects none.
-        if (!protection.hasOption(1)) {
+        if (!protection.hasOption(EDIT_OBJECTS)) {
             DrawingManager drawingManager = protection.getSheet().getDrawingManager();
             if (drawingManager.getCharts().size() > 0){
                 drawingManager.setSelectedChart(null);
@@ -379,37 +379,37 @@ public class SheetProtectionDlg extends ResourceDialog
      * clears them.
      */
     public void loadProtection(){
-        if (protection.hasOption(1024)) {
+        if (protection.hasOption(SELECT_LOCKED_CELLS)) {
             lockedCellCheck.setCheckState(1);
         }
-        if (protection.hasOption(16384)) {
+        if (protection.hasOption(SELECT_UNLOCKED_CELLS)) {
             unlockedCellCheck.setCheckState(1);
         }
-        if (protection.hasOption(4)) {
+        if (protection.hasOption(FORMAT_CELLS)) {
             cellFormatCheck.setCheckState(1);
         }
-        if (protection.hasOption(8)) {
+        if (protection.hasOption(FORMAT_COLUMNS)) {
             columnFormatCheck.setCheckState(1);
         }
-        if (protection.hasOption(16)) {
+        if (protection.hasOption(FORMAT_ROWS)) {
             rowFormatCheck.setCheckState(1);
         }
-        if (protection.hasOption(32)) {
+        if (protection.hasOption(INSERT_COLUMNS)) {
             insertColumnCheck.setCheckState(1);
         }
-        if (protection.hasOption(64)) {
+        if (protection.hasOption(INSERT_ROWS)) {
             insertRowCheck.setCheckState(1);
         }
-        if (protection.hasOption(256)) {
+        if (protection.hasOption(DELETE_COLUMNS)) {
             deleteColumnCheck.setCheckState(1);
         }
-        if (protection.hasOption(512)) {
+        if (protection.hasOption(DELETE_ROWS)) {
             deleteRowCheck.setCheckState(1);
         }
-        if (protection.hasOption(2048)) {
+        if (protection.hasOption(SORT)) {
             sortCheck.setCheckState(1);
         }
-        if (protection.hasOption(1)) {
+        if (protection.hasOption(EDIT_OBJECTS)) {
             editObjectsCheck.setCheckState(1);
         }
     }
