@@ -636,8 +636,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	}
 
 	private void applyBorders(FormatEditor editor) {
-		// Slots as the page draws them: 4 left, 0 top, 6 right, 2 bottom (the names below say
-		// so), 5 for the V values, 1 for the H values, 3 diagonal.
+		// Slots as the page draws them: 4 left, 0 top, 6 right, 2 bottom,
+		// 5 for the V values, 1 for the H values, 3 diagonal.
 		boolean modLeft = borderPage
 				.isBorderChanged(4);
 		byte colLeft = borderPage

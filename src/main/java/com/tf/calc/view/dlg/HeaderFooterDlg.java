@@ -108,15 +108,15 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
      * @param title the dialog title (not used)
      * @param host the page setup dialog
      * @param ro passed to the base dialog
-     * @param xmode MODE_HEADER or MODE_FOOTER
+     * @param mode MODE_HEADER or MODE_FOOTER
      */
     public HeaderFooterDlg(final com.tf.calc.view.CalcSheetView calcSheet, String title
-        , final PageSetupDialog host, boolean ro, int xmode) {
-        super(calcSheet, ro, xmode);
+        , final PageSetupDialog host, boolean ro, int mode) {
+        super(calcSheet, ro, mode);
         this.sheetView = calcSheet;
         this.host = host;
         // Any mode other than MODE_HEADER edits the footer. loadLayout follows the same rule.
-        this.isHeader = (xmode == MODE_HEADER);
+        this.isHeader = (mode == MODE_HEADER);
 
         //get default texts
         defaultTexts = com.tf.calc.doc.HeaderFooterCodes.getInsertCodes();
@@ -453,7 +453,7 @@ public class HeaderFooterDlg extends LayoutDialog implements ActionListener, Key
                 StyleConstants.setFontSize(sa, (int)tpf.getFontSize());
                 int style = (tpf.getBoldValue() == 1 ? Font.BOLD : 0) | (tpf.getItalicValue() == 1 ? Font.ITALIC : 0);
                 // Bold and italic are set only when they are on. Because the set replaces the
-                // existing attributes at line 429, any style left out is cleared.
+                // existing attributes, any style left out is cleared.
                 if((style & Font.BOLD) != 0){
                     StyleConstants.setBold(sa, true);
                 }
