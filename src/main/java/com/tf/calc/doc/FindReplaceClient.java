@@ -11,5 +11,5 @@ public interface FindReplaceClient {
 
 	void showFindMode();
 
-	void performSearch(boolean fromCurrent);
+	void performReplace(boolean fromCurrent);
 }

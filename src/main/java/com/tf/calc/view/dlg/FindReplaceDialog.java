@@ -185,7 +185,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
         } else if (source == this.findNextButton) {
             this.findNext(forward, matchCase, wholeWord);
         } else if (source == this.replaceButton) {
-            this.performSearch(false);
+            this.performReplace(false);
         } else if (source == this.findField || source == this.replaceField) {
             this.findNext(forward, matchCase, wholeWord);
         }
@@ -215,7 +215,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
      * happens on the next press. fromCurrent is passed to sheet.replace, and the retry after an
      * unhandled error passes true.
      */
-    public void performSearch(boolean fromCurrent) {
+    public void performReplace(boolean fromCurrent) {
         if (CellInputState.instance.isEditing()) {
             MessageUtil.showMessage("ID_MSG_NOT_INPUT_THE_CELL", 2);
         } else {
@@ -265,7 +265,7 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
                     // handled, the replace is retried from the current cell.
                     this.view.getActiveUndoManager().undo();
                     if (!((SheetPane)this.view.getBookView().getActiveSheetPane()).handleError(ex)) {
-                        this.performSearch(true);
+                        this.performReplace(true);
                     }
                 }
 

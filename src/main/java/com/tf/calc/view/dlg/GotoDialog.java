@@ -124,13 +124,13 @@ public class GotoDialog extends ResourceDialog implements ActionListener, ListSe
 		return gotoList.getModel().getElementAt(index);
 	}
 
-	public void keyPressed(KeyEvent kEvt) {
+	public void keyPressed(KeyEvent e) {
 	}
 
-	public void keyReleased(KeyEvent kEvt) {
+	public void keyReleased(KeyEvent e) {
 	}
 
-	public void keyTyped(KeyEvent kEvt) {
+	public void keyTyped(KeyEvent e) {
 	}
 
 	/**

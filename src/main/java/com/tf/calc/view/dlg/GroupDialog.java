@@ -61,25 +61,25 @@ public class GroupDialog extends ResourceDialog {
 		
 		// The grouping acts on the active sheet view from ViewContext. owner is used only for
 		// repainting.
-		CalcSheetView ownr = ViewContext.getActiveSheetView();
+		CalcSheetView sheetView = ViewContext.getActiveSheetView();
 		
-		BookView bookView = (BookView) ownr.getBookView();
+		BookView bookView = sheetView.getBookView();
 		
-		CalcSheet book = (CalcSheet) bookView.getActiveSheet();
+		CalcSheet sheet = bookView.getActiveSheet();
 		
-		OutlineSheet outBook = (OutlineSheet) book.getOutlineSheet();	
+		OutlineSheet outlineSheet = sheet.getOutlineSheet();	
 		
 		// The current selection is cloned before grouping. The undo edit receives a separate clone
 		// of that copy.
-		CellSelection outline = (CellSelection) book.getSelection().clone();
+		CellSelection selection = (CellSelection) sheet.getSelection().clone();
 		
 		boolean isCol = colRadio.isSelected();
 
 		
-		outBook.group(outline, isCol);
+		outlineSheet.group(selection, isCol);
 		
 		
-		GroupEdit group = new GroupEdit(book, (CellSelection) outline.clone(), isCol);
+		GroupEdit group = new GroupEdit(sheet, (CellSelection) selection.clone(), isCol);
 		// The edit is posted after the group is applied, so undo reverses a change that has
 		// already happened.
 		bookView.getUndoSupport().postEdit(group);
@@ -93,7 +93,7 @@ public class GroupDialog extends ResourceDialog {
 
 		// Listeners get "outlineChanged" only after the dialog has been disposed and the book view
 		// repainted.
-		ownr.propertyChange(new CalcPropertyChangeEvent(this, "outlineChanged", null, new Boolean(true)));
+		sheetView.propertyChange(new CalcPropertyChangeEvent(this, "outlineChanged", null, new Boolean(true)));
 	}
 	
 	protected void onCancel() {

@@ -20,7 +20,7 @@ import com.tf.common.util.CommonUtils;
  */
 public class MultiPanelDialog extends JDialog implements ActionListener, KeyListener
 {
-	FormatOptionPanel labels;
+	FormatOptionPanel initialRow;
 	
 	FormatOptionPanel firstRow;
 	FormatOptionPanel secondRow;
@@ -35,7 +35,7 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
 	CalcSheetView sheetView;
 	
 	int rowCount = 1;
-	String labels2[] = CalcResources.getString("IDS_CONDITION_DIALOG").split("\\|");
+	String texts[] = CalcResources.getString("IDS_CONDITION_DIALOG").split("\\|");
 	
 	public MultiPanelDialog(CalcSheetView sheetView, boolean modal) 
 	{
@@ -60,13 +60,13 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
     	getContentPane().setLayout(null);
     	setResizable(false);
     	
-    	setTitle(labels2[0]);
-    	labels = new FormatOptionPanel(sheetView, this);
-    	labels.setBounds(0, 0, 545, 97);
-    	labels.updateTitle(rowCount);
-    	getContentPane().add(labels);
+    	setTitle(texts[0]);
+    	initialRow = new FormatOptionPanel(sheetView, this);
+    	initialRow.setBounds(0, 0, 545, 97);
+    	initialRow.updateTitle(rowCount);
+    	getContentPane().add(initialRow);
     	
-    	addRowButton.setText(labels2[1]);
+    	addRowButton.setText(texts[1]);
         addRowButton.addActionListener(this);
         addRowButton.setMargin(new Insets(2, 2, 2, 2));
         // Buttons are 79 px wide and 88 px apart (x = 104, 192, 280, 368, 456), leaving a 9 px
@@ -74,19 +74,19 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
         addRowButton.setBounds(104, 110, 79, 25);
         getContentPane().add(addRowButton);
         
-        pasteSpecialButton.setText(labels2[2]);
+        pasteSpecialButton.setText(texts[2]);
         pasteSpecialButton.addActionListener(this);
         pasteSpecialButton.setMargin(new Insets(2, 2, 2, 2));
         pasteSpecialButton.setBounds(192, 110, 79, 25);
         getContentPane().add(pasteSpecialButton);
         
-        fillButton.setText(labels2[3]);
+        fillButton.setText(texts[3]);
         fillButton.addActionListener(this);
         fillButton.setMargin(new Insets(2, 2, 2, 2));
         fillButton.setBounds(280, 110, 79, 25);
         getContentPane().add(fillButton);
         
-        clearButton.setText(labels2[4]);
+        clearButton.setText(texts[4]);
         clearButton.addActionListener(this);
         clearButton.setMargin(new Insets(2, 2, 2, 2));
         clearButton.setBounds(368, 110, 79, 25);
@@ -118,7 +118,7 @@ public class MultiPanelDialog extends JDialog implements ActionListener, KeyList
     	Object src = a.getSource();
     	
     	if (src == addRowButton) {
-    		// rowCount starts at 1 for the labels panel, so the first click creates row 2 and the
+    		// rowCount starts at 1 for the initial row, so the first click creates row 2 and the
     		// second creates row 3.
     		rowCount++;
     		

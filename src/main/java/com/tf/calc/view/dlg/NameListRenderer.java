@@ -19,10 +19,10 @@ class NameListRenderer extends JPanel implements ListCellRenderer {
 		private JLabel nameLabel;
 		private JLabel valueLabel;
 		
-		private final DefineNameDlg _this;
+		private final DefineNameDlg dialog;
 
 		NameListRenderer(DefineNameDlg defineNameDlg) {
-			_this = defineNameDlg;
+			dialog = defineNameDlg;
 			
 			nameLabel = new JLabel();
 			valueLabel = new JLabel();
@@ -55,7 +55,7 @@ class NameListRenderer extends JPanel implements ListCellRenderer {
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			// value must be non-null because toString is called on it.
 			String name = value.toString();
-			CalcBook book = (CalcBook) _this.sheetView.getBook();
+			CalcBook book = (CalcBook) dialog.sheetView.getBook();
 			
 			// The lookup uses the active sheet index so the active sheet's sheet-level names are
 			// found. On -1 the row shows the name alone.
@@ -70,7 +70,7 @@ class NameListRenderer extends JPanel implements ListCellRenderer {
 					valueLabel.setText("");
 				}
 				else {
-					valueLabel.setText(_this.sheetView.getActiveSheet().getName());
+					valueLabel.setText(dialog.sheetView.getActiveSheet().getName());
 				}
 			} else {
 				setTexts(name, "");

@@ -123,14 +123,14 @@ class PreviewPanel extends javax.swing.JPanel {
             targetDoc.remove(0, targetDoc.getLength()); // clear the 'doc'
             if (null == section) return; // Nothing to do...
 
-            final com.tf.cvcalc.base.format.FontFormatTable wbf
+            final com.tf.cvcalc.base.format.FontFormatTable fontTable
                     = owner.book.getFontTable();
 
             int offset = 0;
             if (null == section) return;
             for (int i = 0; i < section.length; i++) {
                 // Each item picks its own font format by index, so segments can differ in style.
-                final com.tf.cvcalc.base.format.CellFormat faceAttrs = (com.tf.cvcalc.base.format.CellFormat) wbf.
+                final com.tf.cvcalc.base.format.CellFormat faceAttrs = (com.tf.cvcalc.base.format.CellFormat) fontTable.
                     getFormat(section[i].getFormatIndex()); // Get the segment's font format.
                 // Insert the segment into the target 'doc'.
                 final SimpleAttributeSet sas = new SimpleAttributeSet();

@@ -4,14 +4,14 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class RepaintListener implements ChangeListener {
-	private final SortOptionsDialog _this;
+	private final SortOptionsDialog dialog;
 	
 	RepaintListener(SortOptionsDialog sortOptionsDialog) {
-		_this = sortOptionsDialog;
+		dialog = sortOptionsDialog;
 	}
 
 	public void stateChanged(ChangeEvent e) {
 		// Any change on the observed model repaints only the top-to-bottom button.
-		_this.topToBottomButton.repaint();
+		dialog.topToBottomButton.repaint();
 	}
 } // end class RepaintListener

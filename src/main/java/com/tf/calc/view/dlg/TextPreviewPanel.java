@@ -9,13 +9,13 @@ import javax.swing.JPanel;
 class TextPreviewPanel extends JPanel {
 	String text;
 
-	private final FormatOptionPanel _this;
+	private final FormatOptionPanel owner;
 	
 	/**
 	 * The owning options panel is kept as given. Only the text field is used when painting.
 	 */
 	TextPreviewPanel(FormatOptionPanel formatOptionPanel) {
-		_this = formatOptionPanel;
+		owner = formatOptionPanel;
 		setSize(232, 30);	
 	}
 	

@@ -134,10 +134,10 @@ public class UnhideSheetDlg extends LayoutDialog
         if (sheetList.getModel().getSize() > 0){
             String name = (String)sheetList.getSelectedValue();
             if(name != null){
-                int sn = this.frame.getBook().getSheetIndex(name);
-                if (sn != -1){
+                int sheetIndex = this.frame.getBook().getSheetIndex(name);
+                if (sheetIndex != -1){
                     ((BookView)frame.getBookView())
-                            .unhideSheet(sn);
+                            .unhideSheet(sheetIndex);
                     // The refresh comes after unhiding so the views show the restored sheet.
                     com.tf.calc.view.ui.ViewRefresher.instance.refresh();
                 }
