@@ -694,8 +694,8 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 				modDiagonal | borderPage.isBorderChanged(7),
 				lineDiagonal != 0 ? colDiagonal : borderPage.getBorderColor(7),
 				(byte) (lineDiagonal | borderPage.getBorderStyle(7)),
-				borderPage.selectionChanged(),
-				borderPage.getInnerSelectionMask());
+				borderPage.diagonalSelectionChanged(),
+				borderPage.getDiagonalSelectionMask());
 	}
 
 	private void applyProtection(FormatEditor editor) {

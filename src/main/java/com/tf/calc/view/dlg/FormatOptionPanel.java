@@ -38,7 +38,7 @@ public class FormatOptionPanel extends JPanel implements ButtonEventListener, Ac
 
 	JLabel captionLabel = new JLabel();
 
-	TextPreviewPanel rangeField = new TextPreviewPanel(this);
+	TextPreviewPanel previewPanel = new TextPreviewPanel(this);
 
 	JButton helpButton = new JButton();
 
@@ -141,10 +141,10 @@ public class FormatOptionPanel extends JPanel implements ButtonEventListener, Ac
 		captionLabel.setBounds(14, 50, 168, 14);
 		optionsPanel.add(captionLabel);
 
-		rangeField.setBounds(190, 50, 232, 35);
-		rangeField.setText(previewText);
+		previewPanel.setBounds(190, 50, 232, 35);
+		previewPanel.setText(previewText);
 
-		optionsPanel.add(rangeField);
+		optionsPanel.add(previewPanel);
 
 		helpButton.setText(resources[15]);
 		helpButton.setMargin(new Insets(2, 2, 2, 2));

@@ -670,12 +670,12 @@ public class SortDialog extends UIResourceDialog
             // sort.
             undoSupport.beginUpdate();
             
-            DrawingManager drawingUndoMgr = activeSheet.getDrawingManager();
-            DrawingUndoListener drawingUndoListner = new DrawingUndoListener(drawingUndoMgr, 
+            DrawingManager drawingManager = activeSheet.getDrawingManager();
+            DrawingUndoListener drawingUndoListner = new DrawingUndoListener(drawingManager, 
             		undoSupport);
             // While attached, this listener forwards drawing-manager undo events into the same
             // compound update. It is removed right after the sort.
-            drawingUndoMgr.addUndoListener(drawingUndoListner);
+            drawingManager.addUndoListener(drawingUndoListner);
             
             com.tf.drawing.undo.DrawingUndoManager mgr = 
                     ((DrawingMainBean)(parent.getMainBean())).getUndoManager();
@@ -698,7 +698,7 @@ public class SortDialog extends UIResourceDialog
 	            }
             
 	            // Removes the drawing undo listener
-	            drawingUndoMgr.removeUndoListener(drawingUndoListner);
+	            drawingManager.removeUndoListener(drawingUndoListner);
             }
             
         	// The undo helper takes the selection as it stands after the sort.

@@ -228,7 +228,7 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
         borderStyles[BORDER_BOTTOM] = bottom;
         // Bit 2 of diagonalFlags sends the diagonal into BORDER_DIAGONAL_UP, and bit 1 sends
         // it into BORDER_DIAGONAL_DOWN. A slot whose bit is clear keeps its previous style and color.
-        // getInnerSelectionMask returns the same bit layout.
+        // getDiagonalSelectionMask returns the same bit layout.
         if ((diagonalFlags & 2) == 2) {
             borderStyles[BORDER_DIAGONAL_UP] = diagonal;
         }
@@ -314,7 +314,7 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	 * Bit 2 stands for the bottom-left to top-right diagonal and bit 1 for the other; both
 	 * selected gives 3.
 	 */
-	public byte getInnerSelectionMask() {
+	public byte getDiagonalSelectionMask() {
 	    byte mask = 0;
 	    if (borderButtons[BORDER_DIAGONAL_UP].isSelected()) {
 	       	mask += 2;
@@ -329,8 +329,8 @@ public class TabPageFormatCellsBorder extends FormatTabPage implements BorderFor
 	 * Reports each change once. The new mask is remembered, so an immediate second call returns
 	 * false.
 	 */
-	public boolean selectionChanged() {
-	    byte mask = getInnerSelectionMask();
+	public boolean diagonalSelectionChanged() {
+	    byte mask = getDiagonalSelectionMask();
 		if (lastSelectionMask != mask) {
 		    lastSelectionMask = mask;
 			return true;
