@@ -90,6 +90,12 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
         this.replaceButton.addKeyListener(this);
         this.replaceAllButton.addKeyListener(this);
         this.replaceField.addKeyListener(this);
+        // Filled in either layout, so a replace dialog switched to Find has its search order.
+        this.searchTypeCombo.addItem(this.labels[1]);
+        this.searchTypeCombo.addItem(this.labels[2]);
+        this.searchTypeCombo.setSelectedIndex(lastSearchByRows ? 0 : 1);
+        this.searchTypeCombo.addItemListener(this);
+        this.searchTypeCombo.addKeyListener(this);
         if (replace) {
             this.setTitle(this.labels[0]);
             this.replaceField.setVisible(true);
@@ -102,11 +108,6 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             this.setTitle(com.tf.calc.doc.CalcResources.getString("ID_TOOLTIPS_FIND"));
             this.searchTypeCombo.setVisible(true);
             this.searchTypeLabel.setVisible(true);
-            this.searchTypeCombo.addItem(this.labels[1]);
-            this.searchTypeCombo.addItem(this.labels[2]);
-            this.searchTypeCombo.setSelectedIndex(lastSearchByRows ? 0 : 1);
-            this.searchTypeCombo.addItemListener(this);
-            this.searchTypeCombo.addKeyListener(this);
         }
 
         this.replaceButton.setVisible(true);
@@ -153,14 +154,6 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
             this.replaceField.setVisible(false);
             this.replaceAllButton.setVisible(false);
             this.replaceWithLabel.setVisible(false);
-            // A dialog opened in replace mode fills the search-type combo here.
-            if (this.searchTypeCombo.getItemCount() == 0) {
-                this.searchTypeCombo.addItem(this.labels[1]);
-                this.searchTypeCombo.addItem(this.labels[2]);
-                this.searchTypeCombo.setSelectedIndex(lastSearchByRows ? 0 : 1);
-                this.searchTypeCombo.addItemListener(this);
-                this.searchTypeCombo.addKeyListener(this);
-            }
             this.searchTypeCombo.setVisible(true);
             this.searchTypeLabel.setVisible(true);
             this.replaceMode = false;
@@ -325,13 +318,12 @@ public class FindReplaceDialog extends FindDialog implements ActionListener, Ite
     }
 
     /**
-     * Saves the replace text and the search-type choice, where the combo has one, for the next
-     * dialog before closing.
+     * Saves the replace text and the search-type choice for the next dialog before closing.
      */
     protected void closeDialog() {
         lastReplaceText = this.replaceField.getText();
         super.closeDialog();
-        if (this.searchTypeCombo != null && this.searchTypeCombo.getSelectedIndex() >= 0) {
+        if (this.searchTypeCombo != null) {
             lastSearchByRows = this.searchTypeCombo.getSelectedIndex() == 0;
         }
 
