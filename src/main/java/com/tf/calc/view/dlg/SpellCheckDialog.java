@@ -67,11 +67,10 @@ public class SpellCheckDialog implements InstallCallback, SpellCheckClient {
 
 			// apply text to doc at the end of the spellchecking only
 			sheetView.getActiveSheet().flushEdits();
-			InstallManager.busy = false;
 		} catch (Throwable ex) {
 			ex.printStackTrace();
-			InstallManager.busy = false;
 		} finally {
+			InstallManager.busy = false;
 			// Runs on success or failure: the dialog is disposed and focus returns to the book
 			// view later, on the event thread.
 			if (dialog != null) {
