@@ -56,7 +56,8 @@ public class PasteSpecialAction implements EditAction {
 		CellEditUndo cutUndo = new CellEditUndo(pane, source, from), undo = new CellEditUndo(pane, sheet, to);
 		cutUndo.captureBefore();
 		undo.captureBefore();
-		CalcSheet.Cell[][] entries = param.get("cells") != null ? (CalcSheet.Cell[][]) param.get("cells") : source.getCells(from);
+		CalcSheet.Cell[][] taken = (CalcSheet.Cell[][]) param.get("cells");
+		CalcSheet.Cell[][] entries = taken != null ? taken : source.getCells(from);
 		CalcSheet.Cell[][] block = sheet.getCells(to);
 		Object[][] put = new Object[block.length][block[0].length];
 		boolean[][] skip = new boolean[block.length][block[0].length];
@@ -81,7 +82,7 @@ public class PasteSpecialAction implements EditAction {
 			}
 		}
 		if (content.isCut()) {
-			if (param.get("cells") == null || source != sheet) {
+			if (taken == null || source != sheet) {
 				source.setCells(from, new CalcSheet.Cell[rows][cols]);
 			}
 			ClipboardManager.instance.setContent(null);
