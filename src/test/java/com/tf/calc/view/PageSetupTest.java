@@ -232,6 +232,10 @@ public class PageSetupTest extends WindowTestSupport {
 			fields[0] = (JTextField) ((Container) find(dialog, "IDC_PRINTTITLES_AREA")).getComponent(1);
 			fields[1] = (JTextField) ((Container) find(dialog, "IDC_PRINTTITLES_COLUMNS")).getComponent(1);
 		});
+		// The title buttons answer only while the dialog is active.
+		for (int i = 0; i < 200 && !dialog.isActive(); i++) {
+			Thread.sleep(25);
+		}
 		pressLater((JButton) ((Container) find(dialog, "IDC_PRINTTITLES_AREA")).getComponent(0));
 		RangeSelectionDialog range = waitFor(RangeSelectionDialog.class);
 		onEdt(() -> {
