@@ -214,13 +214,13 @@ public class FormatCellsDialog extends com.tf.cvcalc.view.dlg.ResourceDialog
 	/** Adds componentListener to the Number tab */
 	private void addNumberTabListener() {
 		tabbedPane.getComponentAt(TAB_NUMBER).addComponentListener(
-				new NumberTabShownListener(this));
+				new TabShownListener(this));
 	}
 
 	/** Adds componentListener to the Font tab */
 	private void addFontTabListener() {
 		tabbedPane.getComponentAt(TAB_FONT).addComponentListener(
-				new FontTabShownListener(this));
+				new TabShownListener(this));
 	}
 
 	/** Adds componentListener to the Border tab */

@@ -3,10 +3,13 @@ package com.tf.calc.view.dlg;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class FontTabShownListener extends ComponentAdapter {
+/**
+ * Tells the dialog that the number or the font page was shown.
+ */
+class TabShownListener extends ComponentAdapter {
     private final FormatCellsDialog host;
 
-    FontTabShownListener(FormatCellsDialog host) {
+    TabShownListener(FormatCellsDialog host) {
         this.host = host;
     }
 
